@@ -1,0 +1,1568 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+import game.selnoVo.TerrainMidlet;
+
+public final class Ammo {
+
+    private int x;
+    private int y;
+    private int lastX;
+    private int lastY;
+    private int arm1X;
+    private int arm2X;
+    private int arm1Y;
+    private int arm2Y;
+    private int width;
+    private int height;
+    private int beamTicks;
+    private int facing = 0;
+
+    private boolean rotateOnHit = false;
+    private boolean splitOnHit = false;
+    private boolean landed = false;
+
+    private byte owner;
+    private int laserColor;
+    private boolean rotates = false;
+    private boolean facesOwner = false;
+
+    private javax.microedition.lcdui.Image image = null;
+    private AnimatedSprite sprite = null;
+    private int frame = 0;
+
+    private int trailTicks = 0;
+
+    private boolean smokeTrail = false;
+    private boolean sparkTrail = false;
+    private boolean fireTrail = false;
+    private boolean dustTrail = false;
+    private boolean animateForward = false;
+
+    private boolean spinning = false;
+
+    private boolean animateBackward = false;
+    private boolean towerPlaced;
+
+    private boolean beamHit = false;
+    private boolean beamOff = true;
+    private boolean puffTrail = false;
+    private boolean eggTrail = false;
+
+    public int angle;
+    private static javax.microedition.lcdui.Image bombImage;
+
+    private static javax.microedition.lcdui.Image specialImage;
+
+    private static javax.microedition.lcdui.Image grenadeImage;
+
+    private static javax.microedition.lcdui.Image webImage;
+
+    private static javax.microedition.lcdui.Image chuoiImage;
+
+    public static javax.microedition.lcdui.Image rocketImage;
+
+    private static javax.microedition.lcdui.Image gaBullImage;
+
+    private static javax.microedition.lcdui.Image trungVangImage;
+
+    private static javax.microedition.lcdui.Image trungImage;
+
+    private static javax.microedition.lcdui.Image chuotImage;
+
+    private static javax.microedition.lcdui.Image thienThachImage;
+
+    private static javax.microedition.lcdui.Image missileImage;
+
+    private static javax.microedition.lcdui.Image khoangImage;
+
+    private static javax.microedition.lcdui.Image daoDatImage;
+
+    private static javax.microedition.lcdui.Image daoDat2Image;
+
+    private static javax.microedition.lcdui.Image saoBangImage;
+
+    private static javax.microedition.lcdui.Image chatLongImage;
+
+    private static javax.microedition.lcdui.Image danImage;
+
+    private static javax.microedition.lcdui.Image boomerangImage;
+
+    public static javax.microedition.lcdui.Image gunIcon;
+
+    private static javax.microedition.lcdui.Image bigMissileImage;
+
+    private static javax.microedition.lcdui.Image laserImage;
+
+    private static javax.microedition.lcdui.Image axitImage;
+
+    private static javax.microedition.lcdui.Image cannonImage;
+
+    private static javax.microedition.lcdui.Image balloonImage;
+    private static ImageLoader loader;
+
+    public byte type;
+    public static byte[] rawData;
+    public short[] xs;
+    public short[] ys;
+    public int pathIndex = 0;
+
+    private java.util.Vector path;
+
+    private javax.microedition.lcdui.Image staticImage;
+
+    private int id;
+
+    private int targetX;
+    private int targetY;
+    private int segments = 10;
+
+    private boolean reached;
+    private int hitBoxX;
+    private int hitBoxY;
+
+    private boolean spinGrowing = false;
+    private int spinRadius = 0;
+    private int spinTicks = 0;
+    private int spinStep = 4;
+
+    private int outer1X;
+    private int outer1Y;
+    private int outer2X;
+    private int outer2Y;
+
+    private int ticks = 0;
+
+    private int pathStep;
+    private int pathAcc;
+    private int bumpTicks;
+
+    private boolean bumping = false;
+    private int bumpBase;
+    private int bumpOffset;
+
+    private boolean hidden = false;
+    private int rotation;
+
+    static
+    {
+        Static.regClass(3);
+        cinitclone();
+    }
+
+    public static void cinitclone()
+    {
+        loader = new ImageLoader("/item/item");
+        bombImage = loader.getImage("bomb.png");
+        specialImage = loader.getImage("specialbullet.png");
+        grenadeImage = loader.getImage("grenade.png");
+        webImage = loader.getImage("web.png");
+        chuoiImage = loader.getImage("chuoi2.png");
+        gaBullImage = loader.getImage("gaBull2.png");
+        rocketImage = loader.getImage("rocket2.png");
+        trungVangImage = loader.getImage("trungvang.png");
+        trungImage = loader.getImage("trung2.png");
+        chuotImage = loader.getImage("chuotBull.png");
+        thienThachImage = loader.getImage("thienthach.png");
+        danImage = loader.getImage("dan.png");
+        missileImage = loader.getImage("13Missile.png");
+        khoangImage = loader.getImage("khoang.png");
+        daoDatImage = loader.getImage("daodat.png");
+        daoDat2Image = loader.getImage("daodat2.png");
+        saoBangImage = loader.getImage("saobang.png");
+        gunIcon = loader.getImage("gunIcon.png");
+        bigMissileImage = loader.getImage("bigMissile.png");
+        laserImage = loader.getImage("laser.png");
+        cannonImage = loader.getImage("cannon.png");
+        chatLongImage = loader.getImage("chatlong.png");
+        boomerangImage = loader.getImage("boomerang-big.png");
+        loader = null;
+        try
+        {
+            axitImage = javax.microedition.lcdui.Image.createImage("/item/axit.png");
+            balloonImage = javax.microedition.lcdui.Image.createImage("/item/balloonBull.png");
+        }
+        catch(java.io.IOException ex)
+        {
+            ex.printStackTrace();
+        }
+        rawData = null;
+    }
+
+    public Ammo(byte b, short[] xArray, short[] yArray, byte ownerIndex)
+    {
+        setup(b, xArray, yArray, ownerIndex);
+    }
+
+    public Ammo(byte b, short[] xArray, short[] yArray, byte ownerIndex, int id)
+    {
+        this.id = id;
+        setup(b, xArray, yArray, ownerIndex);
+    }
+
+    public Ammo(byte b, short[] xArray, short[] yArray, byte ownerIndex, short[] pathX, short[] pathY)
+    {
+        setup(b, xArray, yArray, ownerIndex);
+        initPath(pathX, pathY);
+    }
+
+    private void setup(byte b, short[] xArray, short[] yArray, byte ownerIndex)
+    {
+        type = b;
+        owner = ownerIndex;
+        xs = xArray;
+        ys = yArray;
+        x = this.xs[0];
+        y = this.ys[0];
+        staticImage = null;
+        byte mode = GameState.actionQueue.mode;
+        switch(b)
+        {
+        case 0: // '\0'
+            if(mode == 0)
+            {
+                image = Item.iconImages[0];
+                sparkTrail = true;
+                sprite = null;
+            }
+            if(mode == 1)
+            {
+                fireTrail = true;
+                sprite = new AnimatedSprite(cannonImage, 14, 14);
+                animateForward = true;
+                image = null;
+            }
+            break;
+
+        case 4: // '\004'
+        case 16: // '\020'
+            sprite = new AnimatedSprite(specialImage, 32, 32);
+            smokeTrail = true;
+            animateForward = true;
+            break;
+
+        case 5: // '\005'
+        case 36: // '$'
+            sprite = new AnimatedSprite(specialImage, 32, 32);
+            if(!BulletManager.players[BulletManager.currentPlayer].stopped)
+            {
+                smokeTrail = true;
+            }
+            break;
+
+        case 1: // '\001'
+            staticImage = GameCanvas.extractFrame(Item.iconImages[1], id);
+            rotates = true;
+            smokeTrail = true;
+            break;
+
+        case 2: // '\002'
+            if(mode == 0)
+            {
+                sprite = new AnimatedSprite(Item.iconImages[2], 16, 16);
+                sprite.frameCount = 2;
+                animateForward = true;
+            }
+            if(mode == 1)
+            {
+                sprite = new AnimatedSprite(Item.iconImages[2], 16, 16);
+                sprite.frameCount = 2;
+                animateForward = true;
+            }
+            break;
+
+        case 3: // '\003'
+            sprite = new AnimatedSprite(bombImage, 24, 24);
+            animateForward = true;
+            dustTrail = true;
+            break;
+
+        case 6: // '\006'
+            sprite = new AnimatedSprite(Item.iconImages[5], 16, 16);
+            sprite.frameCount = 4;
+            animateForward = true;
+            break;
+
+        case 7: // '\007'
+        case 31: // '\037'
+            sprite = new AnimatedSprite(grenadeImage, 8);
+            chooseAnimDirection();
+            smokeTrail = true;
+            break;
+
+        case 8: // '\b'
+        case 56: // '8'
+            sprite = new AnimatedSprite(webImage, 12, 12);
+            chooseAnimDirection();
+            smokeTrail = true;
+            break;
+
+        case 9: // '\t'
+            if(mode == 0)
+            {
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[3], id);
+                sprite = new AnimatedSprite(frameImage, 4);
+            }
+            if(mode == 1)
+                sprite = new AnimatedSprite(chuoiImage, 4);
+            faceOwner();
+            animateForward = true;
+            break;
+
+        case 10: // '\n'
+            if(mode == 0)
+            {
+                staticImage = GameCanvas.extractFrame(Item.iconImages[4], id);
+                rotates = true;
+            }
+            if(mode == 1)
+            {
+                staticImage = GameCanvas.extractFrame(Item.iconImages[4], id);
+                rotates = true;
+                fireTrail = true;
+            }
+            break;
+
+        case 11: // '\013'
+            if(mode == 0)
+            {
+                sprite = new AnimatedSprite(Item.iconImages[5], 20, 20);
+                sprite.frameCount = 4;
+                dustTrail = true;
+                animateForward = true;
+            }
+            if(mode == 1)
+            {
+                id = 0;
+                sprite = new AnimatedSprite(danImage, 18, 18);
+                smokeTrail = true;
+                animateForward = true;
+            }
+            break;
+
+        case 12: // '\f'
+            sprite = new AnimatedSprite(Item.iconImages[5], 20, 20);
+            sprite.frameCount = 4;
+            dustTrail = true;
+            animateForward = true;
+            break;
+
+        case 13: // '\r'
+        case 34: // '"'
+        case 57: // '9'
+            puffTrail = true;
+            break;
+
+        case 40: // '('
+        case 14: // '\016'
+            spinning = true;
+            break;
+
+        case 15: // '\017'
+            beamHit = true;
+            beamOff = false;
+            break;
+
+        case 17: // '\021'
+            if(mode == 0)
+            {
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                sprite = new AnimatedSprite(frameImage, 8);
+            }
+            if(mode == 1)
+            {
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                sprite = new AnimatedSprite(frameImage, 8);
+                fireTrail = true;
+            }
+            animateForward = true;
+            facesOwner = true;
+            break;
+
+        case 18: // '\022'
+            if(mode == 0)
+            {
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                sprite = new AnimatedSprite(frameImage, 8);
+            }
+            if(mode == 1)
+            {
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                sprite = new AnimatedSprite(frameImage, 8);
+                fireTrail = true;
+            }
+            animateForward = true;
+            facesOwner = true;
+            break;
+
+        case 19: // '\023'
+            if(mode == 0)
+                staticImage = GameCanvas.extractFrame(Item.iconImages[6], id);
+            if(mode == 1)
+            {
+                staticImage = gaBullImage;
+                eggTrail = true;
+                sparkTrail = true;
+            }
+            rotates = true;
+            break;
+
+        case 20: // '\024'
+            if(mode == 0)
+            {
+                sprite = new AnimatedSprite(trungVangImage, 12, 11);
+            }
+            if(mode == 1)
+            {
+                sprite = new AnimatedSprite(trungImage, 20, 20);
+            }
+            animateForward = true;
+            break;
+
+        case 21: // '\025'
+            if(mode == 0)
+            {
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[7], id);
+                sprite = new AnimatedSprite(frameImage, 4);
+                animateForward = true;
+            }
+            if(mode == 1)
+            {
+                javax.microedition.lcdui.Image frameImage = boomerangImage;
+                sprite = new AnimatedSprite(frameImage, 4);
+                animateForward = true;
+                fireTrail = true;
+            }
+            break;
+
+        case 22: // '\026'
+            sprite = new AnimatedSprite(chuotImage, 25, 13);
+            animateForward = true;
+            facesOwner = true;
+            break;
+
+        case 23: // '\027'
+        case 54: // '6'
+            sprite = new AnimatedSprite(saoBangImage, 15, 15);
+            animateForward = true;
+            rotates = true;
+            break;
+
+        case 24: // '\030'
+            sprite = new AnimatedSprite(thienThachImage, 27, 28);
+            animateForward = true;
+            break;
+
+        case 25: // '\031'
+            sprite = new AnimatedSprite(daoDatImage, 16, 16);
+            animateForward = true;
+            break;
+
+        case 26: // '\032'
+        case 33: // '!'
+        case 27: // '\033'
+            staticImage = rocketImage;
+            rotates = true;
+            smokeTrail = true;
+            break;
+
+        case 28: // '\034'
+            sprite = new AnimatedSprite(missileImage, 23, 23);
+            animateForward = false;
+            break;
+
+        case 29: // '\035'
+            staticImage = rocketImage;
+            rotates = true;
+            break;
+
+        case 30: // '\036'
+            sprite = new AnimatedSprite(khoangImage, 32, 32);
+            animateForward = true;
+            break;
+
+        case 41: // ')'
+        case 32: // ' '
+            image = null;
+            smokeTrail = true;
+            break;
+
+        case 37: // '%'
+            sprite = new AnimatedSprite(bigMissileImage, 18, 39);
+            animateForward = true;
+            break;
+
+        case 43: // '+'
+            image = Unit.bombImage;
+            break;
+
+        case 44: // ','
+            sprite = new AnimatedSprite(laserImage, 19, 19);
+            rotates = true;
+            break;
+
+        case 47: // '/'
+            sprite = new AnimatedSprite(axitImage, 15, 15);
+            rotates = true;
+            break;
+
+        case 48: // '0'
+            sprite = new AnimatedSprite(balloonImage, 14, 14);
+            break;
+
+        case 49: // '1'
+            DebugLog.log("ID BULLET= " + id);
+            Unit.flashImage = GameCanvas.extractFrame(Item.iconImages[9], id);
+            {
+                int imgWidth = Unit.flashImage.getWidth();
+                int imgHeight = Unit.flashImage.getHeight();
+                int[] pixels = new int[imgWidth * imgHeight];
+                Unit.flashImage.getRGB(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);
+                // the laser takes its colour from a pixel of the flash image
+                laserColor = pixels[5];
+            }
+            break;
+
+        case 51: // '3'
+        case 53: // '5'
+            sparkTrail = true;
+            break;
+
+        case 52: // '4'
+            sprite = new AnimatedSprite(daoDat2Image, 24, 24);
+            animateForward = true;
+            break;
+
+        case 55: // '7'
+            sprite = new AnimatedSprite(chatLongImage, 20, 20);
+            animateForward = true;
+            image = null;
+            break;
+        }
+        if(sprite != null)
+        {
+            width = sprite.width;
+            height = sprite.height;
+        }
+        else if(image != null)
+        {
+            width = image.getWidth();
+            height = image.getHeight();
+        }
+        else
+        {
+            width = 2;
+            height = 2;
+        }
+        if(b == 49)
+        {
+            targetX = findLowestPoint(xArray, yArray)[0];
+            targetY = findLowestPoint(xArray, yArray)[1];
+            Unit.lastShotX = targetX;
+            Unit.lastShotY = targetY;
+            Unit.showFlash = true;
+        }
+        Camera.shakeMode = 0;
+        if(type == 31 || type == 32 || type == 35)
+        {
+            explode();
+            if(BulletManager.players[BulletManager.currentPlayer].gunType != 15)
+                Camera.shakeMode = 2;
+        }
+        if(BulletManager.players[BulletManager.currentPlayer].gunType == 13)
+        {
+            BulletManager.players[BulletManager.currentPlayer].velX = -5;
+            BulletManager.players[BulletManager.currentPlayer].velY = 5;
+            if(type == 36)
+            {
+                BulletManager.players[BulletManager.currentPlayer].timer = 1;
+                BulletManager.players[BulletManager.currentPlayer].count = this.xs[xs.length - 1];
+                hidden = true;
+            }
+        }
+        if(BulletManager.players[BulletManager.currentPlayer].gunType == 14 && type == 36)
+        {
+            BulletManager.players[BulletManager.currentPlayer].count = this.xs[xs.length - 1];
+            BulletManager.players[BulletManager.currentPlayer].flying = true;
+            hidden = true;
+        }
+        if(GameState.actionQueue.mode == 1)
+        {
+            if(type != 11 && type != 18)
+                new Effect2(xs[0], ys[0], (byte) 0);
+        }
+        else if(type != 42 && type != 47)
+            GameState.particles.spawn(xs[0], ys[0], (byte) 0);
+        if(type == 45)
+        {
+            GameCanvas.saving = true;
+            GameCanvas.saveTicks = 0;
+        }
+        Hud.playSound(1);
+    }
+
+    private void initPath(short[] xArray, short[] yArray)
+    {
+        path = new java.util.Vector();
+        if(this.type == 48)
+        {
+            for(int i = 0; i < xArray.length; i++)
+                path.addElement(new Vector2(xArray[i], yArray[i]));
+        }
+        DebugLog.log("POSTION LENGHT= " + path.size());
+    }
+
+    // Returns the first point with the smallest y value, or null.
+    private static int[] findLowestPoint(short[] xArray, short[] yArray)
+    {
+        short minY = yArray[0];
+        for(int i = 1; i < yArray.length; i++)
+        {
+            if(yArray[i] < minY)
+                minY = yArray[i];
+        }
+        short lowest = minY;
+        for(int i = 0; i < yArray.length; i++)
+        {
+            if(yArray[i] == lowest)
+                return (new int[] {xArray[i],yArray[i]});
+        }
+        return null;
+    }
+
+    public static byte mapType(byte b)
+    {
+        switch(b)
+        {
+        default:
+            return 0;
+
+        case 0: // '\0'
+            return 0;
+
+        case 1: // '\001'
+            return 1;
+
+        case 2: // '\002'
+            return 2;
+
+        case 6: // '\006'
+            return 19;
+
+        case 7: // '\007'
+            return 21;
+
+        case 8: // '\b'
+            return 17;
+
+        case 14: // '\016'
+            return 33;
+
+        case 15: // '\017'
+            return 37;
+
+        case 3: // '\003'
+            return 9;
+
+        case 9: // '\t'
+            return 49;
+
+        case 10: // '\n'
+            return 48;
+
+        case 4: // '\004'
+            return 10;
+
+        case 5: // '\005'
+            return 11;
+        }
+    }
+
+    private void faceOwner()
+    {
+        if(x > BulletManager.players[BulletManager.currentPlayer].posX)
+        {
+            facing = 0;
+            return;
+        } else
+        {
+            facing = 2;
+            return;
+        }
+    }
+
+    private void chooseAnimDirection()
+    {
+        if(x > BulletManager.players[BulletManager.currentPlayer].posX)
+        {
+            animateForward = true;
+            return;
+        } else
+        {
+            animateBackward = true;
+            return;
+        }
+    }
+
+    private void updateSpin(int kind)
+    {
+        if(spinGrowing)
+            spinRadius += spinStep;
+        else
+            spinRadius -= spinStep;
+        spinStep = 2;
+        arm1X = x + (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
+        arm1Y = y - (DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
+        arm2X = x - (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
+        arm2Y = y - -(DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
+        GameState.particles.spawn(arm1X, arm1Y, kind == 0 ? (byte) 7 : (byte) 13);
+        GameState.particles.spawn(arm2X, arm2Y, kind == 0 ? (byte) 7 : (byte) 13);
+        if(kind == 1)
+        {
+            outer1X = x + (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
+            outer1Y = y - (DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
+            outer2X = x - (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
+            outer2Y = y - -(DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
+            GameState.particles.spawn(outer1X, outer1Y, (byte) 7);
+            GameState.particles.spawn(outer2X, outer2Y, (byte) 7);
+        }
+        spinTicks++;
+        if(spinTicks == 3)
+        {
+            spinTicks = 0;
+            spinGrowing = !spinGrowing;
+        }
+    }
+
+    private void resetDelay()
+    {
+        if(type == 26)
+        {
+            rotateOnHit = false;
+            GameState.actionQueue.delay = 1;
+        }
+        if(type == 17)
+        {
+            splitOnHit = false;
+            GameState.actionQueue.delay = 1;
+        }
+    }
+
+    public final void update()
+    {
+        if(type == 49)
+        {
+            int shotX = Unit.lastShotX;
+            int shotY = Unit.lastShotY;
+            Unit.lastShotX = (shotX + targetX) / 2;
+            Unit.lastShotY = (shotY + targetY) / 2;
+            if(shotX <= targetX + 5 && shotX > targetX - 5 && shotY <= targetY + 5 && shotY > targetY - 5)
+            {
+                Unit.lastShotX = targetX;
+                Unit.lastShotY = targetY;
+            }
+        }
+        if(sparkTrail)
+            GameState.particles.spawn(x + DebugLog.randomRange(-3, 3), y + DebugLog.randomRange(-3, 3), (byte) 19);
+        if(pathIndex > 0 && xs.length > 1)
+            pathIndex++;
+        if(type == 36)
+        {
+            if(pathIndex < 1)
+                pathIndex = 1;
+            if(BulletManager.players[BulletManager.currentPlayer].stopped)
+            {
+                BulletManager.players[BulletManager.currentPlayer].posX = (int) xs[pathIndex - 1];
+                BulletManager.players[BulletManager.currentPlayer].posY = (int) ys[pathIndex - 1];
+            }
+        }
+        if(pathIndex > xs.length - 1)
+        {
+            pathIndex = xs.length - 1;
+            if(type == 27)
+                new Effect2(x, y, (byte) 0);
+            resetDelay();
+            x = xs[pathIndex];
+            y = ys[pathIndex];
+            if(type != 28)
+            {
+                if(type == 26)
+                {
+                    if(Pause.shotCount != 1)
+                    {
+                        rotateOnHit = true;
+                        GameState.actionQueue.delay = 4;
+                    }
+                    else
+                    {
+                        GameState.actionQueue.delay = 1;
+                    }
+                }
+                explode();
+            }
+            if(type == 28)
+            {
+                landed = true;
+                animateForward = true;
+            }
+            if(type != 6 && type != 5 && type != 22 && type != 30)
+            {
+                for(int i = 0; i < BulletManager.players.length; i++)
+                {
+                    if(BulletManager.players[i] != null)
+                    {
+                        hitBoxX = BulletManager.players[i].posX - 12;
+                        hitBoxY = BulletManager.players[i].posY - 24;
+                        if(DebugLog.intersects(x - width / 2, y - height / 2, width, height, hitBoxX, hitBoxY, 24, 24))
+                        {
+                            BulletManager.players[i].takeHit(BulletManager.players[i].direction == 0 ? 0 : 2);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        if(smokeTrail)
+        {
+            emitTrail((byte) 0);
+        }
+        if(dustTrail)
+            emitTrail((byte) 1);
+        if(fireTrail)
+        {
+            int offsetX = DebugLog.randomRange(-7, 7);
+            int offsetY = DebugLog.randomRange(-7, 7);
+            GameState.particles.spawn(x + offsetX, y + offsetY, (byte) 21);
+        }
+        int oldX = x;
+        int oldY = y;
+        x = xs[pathIndex];
+        y = ys[pathIndex];
+        if(type == 48 && pathStep < path.size())
+        {
+            int pointX;
+            int pointY;
+            {
+                Vector2 point = (Vector2) path.elementAt(pathStep);
+                pointX = point.x;
+                pointY = point.y;
+            }
+            int dir = GameUtil.direction(oldX, oldY, x, y);
+            int offset;
+            if(dir == 0 || dir == 1)
+                offset = 3;
+            else
+                offset = 1;
+            if(x == pointX && y == pointY)
+            {
+                bumpBase = 0;
+                bumpOffset = offset;
+                bumping = true;
+                pathStep++;
+                pathAcc += 4;
+            }
+        }
+        if(bumping)
+        {
+            frame = bumpBase + bumpOffset + pathAcc;
+            bumpTicks++;
+            if(bumpTicks == 3)
+            {
+                bumpTicks = 0;
+                bumping = false;
+                frame = pathAcc;
+            }
+            DebugLog.log("CURR FRAME= " + frame);
+        }
+        if(sparkTrail && (Math.abs(x - oldX) >= 10 || Math.abs(y - oldY) >= 10))
+            GameState.particles.spawn((x + oldX) / 2 + DebugLog.randomRange(-3, 3), (y + oldY) / 2 + DebugLog.randomRange(-3, 3), (byte) 19);
+        if(eggTrail && GameCanvas.frameCounter % 10 == 0)
+            GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 8);
+        if(fireTrail)
+        {
+            int offsetX = DebugLog.randomRange(-7, 7);
+            int offsetY = DebugLog.randomRange(-7, 7);
+            if(Math.abs(x - oldX) >= 10 || Math.abs(y - oldY) >= 10)
+                GameState.particles.spawn((x + oldX) / 2 + offsetX, (y + oldY) / 2 + offsetY, (byte) 21);
+        }
+        if(isHoming((int) type))
+        {
+            ticks++;
+            if(Pause.shotCount > 1)
+            {
+                if(ticks == Pause.splitTick && type == 17)
+                {
+                    splitOnHit = true;
+                    GameState.actionQueue.delay += 3;
+                    explode();
+                }
+                if(ticks == Pause.splitTick && type == 19)
+                    Pause.queueHit(x, y);
+            }
+        }
+        if(spinning)
+        {
+            if(type == 14)
+                updateSpin(0);
+            if(type == 40)
+                updateSpin(1);
+        }
+        if(type == 25)
+        {
+            ticks++;
+            if(GameState.mapData.isSolid(x, y))
+            {
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 2);
+                GameState.mapData.makeHole(x, y, type);
+            }
+            if(x < 0 || x > Level.mapWidth || y > Level.mapHeight || y < 100)
+                explode();
+        }
+        if(type == 52)
+            if(GameState.mapData.isSolid(x, y))
+            {
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 2);
+                new Effect2(x, y, (byte) 0);
+                GameState.mapData.makeHole(x, y, type);
+            }
+        if(type == 28)
+        {
+            if(landed)
+            {
+                ticks++;
+                if(ticks == 20)
+                {
+                    ticks = 0;
+                    explode();
+                }
+            }
+        }
+        if(type == 30)
+        {
+            y += 2;
+            if(GameState.mapData.isSolid(x, y))
+            {
+                GameState.mapData.makeHole(x, y - 5, type);
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(5), DebugLog.randomInt(5), (byte) 2);
+                GameState.particles.spawnMoving(x, y, -DebugLog.randomInt(5), DebugLog.randomInt(5), (byte) 2);
+            }
+            ticks++;
+            if(ticks == 0)
+                explode();
+        }
+        if(puffTrail)
+        {
+            GameState.particles.spawn(x, y, (byte) 1);
+        }
+        if(rotates)
+        {
+            int moveAngle = DebugLog.angleOf(x - oldX, y - oldY);
+            frame = (moveAngle << 1) / 45;
+            rotation = moveAngle;
+            if(type == 44 && frame > 7)
+                frame = 15 - frame;
+        }
+        if(facesOwner)
+            faceOwner();
+        if(animateForward)
+        {
+            if(type == 37)
+            {
+                angle = DebugLog.angleOf(x - oldX, y - oldY);
+                if(angle == -90 || angle == 270)
+                {
+                    facing = 0;
+                    if(GameCanvas.frameCounter % 2 == 0)
+                        GameState.particles.spawn(x, y + 15, (byte) 15);
+                }
+                if(angle == 90)
+                {
+                    facing = 3;
+                    if(GameCanvas.frameCounter % 2 == 0)
+                        GameState.particles.spawn(x, y - 15, (byte) 15);
+                }
+            }
+            advanceFrame(false);
+        }
+        else if(animateBackward)
+            advanceFrame(true);
+        if(type == 4)
+            if(GameState.phase == 0)
+                GameState.overlayActive = true;
+        if(type == 23 || type == 54)
+        {
+            GameState.particles.spawn(x - DebugLog.randomInt(5), y - DebugLog.randomInt(5), (byte) 11);
+            GameState.particles.spawn(x + DebugLog.randomInt(5), y + DebugLog.randomInt(5), (byte) 11);
+            GameState.particles.spawn(x + DebugLog.randomInt(5), y - DebugLog.randomInt(5), (byte) 11);
+        }
+        if(type == 15)
+        {
+            if(!beamOff)
+            {
+                beamTicks++;
+                if(beamTicks == 26)
+                {
+                    GameState.actionQueue.onBulletEnd(this, true, x, y, lastX, lastY, owner);
+                    return;
+                }
+                if(beamTicks == 5 || beamTicks == 8)
+                    beamHit = true;
+            }
+            if(beamHit)
+            {
+                beamHit = false;
+                explode();
+            }
+        }
+        if(pathIndex == 0 && xs.length > 1)
+            pathIndex++;
+        if(Level.levelReady && !towerPlaced)
+        {
+            int towerType = 0;
+            if(type == 0)
+                towerType = 1;
+            if(Level.placeTower(x, y, (byte) towerType))
+                towerPlaced = true;
+        }
+        int margin = type != 19 ? 100 : 500;
+        if(x < -margin || x > Level.mapWidth + margin || y > Level.mapHeight + 100)
+        {
+            if(GameState.overlayActive)
+                GameState.overlayActive = false;
+            lastX = x;
+            lastY = y;
+            resetDelay();
+            GameState.actionQueue.onBulletEnd(this, false, x, y, lastX, lastY, owner);
+        }
+    }
+
+    private void explode()
+    {
+        if(type == 34)
+            new Effect2(x, y, (byte) 1);
+        else if(type == 4)
+            Pause.startSweep(x, y);
+        else if(type == 14)
+            Pause.startFlash(x, y);
+        else if(type == 13)
+            Pause.addEffect(x, y);
+        else if(type == 23)
+            Pause.startSmoke(x, y);
+        else if(type == 16)
+        {
+            new Effect2(x, y, (byte) 0);
+            GameState.actionQueue.burstAt(x, y);
+        }
+        else if(type == 17)
+        {
+            if(splitOnHit)
+            {
+                GameState.actionQueue.splitAt(x, y, 0, angle);
+            }
+            new Effect2(x, y, (byte) 0);
+            GameState.mapData.makeHole(x, y, type);
+        }
+        else if(type == 26)
+        {
+            System.out.println("VY= " + 0);
+            if(rotateOnHit)
+                Pause.startRotate(0, 0, 0, 0);
+            new Effect2(x, y, (byte) 0);
+            GameState.mapData.makeHole(x, y, type);
+        }
+        else if(type == 28)
+        {
+            Pause.startBurst(x, y);
+            new Effect2(x, y, (byte) 0);
+        }
+        else if(type == 30)
+            new Effect2(x, y, (byte) 1);
+        else if(type == 5 || type == 36)
+        {
+            BulletManager.placePlayer(owner, (short) x, (short) y);
+            BulletManager.players[owner].moved = true;
+            BulletManager.players[owner].active = false;
+            if(!BulletManager.players[BulletManager.currentPlayer].stopped)
+            {
+                new Effect2(x, y, (byte) 1);
+            }
+            else
+            {
+                if(BulletManager.players[BulletManager.currentPlayer].gunType == 13)
+                {
+                    BulletManager.players[BulletManager.currentPlayer].timer = 0;
+                    BulletManager.players[BulletManager.currentPlayer].velY = 8;
+                    GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 3);
+                    GameState.particles.spawnMoving(x, y, DebugLog.randomInt(3), DebugLog.randomRange(-8, -4), (byte) 3);
+                    GameState.particles.spawnMoving(x, y, DebugLog.randomInt(2), DebugLog.randomRange(-8, -4), (byte) 3);
+                }
+                if(BulletManager.players[BulletManager.currentPlayer].gunType == 14)
+                {
+                    BulletManager.players[BulletManager.currentPlayer].hidden = false;
+                    BulletManager.players[BulletManager.currentPlayer].flying = false;
+                }
+            }
+        }
+        else if(type == 8 || type == 56)
+        {
+            Level.addSprite(new Sprite(x - 21, y - 20, Sprite.webImage, true));
+            new Effect2(x, y, (byte) 1);
+        }
+        else if(type == 57)
+        {
+            new Effect2(x, y, (byte) 1);
+        }
+        else if(type == 53);
+        else if(type == 47)
+        {
+            new Effect2(x, y, (byte) 10);
+            GameState.mapData.makeHole(x, y, type);
+        }
+        else
+        {
+            DebugLog.log("x Last= " + x + " y Last= " + y);
+            GameState.mapData.makeHole(x, y, type);
+            int chance = 3;
+            if(type == 0 || type == 7 || type == 3 || type == 31 || type == 32)
+            {
+                if(type == 31 || type == 32)
+                {
+                    BulletManager.players[BulletManager.currentPlayer].visible = false;
+                }
+                chance = 2;
+            }
+            if(type == 31)
+            {
+                new Effect2(x - 30, y + 5, (byte) 0);
+                new Effect2(x, y, (byte) 0);
+                new Effect2(x + 30, y + 5, (byte) 0);
+                GameState.particles.spawn(x - 30, y + 5, (byte) 4);
+                GameState.particles.spawn(x, y, (byte) 4);
+                GameState.particles.spawn(x + 30, y + 5, (byte) 4);
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 3);
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(3), DebugLog.randomRange(-8, -4), (byte) 3);
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(2), DebugLog.randomRange(-8, -4), (byte) 3);
+            }
+            for(int n = 0; n < 2; n++)
+            {
+                int particleType = DebugLog.random.nextInt(chance) < 1 ? 3 : 2;
+                if(type == 19)
+                    particleType = 8;
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) particleType);
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(3), DebugLog.randomRange(-8, -4), (byte) particleType);
+            }
+            if(type == 3)
+            {
+                new Effect2(x - 30, y + 5, (byte) 0);
+                new Effect2(x, y, (byte) 0);
+                new Effect2(x + 30, y + 5, (byte) 0);
+                GameState.particles.spawn(x - 30, y + 5, (byte) 4);
+                GameState.particles.spawn(x, y, (byte) 4);
+                GameState.particles.spawn(x + 30, y + 5, (byte) 4);
+            } else if(type == 15)
+            {
+                new Effect2(x, y + 20, (byte) 0);
+                GameState.particles.spawn(x, y, (byte) 4);
+            } else if(type == 13)
+            {
+            } else if(type == 19)
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 10);
+            else if(type == 22)
+            {
+                new Effect2(x - 30, y + 5, (byte) 0);
+                new Effect2(x, y, (byte) 0);
+                new Effect2(x + 30, y + 5, (byte) 0);
+                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 9);
+            } else if(type == 35)
+            {
+                if(BulletManager.players[BulletManager.currentPlayer].gunType != 15)
+                {
+                    new Effect2(x - 15, y + 15, (byte) 0);
+                    new Effect2(x + 15, y + 15, (byte) 0);
+                }
+            } else if(type == 37)
+            {
+                GameState.ringActive = true;
+                GameState.ringX = x;
+                GameState.ringY = y;
+            } else if(type == 40)
+            {
+                GameState.hitActive = true;
+                GameState.hitX = x;
+                GameState.hitY = y;
+            } else if(type == 54)
+            {
+                GameState.explosionActive = true;
+                GameState.explosionX = x;
+                GameState.explosionY = y;
+            } else if(type == 50)
+            {
+                GameState.smokeActive = true;
+                GameState.smokeX = x;
+                GameState.smokeY = y;
+                Camera.shakeMode = 2;
+            } else if(type == 55)
+            {
+                GameState.sparkActive = true;
+                GameState.sparkX = x;
+                GameState.sparkY = y;
+            } else if(type == 55)
+            {
+                new Effect2(x, y, (byte) 15);
+            } else if(type == 54)
+            {
+                new Effect2(x, y, (byte) 14);
+            } else if(type == 42)
+            {
+                for(int i = 0; i < BulletManager.players.length; i++)
+                {
+                    Unit unit;
+                    if((unit = BulletManager.players[i]) != null && unit.gunType == 16 && unit.state != 5)
+                        Pause.pickups.addElement(new Vector2(unit.posX, unit.posY, x, y));
+                }
+                Pause.dropping = true;
+            } else if(type == 45)
+            {
+                GameState.particles.spawnBeam(BulletManager.players[owner].posX, BulletManager.players[owner].posY, x, y, 0);
+                GameState.hitActive = true;
+                GameState.hitX = x;
+                GameState.hitY = y;
+            } else if(type == 43)
+                new Effect2(x, y, (byte) 7);
+            else if(type == 44)
+                new Effect2(x, y, (byte) 9);
+            else if(type == 48)
+                new Effect2(x, y, (byte) 7);
+            else if(type == 51)
+                new Effect2(x, y, (byte) 12);
+            else if(type == 53);
+            else if(GameState.actionQueue.mode == 0)
+            {
+                if(type == 49)
+                    new Effect2(x, y, (byte) 9);
+                else
+                {
+                    new Effect2(x, y, (byte) 0);
+                    GameState.particles.spawn(x, y, (byte) 4);
+                }
+            }
+            else
+            {
+                if(type == 0)
+                {
+                    new Effect2(x, y, (byte) 0);
+                    new Effect2(x - 35, y, (byte) 0);
+                    new Effect2(x + 35, y, (byte) 0);
+                }
+                else if(type == 10)
+                    new Effect2(x, y, (byte) 7);
+                else if(type == 49)
+                {
+                    for(int i = 0; i < 3; i++)
+                        Pause.pickups.addElement(new Vector2(DebugLog.randomRange(Camera.camX, GameCanvas.screenWidth + Camera.camX), 0, x, y));
+                    Pause.dropping = true;
+                    new Effect2(x, y, (byte) 0);
+                }
+                else if(type != 20 && type != 9)
+                {
+                    new Effect2(x, y, (byte) 0);
+                    GameState.particles.spawn(x, y, (byte) 4);
+                }
+                else
+                    new Effect2(x, y, (byte) 7);
+                Camera.shakeMode = 2;
+            }
+            if(Pause.hasEffects)
+            {
+                System.out.println("voi rong ");
+                java.util.Vector effects = Pause.effects;
+                for(int i = 0; i < effects.size(); i++)
+                {
+                    Effect effect = (Effect) effects.elementAt(i);
+                    if(x < effect.x + 10){}
+                }
+            }
+            Hud.playSound(0);
+            TerrainMidlet.vibrate(100);
+        }
+        if(type != 15)
+            GameState.actionQueue.onBulletEnd(this, true, x, y, lastX, lastY, owner);
+        if(Unit.fireRequested)
+        {
+            BulletManager.syncPositions();
+            Unit.fireRequested = false;
+        }
+    }
+
+    public static boolean isSpecial(int kind)
+    {
+        if(kind != 4 && kind != 14 && kind != 16 && kind != 23 && kind != 28)
+            return false;
+        return true;
+    }
+
+    public static boolean isHoming(int kind)
+    {
+        if(kind != 17 && kind != 19)
+            return false;
+        return true;
+    }
+
+    private void advanceFrame(boolean backward)
+    {
+        if(!backward)
+        {
+            if(type == 3)
+                frame = GameState.frameCounter / 2 % 2;
+            else if(type == 4)
+                frame = GameState.frameCounter / 2 % 2;
+            else if(type == 20)
+                frame = GameState.frameCounter / 2 % 2;
+            else if(type != 55 || GameCanvas.frameCounter % 2 == 0)
+                frame++;
+            if(frame == sprite.frameCount)
+            {
+                frame = 0;
+                return;
+            }
+        } else
+        {
+            if(frame < 0)
+            {
+                frame = sprite.frameCount - 1;
+                return;
+            }
+            if(type == 4)
+            {
+                frame = (GameState.frameCounter / 2) % 2;
+                return;
+            }
+            frame--;
+        }
+    }
+
+    private void emitTrail(byte particle)
+    {
+        trailTicks++;
+        if(trailTicks > 3)
+        {
+            GameState.particles.spawn(x, y, particle);
+            trailTicks = 0;
+        }
+    }
+
+    public final void draw(javax.microedition.lcdui.Graphics g)
+    {
+        if(hidden)
+            return;
+        if(type == 31)
+            return;
+        if(staticImage != null)
+        {
+            GameCanvas.rotateImage(staticImage, rotation, g, x, y, true);
+            return;
+        }
+        if(sprite != null)
+        {
+            if(type == 2 || type == 11)
+            {
+                if(type == 2)
+                {
+                    sprite.drawColored(frame, x, y, 0, 3, g, id);
+                    return;
+                }
+                if(type == 11)
+                {
+                    sprite.drawColored(frame, x, y, 0, 3, g, id);
+                    return;
+                }
+            } else
+            {
+                sprite.draw(frame, x, y, facing, 3, g);
+                return;
+            }
+        } else if(image != null)
+        {
+            if(type >= 0 && type <= 8)
+            {
+                g.drawRegion(image, 0, id * image.getWidth(),
+                                 image.getWidth(), image.getWidth(), 0, x, y, 3);
+                return;
+            } else
+            {
+                g.drawImage(image, x, y, 3);
+                return;
+            }
+        } else if(!beamOff)
+        {
+            int left = this.x - 10;
+            if(beamTicks < 15)
+            {
+                g.setColor(16771821);
+                g.fillRect(left, -500, 20, y + 20 - -500);
+                g.setColor(16756407);
+                g.fillRect(left + 2, -500, 16, y + 20 - -500);
+                g.setColor(16737907);
+                g.fillRect(left + 5, -500, 10, y + 20 - -500);
+                g.setColor(15745615);
+                g.fillRect(left + 8, -500, 4, y + 20 - -500);
+            }
+            if(beamTicks >= 15 && beamTicks < 17)
+            {
+                g.setColor(16771821);
+                g.fillRect(left + 3, -500, 14, y + 20 - -500);
+                g.setColor(16737907);
+                g.fillRect(left + 5, -500, 10, y + 20 - -500);
+                g.setColor(15745615);
+                g.fillRect(left + 8, -500, 4, y + 20 - -500);
+            }
+            if(beamTicks >= 17 && beamTicks < 20)
+            {
+                g.setColor(16771821);
+                g.fillRect(left + 6, -500, 8, y + 20 - -500);
+                g.setColor(15745615);
+                g.fillRect(left + 8, -500, 4, y + 20 - -500);
+            }
+            if(beamTicks >= 20 && beamTicks < 23)
+            {
+                g.setColor(16771821);
+                g.fillRect(left + 8, -500, 4, y + 20 - -500);
+            }
+            return;
+        } else if(type == 49)
+        {
+            g.setColor(16731212);
+            int startX = BulletManager.players[BulletManager.currentPlayer].posX
+                        + BulletManager.players[BulletManager.currentPlayer].gunOffsetX;
+            int startY = BulletManager.players[BulletManager.currentPlayer].posY
+                        - BulletManager.players[BulletManager.currentPlayer].gunOffsetY
+                        - 11;
+            int endX = x;
+            int endY = y;
+            int color = laserColor;
+            if(GameState.actionQueue.mode == 1)
+                color = 718162;
+            if(reached)
+            {
+                endX = targetX;
+                endY = targetY;
+                for(int s = 0; s < segments; s++)
+                {
+                    if(s < segments / 2
+                            + segments
+                            / 4
+                            && s > segments / 2 - segments / 4)
+                        g.setColor(16777215);
+                    else
+                        g.setColor(color);
+                    g.drawLine(targetX - segments / 2 + s,
+                                   targetY,
+                                   x - segments / 2 + s,
+                                   y);
+                }
+            }
+            else if(x == targetX
+                    && y == targetY)
+                reached = true;
+            for(int s = 0; s < segments; s++)
+            {
+                if(s < segments / 2 + segments
+                        / 4
+                        && s > segments / 2 - segments / 4)
+                    g.setColor(16777215);
+                else
+                    g.setColor(color);
+                g.drawLine(startX - segments / 2 + s,
+                               startY, endX
+                               - segments / 2 + s,
+                               endY);
+            }
+        }
+    }
+
+    // Walks the line from the start to the end point and returns the first solid map point, or null.
+    public static int[] lineHit(int startX, int startY, int endX, int endY)
+    {
+        int dx = endX - startX;
+        int dy = endY - startY;
+        int minorStepY = 0;
+        int minorStepX = 0;
+        int diagStepY = 0;
+        int diagStepX = 0;
+        if(dx < 0)
+        {
+            minorStepX = -1;
+            diagStepX = -1;
+        }
+        else if(dx > 0)
+        {
+            minorStepX = 1;
+            diagStepX = 1;
+        }
+        if(dy < 0)
+            diagStepY = -1;
+        else if(dy > 0)
+            diagStepY = 1;
+        int longest = Math.abs(dx);
+        int shortest = Math.abs(dy);
+        if(longest <= shortest)
+        {
+            longest = Math.abs(dy);
+            shortest = Math.abs(dx);
+            if(dy < 0)
+                minorStepY = -1;
+            else if(dy > 0)
+                minorStepY = 1;
+            minorStepX = 0;
+        }
+        int error = longest >> 1;
+        for(int step = 0; step <= longest; step++)
+        {
+            if(GameState.mapData.isSolid(startX, startY))
+                return (new int[] {startX,startY});
+            error += shortest;
+            if(error >= longest)
+            {
+                error -= longest;
+                startX += diagStepX;
+                startY += diagStepY;
+            } else
+            {
+                startX += minorStepX;
+                startY += minorStepY;
+            }
+        }
+        return null;
+    }
+
+    public static void clears()
+    {
+        bombImage = null;
+        specialImage = null;
+        grenadeImage = null;
+        webImage = null;
+        chuoiImage = null;
+        rocketImage = null;
+        gaBullImage = null;
+        trungVangImage = null;
+        trungImage = null;
+        chuotImage = null;
+        thienThachImage = null;
+        missileImage = null;
+        khoangImage = null;
+        daoDatImage = null;
+        daoDat2Image = null;
+        saoBangImage = null;
+        chatLongImage = null;
+        danImage = null;
+        boomerangImage = null;
+        gunIcon = null;
+        bigMissileImage = null;
+        laserImage = null;
+        axitImage = null;
+        cannonImage = null;
+        balloonImage = null;
+        loader = null;
+        rawData = null;
+    }
+}

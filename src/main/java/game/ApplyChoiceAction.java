@@ -1,0 +1,20 @@
+package game;
+
+public final class ApplyChoiceAction implements Action {
+
+    private final byte category;
+    private final byte choice;
+    private final String label;
+
+    ApplyChoiceAction(MessageHandler messageHandler, byte category, byte choice, String label) {
+        this.category = category;
+        this.choice = choice;
+        this.label = label;
+    }
+
+    public final void run() {
+        Assets.iconKind = category;
+        ItemListScreen.setStatus(choice, label);
+        Session.instance().send(category, choice, "");
+    }
+}

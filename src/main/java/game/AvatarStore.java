@@ -1,0 +1,140 @@
+package game;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public final class AvatarStore
+{
+
+    public static FileChunk getAvatar(short id)
+    {
+        FileChunk avatar;
+        if((avatar = (FileChunk)cache.get(new Short(id))) != null)
+            return avatar;
+        if((avatar = createAvatar(id)) != null)
+        {
+            cache.put(new Short(id), avatar);
+        } else
+        {
+            Session.getInstance().requestAvatar(id);
+            avatar = new FileChunk();
+            avatar.code = id;
+            cache.put(new Short(id), avatar);
+        }
+        return avatar;
+    }
+
+    public static void saveAvatar(FileChunk avatar)
+    {
+        String name = "avi".concat(String.valueOf(String.valueOf(avatar.code)));
+        writeRecord(name, avatar.payload);
+    }
+
+    private static FileChunk createAvatar(short id)
+    {
+        Image staticImg;
+        if((staticImg = Log.loadImage((new StringBuffer()).append("/av/").append(id).append(".png").toString())) != null)
+        {
+            FileChunk avatar = new FileChunk();
+            avatar.code = id;
+            return avatar;
+        }
+        byte b[] = readBytes((new StringBuffer()).append("avi").append(id).toString());
+        Image img = null;
+        try
+        {
+            img = Image.createImage(b, 0, b.length);
+        }
+        catch(Exception exception) { }
+        if(img != null)
+        {
+            FileChunk avatar = new FileChunk();
+            avatar.code = id;
+            return avatar;
+        } else
+        {
+            return null;
+        }
+    }
+
+    private static void writeRecord(String name, byte data[])
+    {
+        try
+        {
+            RecordStore recordStore = lib.RecordStore.bpenRecordStore(name, true);
+            if(recordStore.getNumRecords() > 0)
+                recordStore.setRecord(1, data, 0, data.length);
+            else
+                recordStore.addRecord(data, 0, data.length);
+            recordStore.closeRecordStore();
+        }
+        catch(Exception _ex)
+        {
+			_ex.printStackTrace();
+        }
+    }
+
+    private static byte[] readBytes(String s)
+    {
+		byte[] b;
+        try
+        {
+            RecordStore recordStore = lib.RecordStore.bpenRecordStore(s, false);
+            b = recordStore.getRecord(1);
+            recordStore.closeRecordStore();
+        }
+        catch(Exception e)
+        {
+            b = null;
+        }
+		return b;
+    }
+
+    private static Hashtable cache;
+
+    static {
+        Static.regClass(43);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        cache = new Hashtable();
+    }
+
+	public static void clears() {
+		cache = null;
+	}
+
+    public static void saveText(String id, String s)
+    {
+        writeRecord(id, s.getBytes());
+    }
+
+    public static String readRecord(String id)
+    {
+        byte b[];
+        if((b = readBytes(id)) == null)
+            return "";
+        else
+            return new String(b);
+    }
+
+	public static void saveByte(String id, int value) {
+		byte[] ba = new byte[1];
+		ba[0] = ((byte)value);
+		writeRecord(id, ba);
+	}
+
+    public static int readByte(String s)
+    {
+        byte dat[];
+        if((dat = readBytes(s)) == null)
+            return 0;
+        else
+            return dat[0];
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class BackAction implements Action {
+
+	BackAction(ListScreen2 listScreen2) {
+		listScreen = listScreen2;
+	}
+
+	public void run() {
+		if(listScreen.mode == 3) {
+			Session.getInstance().sendBack(true, -1);
+			GameCanvas.showCancelDialog(Strings.backNotice());
+			return;
+		} else {
+			Session.getInstance().sendBackTo(listScreen.extra);
+			GameCanvas.showCancelDialog(Strings.backNotice());
+			return;
+		}
+	}
+
+	private ListScreen2 listScreen;
+}

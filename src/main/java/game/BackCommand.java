@@ -1,0 +1,16 @@
+/*
+ * Closes the open dialog; the list argument is not kept.
+ */
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class BackCommand
+implements Action {
+    BackCommand(ListScreen2 list) {
+    }
+
+    public final void run() {
+        GameCanvas.hideDialog();
+    }
+}

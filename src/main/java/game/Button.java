@@ -1,0 +1,11 @@
+package game;
+
+public final class Button {
+    public String label;
+    public Action action;
+    
+    public Button(String label, Action action) {
+        this.label = label;
+        this.action = action;
+    }
+}

@@ -1,0 +1,19 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class BuyAction implements Action {
+
+    private ItemListScreen owner;
+    private final BoardEntry offer;
+
+    BuyAction(ItemListScreen owner, BoardEntry offer) {
+        this.owner = owner;
+        this.offer = offer;
+    }
+
+    public final void run() {
+        Session.instance().send(this.owner.worldId, this.offer.type, GameCanvas.resources.textField.getText());
+        GameCanvas.showNotice(Strings.waitingText());
+    }
+}

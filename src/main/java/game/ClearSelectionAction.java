@@ -1,0 +1,16 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class ClearSelectionAction implements Action {
+    private final PlayerInfo item;
+    
+    ClearSelectionAction(Assets owner, PlayerInfo charInfo) {
+        this.item = charInfo;
+    }
+    
+    public final void run() {
+        Session.getInstance().selectPlayer(this.item.id);
+        GameCanvas.showCancelDialog(Strings.waitingText());
+    }
+}

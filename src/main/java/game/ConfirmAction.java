@@ -1,0 +1,14 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class ConfirmAction implements Action {
+
+   ConfirmAction(PauseMenu menu) {
+      super();
+   }
+
+   public final void run() {
+      GameCanvas.showDialog(Strings.confirmDialogText(), new SetStateTwoAction(this));
+   }
+}

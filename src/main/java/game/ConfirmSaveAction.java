@@ -1,0 +1,14 @@
+package game;
+
+public final class ConfirmSaveAction implements Action {
+    private SaveStateCheckAction owner;
+    
+    ConfirmSaveAction(SaveStateCheckAction owner) {
+        this.owner = owner;
+    }
+    
+    public final void run() {
+        SaveStateCheckAction owner;
+        (owner = this.owner).owner.close();
+    }
+}

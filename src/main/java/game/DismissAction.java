@@ -1,0 +1,12 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class DismissAction implements Action {
+    DismissAction (Assets assets) {
+    }
+
+    public final void run () {
+       GameCanvas.hideDialog();
+    }
+}

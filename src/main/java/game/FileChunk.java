@@ -1,0 +1,7 @@
+package game;
+
+public final class FileChunk {
+
+    public short code;
+    public byte[] payload;
+}

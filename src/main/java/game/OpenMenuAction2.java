@@ -1,0 +1,14 @@
+package game;
+
+public final class OpenMenuAction2 implements Action {
+    private MenuScreen2 owner;
+    
+    OpenMenuAction2(MenuScreen2 owner) {
+        this.owner = owner;
+    }
+    
+    public final void run() {
+        MenuScreen2 owner;
+        (owner = this.owner).owner.openItems();
+    }
+}

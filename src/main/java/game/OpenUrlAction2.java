@@ -1,0 +1,22 @@
+package game;
+
+import game.selnoVo.TerrainMidlet;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+public final class OpenUrlAction2 implements Action {
+
+	OpenUrlAction2(ServerLink p, String url) {
+		this.url = url;
+	}
+
+	final public void run() {
+		try {
+			TerrainMidlet.instance.platformRequest(url);
+			TerrainMidlet.instance.notifyDestroyed();
+		} catch (ConnectionNotFoundException connectionNotFoundException) {
+		}
+	}
+
+	private final String url;
+}

@@ -1,0 +1,20 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class PasswordResetAction implements Action {
+   private PasswordCheckAction owner;
+
+   PasswordResetAction(PasswordCheckAction owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      GameCanvas.hideDialog();
+      this.owner.screen.focusIndex = 1;
+      this.owner.screen.passwordField.setText("");
+      this.owner.screen.userField.focused = false;
+      this.owner.screen.passwordField.focused = true;
+      this.owner.screen.cmdBack = this.owner.screen.passwordField.command;
+   }
+}

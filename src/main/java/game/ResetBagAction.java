@@ -1,0 +1,18 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class ResetBagAction implements Action {
+    private BagDialog owner;
+    
+    ResetBagAction(BagDialog owner) {
+        this.owner = owner;
+    }
+    
+    public final void run() {
+        BagDialog dialog;
+        BagScreen bagScreen;
+        (bagScreen = (dialog = this.owner).bagScreen).parent.reset();
+        GameCanvas.hideDialog();
+    }
+}

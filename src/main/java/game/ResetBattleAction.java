@@ -1,0 +1,10 @@
+package game;
+
+public final class ResetBattleAction implements Action {
+    ResetBattleAction (BattleScreen battle) {
+    }
+
+    public final void run () {
+       Camera.resetPending();
+    }
+}

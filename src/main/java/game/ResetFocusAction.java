@@ -1,0 +1,19 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class ResetFocusAction implements Action {
+   private LoginScreen screen;
+
+   ResetFocusAction(LoginScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      this.screen.focusIndex = 1;
+      this.screen.userField.focused = false;
+      this.screen.passwordField.focused = true;
+      this.screen.cmdBack = this.screen.passwordField.command;
+      GameCanvas.hideDialog();
+   }
+}

@@ -1,0 +1,24 @@
+package game;
+
+import game.selnoVo.TerrainMidlet;
+
+public final class ResetGameVolumeAction implements Action {
+   private LoginScreen screen;
+
+   ResetGameVolumeAction(LoginScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      this.screen.showingForm = false;
+      this.screen.scrolling = true;
+      TerrainMidlet.setMode(0);
+      TerrainMidlet.refresh();
+      TerrainMidlet.setVolume(LoginScreen.volume);
+      SoundPlayer.setVolume(LoginScreen.volume);
+      Settings.save("sound", LoginScreen.volume);
+      this.screen.cmdBack = this.screen.backCommand;
+      this.screen.cmdRight = null;
+      BaseScreen.reset();
+   }
+}

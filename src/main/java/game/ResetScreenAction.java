@@ -1,0 +1,17 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class ResetScreenAction implements Action {
+    private BagScreen owner;
+    
+    ResetScreenAction(BagScreen owner) {
+        this.owner = owner;
+    }
+    
+    public final void run() {
+        BagScreen owner;
+        (owner = this.owner).parent.reset();
+        GameCanvas.hideDialog();
+    }
+}

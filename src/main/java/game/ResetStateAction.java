@@ -1,0 +1,17 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class ResetStateAction implements Action {
+
+   ResetStateAction(BattleScreen screen) {
+      super();
+   }
+
+   public final void run() {
+      BattleScreen.winState = 0;
+      BattleScreen.itemMode = false;
+      Session.get().requestMode((byte)1);
+      GameCanvas.dataStore.onShow();
+   }
+}

@@ -1,0 +1,13 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+
+public final class ResetStateAction2 implements Action {
+
+    ResetStateAction2(BoardState state) {}
+
+    public final void run() {
+        GameCanvas.assets.scrolling = false;
+        GameCanvas.assets.setRows(GameCanvas.dataStore);
+    }
+}

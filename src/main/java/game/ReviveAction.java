@@ -1,0 +1,18 @@
+package game;
+
+public final class ReviveAction implements Action {
+    ReviveAction (BattleScreen battle) {
+    }
+
+    public final void run () {
+       Session.getInstance().sendCommand((byte) 100);
+       TurnManager.players[TurnManager.currentPlayer]
+    		   .itemUsed = true;
+       TurnManager.players[TurnManager.currentPlayer]
+    		   .itemType = 100;
+       TurnManager.players[TurnManager.currentPlayer]
+    		   .power = 0;
+       TurnManager.players[TurnManager.currentPlayer]
+    		   .powerTarget = 0;
+    }
+}

@@ -1,0 +1,730 @@
+/*
+ * Builds and sends every client-to-server message through one shared Session. Each method creates
+ * a Packet with a command number, writes its fields to the packet's output in a fixed order, hands
+ * it to the Session2 connection and usually closes it. The receiver reads the fields back in the
+ * same order and width, so the write sequence in each method is the message format. getInstance
+ * creates the shared instance on first use and clears drops it. setConnection must run before any
+ * send, because every method calls connection directly. Several battle messages are dropped while
+ * BattleScreen.itemMode is set.
+ */
+package game;
+
+import java.io.IOException;
+
+public final class Session {
+
+    /**
+     * Link used by every send method; it stays null until setConnection runs, so any send before
+     * that throws NullPointerException.
+     */
+    Session2 connection;
+    /**
+     * Shared instance created lazily by getInstance and discarded by clears.
+     */
+    private static Session instance ;
+
+    public final void setConnection(Session2 _connector) {
+        connection = _connector;
+    }
+
+    /**
+     * Creates the instance on the first call. After clears, the next call builds a new Session
+     * whose connection is unset again.
+     */
+    public static Session getInstance() {
+        if (instance == null) {
+            instance = new Session();
+        }
+        return instance;
+    }
+
+    public final void sendLogin(String username, String password, String version) {
+        Packet packet = new Packet(1);
+        // Send and close sit inside the try here, so a failed write means nothing is sent. Most
+        // methods below send after the catch, so the packet goes out with whatever was written
+        // before the failure.
+        try {
+            // Three strings in username, password, version order.
+            packet.getOutput().writeUTF(username);
+            packet.getOutput().writeUTF(password);
+            packet.getOutput().writeUTF(version);
+            connection.send(packet);
+            packet.close();
+        } catch (IOException e) {
+        }
+        game.Log.d("SendM_LOGIN");
+    }
+
+    /**
+     * No body: only the command number goes out.
+     */
+    public final void sendRefresh() {
+        Packet packet = new Packet(6);
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void requestBoardList(byte pageIndex) {
+        Packet packet = new Packet(7);
+        try {
+            packet.getOutput().writeByte(pageIndex);
+        } catch (IOException e) {
+        }
+        // Runs even when the write above failed and was swallowed, so the server can receive an
+        // empty body.
+        connection.send(packet);
+        packet.close();
+        game.Log.d(new StringBuffer("SendM RequestBoardList BID: ").append(pageIndex).toString());
+    }
+
+    /**
+     * Body is the page index byte, the type byte, then the text, and the receiver must read them
+     * in that order.
+     */
+    public final void sendBoardInfo(byte pageIndex, byte type, String text) {
+        Packet packet = new Packet(8);
+        try {
+            packet.getOutput().writeByte(pageIndex);
+            packet.getOutput().writeByte(type);
+            packet.getOutput().writeUTF(text);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendTextRequest(String text) {
+        Packet packet = new Packet(54);
+        try {
+            packet.getOutput().writeUTF(text);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void leaveBoard() {
+        Packet packet = new Packet(15);
+        connection.send(packet);
+        packet.close();
+        // Logged only after the packet has been sent and closed.
+        game.Log.d("GUI MESSAGE: LEAVE BOARD");
+    }
+
+    public final void sendReady(boolean ready) {
+        Packet packet = new Packet(16);
+        try {
+            packet.getOutput().writeBoolean(ready);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendTeam(int team) {
+        Packet packet = new Packet(19);
+        try {
+            // Team goes out as a four-byte int, the same width sendSetTeam uses under its own
+            // command number.
+            packet.getOutput().writeInt(team);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    /**
+     * The password string is the whole body.
+     */
+    public final void sendJoinBoard(String password) {
+        Packet packet = new Packet(18);
+        try {
+            packet.getOutput().writeUTF(password);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendCreateBoard(String name) {
+        Packet packet = new Packet(9);
+        try {
+            packet.getOutput().writeUTF(name);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void kickPlayer(int kickIdx) {
+        Packet packet = new Packet(11);
+        try {
+            // kickIdx is a full int, not a byte like the page indexes.
+            packet.getOutput().writeInt(kickIdx);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+        game.Log.d(new StringBuffer("SendM Kick: ID").append(kickIdx).toString());
+    }
+
+    public final void sendSetRound(byte numRound) {
+        Packet packet = new Packet(28);
+        try {
+            packet.getOutput().writeByte(numRound);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void requestListPage(int page) {
+        game.Log.d(new StringBuffer("request list : page= ").append(page).toString());
+        Packet packet = new Packet(30);
+        try {
+            // writeByte keeps only the low eight bits of page, so page 258 goes out as 2; page
+            // must fit in a byte.
+            packet.getOutput().writeByte(page);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendMessage(String text) {
+        Packet packet = new Packet(35);
+        try {
+            packet.getOutput().writeUTF(text);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    /**
+     * No body, like sendRefresh and sendStartBoard.
+     */
+    public final void sendStartMatch() {
+        Packet packet = new Packet(29);
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendWhisper(String name) {
+        Packet packet = new Packet(36);
+        try {
+            packet.getOutput().writeUTF(name);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendSelectMap(int idx) {
+        Packet packet = new Packet(32);
+        try {
+            packet.getOutput().writeInt(idx);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendSetTeam(int newTeam) {
+        Packet packet = new Packet(33);
+        try {
+            packet.getOutput().writeInt(newTeam);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendSetSkin(short skinId) {
+        Packet packet = new Packet(38);
+        try {
+            // Skin id as a two-byte short.
+            packet.getOutput().writeShort(skinId);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    /**
+     * Body is type as an int followed by the maId string.
+     */
+    public final void sendVerify(int type, String maId) {
+        Packet packet = new Packet(5);
+        try {
+            packet.getOutput().writeInt(type);
+            packet.getOutput().writeUTF(maId);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendBuyItem(byte idx) {
+        Packet packet = new Packet(58);
+        try {
+            packet.getOutput().writeByte(idx);
+        } catch (IOException e) {
+        }
+        connection.send(packet);
+    }
+
+    public final void sendCancel() {
+        Packet packet = new Packet(44);
+        // No body; only the command number is sent.
+        connection.send(packet);
+    }
+
+    public final void sendTraining(byte _itemId) {
+        game.Log.d("send Training");
+        Packet packet = new Packet(83);
+        try {
+            packet.getOutput().writeByte(_itemId);
+        } catch (IOException e) {
+            // Unlike most senders, a failed write is printed here, but the packet is still sent.
+            e.printStackTrace();
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    /**
+     * Three strings in arg0, arg1, arg2 order, the same shape as the login message but under a
+     * different command number.
+     */
+    public final void sendRegister(String arg0, String arg1, String arg2) {
+        Packet packet = new Packet(77);
+        try {
+            packet.getOutput().writeUTF(arg0);
+            packet.getOutput().writeUTF(arg1);
+            packet.getOutput().writeUTF(arg2);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendStartBoard() {
+        Packet packet = new Packet(20);
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendSetMode(byte mode_val) {
+        Packet packet = new Packet(75);
+        try {
+            packet.getOutput().writeByte(mode_val);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    /**
+     * Body is a count byte followed by shots_ref[i] and asIdx[i] as two ints per shot. Example:
+     * numShots 2 gives 1 + 2 * 8 = 17 body bytes. A negative count writes the count byte alone.
+     */
+    public final void sendShootData(byte numShots, int[] shots_ref, int[] asIdx) {
+        Packet packet = new Packet(79);
+        try {
+            packet.getOutput().writeByte(numShots);
+            // Both arrays need at least numShots entries. A shorter array throws inside the loop,
+            // the Exception handler catches it, and the partly written packet is still sent.
+            for (int i = 0; i < numShots; i++) {
+                game.Log.d(new StringBuffer("x= ").append(shots_ref[i]).toString());
+                packet.getOutput().writeInt(shots_ref[i]);
+                packet.getOutput().writeInt(asIdx[i]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendMove(short howMove, short noMake) {
+        // The whole message is dropped while BattleScreen.itemMode is set. Shoot result, aim, skip
+        // turn and use item have the same guard.
+        if (BattleScreen.itemMode) {
+            return;
+        }
+        Packet packet = new Packet(21);
+        try {
+            // Two shorts, howMove first, then noMake.
+            packet.getOutput().writeShort(howMove);
+            packet.getOutput().writeShort(noMake);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        packet.close();
+        game.Log.d("GUI MOVE: ");
+    }
+
+    /**
+     * Body is dir_base as a byte, then wind, p and gravity as shorts, stepAngle as a byte, an
+     * optional maxForce byte, and numShots as a byte.
+     */
+    public final void sendFire(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
+        Packet packet = new Packet(84);
+        try {
+            packet.getOutput().writeByte(dir_base);
+            packet.getOutput().writeShort(wind);
+            packet.getOutput().writeShort(p);
+            packet.getOutput().writeShort(gravity);
+            packet.getOutput().writeByte(stepAngle);
+            // maxForce is written only when Bullet.emitTrail(dir_base) is true, so the body is 10
+            // bytes with it or 9 without. The receiver must apply the same test to know whether
+            // the next byte is maxForce or numShots.
+            if (Bullet.emitTrail(dir_base)) {
+                packet.getOutput().writeByte(maxForce);
+            }
+            packet.getOutput().writeByte(numShots);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        packet.close();
+        game.Log.d(new StringBuffer("SendWait_Fire bull: ").append(dir_base).append(" nShoot: ").append(numShots)
+                .append(" force2= ")
+                .append(maxForce).toString());
+    }
+
+    /**
+     * Same body layout and maxForce rule as sendFire, but sent under command 22, and the log also
+     * records wind and p.
+     */
+    public final void sendFireDetailed(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
+        Packet packet = new Packet(22);
+        try {
+            packet.getOutput().writeByte(dir_base);
+            packet.getOutput().writeShort(wind);
+            packet.getOutput().writeShort(p);
+            packet.getOutput().writeShort(gravity);
+            packet.getOutput().writeByte(stepAngle);
+            if (Bullet.emitTrail(dir_base)) {
+                packet.getOutput().writeByte(maxForce);
+            }
+            packet.getOutput().writeByte(numShots);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        packet.close();
+        game.Log.d(new StringBuffer("SendWait_Fire bull: ").append(dir_base).append(" nShoot: ").append(numShots)
+                .append(" force2= ")
+                .append(maxForce)
+                .append(" X= ").append(wind).append(" Y= ").append(p).toString());
+    }
+
+    public final void sendShootResult() {
+        if (BattleScreen.itemMode) {
+            return;
+        }
+        // No body; the itemMode guard above applies.
+        game.Log.d("SHOOT RESULT");
+        Packet packet = new Packet(23);
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendAim(short num1, short num2) {
+        if (BattleScreen.itemMode) {
+            return;
+        }
+
+        // Aim updates are also skipped while Unit.shooting is true, and nothing at all is sent in
+        // that case.
+        if (!Unit.shooting) {
+            Packet packet = new Packet(53);
+
+            try {
+                packet.getOutput().writeShort(num1);
+                packet.getOutput().writeShort(num2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            connection.send(packet);
+            packet.close();
+        }
+    }
+
+    public final void sendToggle(boolean damaged, int weaponId) {
+        Packet packet = new Packet(78);
+        try {
+            // The boolean comes first, then weaponId as an int.
+            packet.getOutput().writeBoolean(damaged);
+            packet.getOutput().writeInt(weaponId);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendSkipTurn() {
+        if (BattleScreen.itemMode) {
+            return;
+        }
+        Packet packet = new Packet(49);
+        connection.send(packet);
+        packet.close();
+        game.Log.d("Send SkipTurn");
+    }
+
+    public final void sendUseItem(byte index) {
+        if (BattleScreen.itemMode) {
+            return;
+        }
+        Packet packet = new Packet(26);
+        try {
+            // Item index as a single byte; skipped in itemMode like the other battle actions.
+            packet.getOutput().writeByte(index);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        packet.close();
+        game.Log.d(new StringBuffer("SendM UseITEM ").append(index).toString());
+    }
+
+    public final void sendChangeGun(int[] buf) {
+        Packet packet = new Packet(68);
+        try {
+            // Each int is cut to its low byte with no count prefix, so the receiver must know how
+            // many to expect. Example: {1, 300} goes out as bytes 1 and 44.
+            for (int i = 0; i < buf.length; i++) {
+                packet.getOutput().writeByte(buf[i]);
+            }
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        packet.close();
+        game.Log.d(new StringBuffer("SendM changeGun ").append(buf.length).toString());
+    }
+
+    public final void sendChooseGun(byte len) {
+        Packet packet = new Packet(69);
+        try {
+            // Despite its name, len is the whole body.
+            packet.getOutput().writeByte(len);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        packet.close();
+        game.Log.d(new StringBuffer("SendM chooseGun ").append(len).toString());
+    }
+
+    public final void sendRequestShop() {
+        // No body; requests the shop data.
+        Packet packet = new Packet(71);
+        connection.send(packet);
+        packet.close();
+    }
+
+    public final void sendSetSlot(int slot) {
+        Packet packet = new Packet(56);
+        try {
+            // slot is an int but only its low byte is written.
+            packet.getOutput().writeByte(slot);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+    }
+
+    public final void sendSetTarget(int len) {
+        Packet packet = new Packet(34);
+        try {
+            // Written as a full four-byte int.
+            packet.getOutput().writeInt(len);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+    }
+
+    public final void sendNamePair(String name, String gift) {
+        Packet packet = new Packet(81);
+        try {
+            // name then gift, two strings.
+            packet.getOutput().writeUTF(name);
+            packet.getOutput().writeUTF(gift);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+    }
+
+    public final void sendBuyItems(byte len, byte[] buf, byte[] bufG) {
+        Packet packet = new Packet(72);
+        try {
+            // A count byte, then one pair of bytes per item: buf[i] followed by bufG[i]. Both
+            // arrays need at least len entries.
+            packet.getOutput().writeByte(len);
+            for (int i = 0; i < len; i++) {
+                game.Log.d(new StringBuffer("item id= ").append(buf[i]).toString());
+                packet.getOutput().writeByte(buf[i]);
+                packet.getOutput().writeByte(bufG[i]);
+                // Logs the same total count once for every item written.
+                game.Log.d(new StringBuffer("SendM_Mua_Item :  nItem: ").append(len).toString());
+            }
+
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+    }
+
+    public final void sendBuyGun(byte len, byte len1) {
+        Packet packet = new Packet(74);
+        try {
+            // Two bytes in argument order.
+            packet.getOutput().writeByte(len);
+            packet.getOutput().writeByte(len1);
+        } catch (Exception e) {
+        }
+        connection.send(packet);
+        game.Log.d(new StringBuffer("SendM BuyGun ").append(len).toString());
+    }
+
+    public final void sendMessageTo(byte mapId, String msg) {
+        // A null message becomes an empty string, so a string field always follows mapId.
+        if (msg == null) {
+            msg = "";
+        }
+
+        Packet packet = new Packet(85);
+        try {
+            packet.getOutput().writeByte(mapId);
+            packet.getOutput().writeUTF(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+    }
+
+    public final void sendRequestName(String name) {
+        // The name string is the whole body.
+        Packet packet = new Packet(127);
+        try {
+            packet.getOutput().writeUTF(name);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+    }
+
+    public final void sendPosition(byte id, byte place) {
+        Packet packet = new Packet(90);
+        try {
+            // id byte then place byte.
+            packet.getOutput().writeByte(id);
+            packet.getOutput().writeByte(place);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+    }
+
+    public final void sendStats(byte[] arr) {
+        Packet packet = new Packet(98);
+        try {
+            // Exactly the first five entries are sent, each widened to a two-byte short with its
+            // sign kept, so byte -1 goes out as 0xFFFF. arr needs at least five entries.
+            packet.getOutput().writeShort(arr[0]);
+            packet.getOutput().writeShort(arr[1]);
+            packet.getOutput().writeShort(arr[2]);
+            packet.getOutput().writeShort(arr[3]);
+            packet.getOutput().writeShort(arr[4]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+    }
+
+    public final void sendEquipChange(int[] array) {
+        game.Log.d("CHANGE EQUIP");
+        Packet packet = new Packet(102);
+        try {
+            // Every entry becomes a four-byte int with no count prefix, and each value is logged
+            // as it is written.
+            for (int i = 0; i < array.length; i++) {
+                packet.getOutput().writeInt(array[i]);
+                game.Log.d(new StringBuffer("qweqwdasdsad= ").append(array[i]).toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+    }
+
+    /**
+     * No body.
+     */
+    public final void sendRequestEquip() {
+        Packet packet = new Packet(103);
+        connection.send(packet);
+    }
+
+    public final void sendSetLoadout(byte petId, int[] petId2, short _slot, byte petid) {
+        Packet packet = new Packet(104);
+        try {
+            packet.getOutput().writeByte(petId);
+            // The body depends on petId. With 1, a count byte and that many ints from petId2
+            // follow. With 0, _slot as a short and petid as a byte follow. Any other value sends
+            // the petId byte alone. petId2 is read only when petId is 1, so it may be null
+            // otherwise.
+            if (petId == 1) {
+                packet.getOutput().writeByte(petId2.length);
+                for (int j = 0; j < petId2.length; j++) {
+                    packet.getOutput().writeInt(petId2[j]);
+                }
+            }
+            if (petId == 0) {
+                packet.getOutput().writeShort(_slot);
+                packet.getOutput().writeByte(petid);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+    }
+
+    public final void sendRoulette(int _slot) {
+        Packet packet = new Packet(110);
+        try {
+            // _slot as a four-byte int.
+            packet.getOutput().writeInt(_slot);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        connection.send(packet);
+        game.Log.d("SEND RULET");
+
+    }
+
+    /**
+     * No body.
+     */
+    public final void sendRequestData() {
+        Packet packet = new Packet(99);
+        connection.send(packet);
+    }
+
+    static {
+        // Registers the class with Static under 20, then runs cinitclone, which is empty here.
+        Static.regClass(20);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+
+    /**
+     * The next getInstance call will create a fresh Session with no connection.
+     */
+    public static void clears() {
+        instance = null;
+    }
+
+}

@@ -1,0 +1,18 @@
+package game;
+
+import game.selnoVo.TerrainMidlet;
+
+public final class SmsConfirmAction implements Action {
+
+    private final String phoneNumber;
+    private final String title;
+
+    SmsConfirmAction(MessageHandler handler, String title, String phoneNumber) {
+        this.title = title;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public final void run() {
+        TerrainMidlet.confirmSms(title, (new StringBuffer("sms://")).append(phoneNumber).toString(), new ShowTextAction(this), new ShowNoticeAction(this));
+    }
+}

@@ -1,0 +1,88 @@
+package game;
+
+import java.io.IOException;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class SoundPlayer implements Runnable {
+
+    private static SoundPlayer instance;
+    private static Thread thread;
+    private static boolean running;
+    private static Player[] players;
+    private static int pending = -1;
+    private static int volume;
+
+    public static void start2() {
+        if (instance == null) {
+            players = new Player[3];
+            try {
+                players[0] = Manager.createPlayer("".getClass().getResourceAsStream("/fire.wav"), "audio/x-wav");
+                players[0].prefetch();
+                players[1] = Manager.createPlayer("".getClass().getResourceAsStream("/shoot.wav"), "audio/x-wav");
+                players[1].prefetch();
+                players[2] = Manager.createPlayer("".getClass().getResourceAsStream("/item.wav"), "audio/x-wav");
+                players[2].prefetch();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
+            instance = new SoundPlayer();
+            running = true;
+            thread = new Thread(instance);
+            thread.start();
+        }
+    }
+
+    public static void setPending(int index) {
+        pending = index;
+    }
+
+    public static void setVolume(int vol) {
+        volume = vol;
+    }
+
+    public final void run() {
+        while (running) {
+            if (pending > -1 && pending < players.length) {
+                try {
+                    if (volume > 0) {
+                        ((VolumeControl)((Controllable)players[pending]).getControl("VolumeControl")).setLevel(volume * 20);
+                        players[pending].setMediaTime(0L);
+                        players[pending].start();
+                    }
+                    pending = -1;
+                } catch (MediaException e) {}
+            }
+            try {
+                Thread.sleep(50L);
+            } catch (InterruptedException ex) {}
+        }
+    }
+
+    public static void clears() {
+        instance = null;
+        thread = null;
+        running = false;
+        players = null;
+        pending = volume = 0;
+    }
+
+    // <clinit>
+   	static {
+        try {
+            Static.regClass(36);
+            cinitclone();
+        } finally {}
+	}
+
+
+    public static void cinitclone() {
+        pending = -1;
+    }
+}

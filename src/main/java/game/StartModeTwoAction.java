@@ -1,0 +1,10 @@
+package game;
+
+public final class StartModeTwoAction implements Action {
+    StartModeTwoAction (Assets assets) {
+    }
+
+    public final void run () {
+       Session.getInstance().sendCommand(2);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class BackAction3 implements Action {
+    private Constants owner;
+
+    BackAction3(Constants parent) {
+        this.owner = parent;
+    }
+
+    public final void run() {
+        this.owner.goBack();
+    }
+}

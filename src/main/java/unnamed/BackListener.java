@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class BackListener implements Action {
+   private LevelMenu menu;
+
+   BackListener(LevelMenu menu) {
+      this.menu = menu;
+   }
+
+   public final void perform() {
+      LevelMenu.onBack(this.menu);
+   }
+}

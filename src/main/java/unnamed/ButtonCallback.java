@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ButtonCallback implements Action
+{
+    private ShopScreen target;
+
+    ButtonCallback(ShopScreen shopscreen)
+    {
+        target = shopscreen;
+    }
+
+    public final void run()
+    {
+        target.onButtonPressed();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ChestMenuOpenCommand implements Action {
+
+    private ChestMenuAction owner;
+
+    ChestMenuOpenCommand(ChestMenuAction parentAction) {
+        this.owner = parentAction;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.owner.showDetailMessage();        
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import selnoVo.GameView;
+
+public final class CloseAction4 extends Object
+implements Action
+{
+	CloseAction4(LoginScreen screen)
+	{
+	}
+
+	public void run()
+	{
+		GameView.hideDialog();
+	}
+}

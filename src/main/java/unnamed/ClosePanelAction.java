@@ -1,0 +1,15 @@
+package unnamed;
+
+import selnoVo.GameView;
+
+public final class ClosePanelAction implements Action
+{
+	ClosePanelAction(MenuScreen menuscreen)
+	{
+	}
+
+	public final void run()
+	{
+		GameView.hideDialog();
+	}
+}

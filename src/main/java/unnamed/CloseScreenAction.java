@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class CloseScreenAction implements Action {
+
+    CloseScreenAction(ServerController appList) {
+    }
+
+    public final void execute() {
+        selnoVo.GameView.hideDialog();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class DataBlock {
+	public short id;
+	public byte[] data;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class DiscardAction implements Action {
+    private StateCheckAction owner;
+
+    DiscardAction(StateCheckAction parent) {
+        this.owner = parent;
+    }
+
+    public final void run() {
+        this.owner.owner.confirm();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import selnoVo.GameView;
+
+public final class DismissAction extends Object
+implements Action
+{
+	DismissAction(ServerController controller)
+	{
+	}
+
+	public void run()
+	{
+		GameView.hideDialog();
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import selnoVo.TerrainMidlet;
+
+public final class ExitGameAction implements Action
+{
+	ExitGameAction(ConfirmQuitAction confirmquitaction)
+	{
+	}
+
+	public final void run()
+	{
+		TerrainMidlet.instance.notifyDestroyed();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class FlagAction extends Object
+implements Action
+{
+	private LoginScreen screen;
+
+	FlagAction(LoginScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	public void run()
+	{
+		screen.done = true;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NoopListener implements Action {
+   NoopListener(BattleScreen screen) {
+   }
+
+   public final void perform() {
+   }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class PauseCommand implements Action {
+	private IconRenderer renderer;
+
+	PauseCommand(IconRenderer renderer) {
+		this.renderer = renderer;
+	}
+
+	public final void execute() {
+		this.renderer.pause();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class RefreshAction extends Object
+implements Action
+{
+	private LoginScreen screen;
+
+	RefreshAction(LoginScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	public void run()
+	{
+		LoginScreen.toggleRemember();
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ResumeCommand implements Action {
+	private IconRenderer renderer;
+
+	ResumeCommand(IconRenderer renderer) {
+		this.renderer = renderer;
+	}
+
+	public final void execute() {
+		IconRenderer.resume();
+	}
+}

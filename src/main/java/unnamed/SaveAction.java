@@ -1,0 +1,16 @@
+package unnamed;
+
+import selnoVo.GameView;
+
+public final class SaveAction implements Action {
+    private Game owner;
+
+    SaveAction(Game parent) {
+        this.owner = parent;
+    }
+
+    public final void run() {
+        this.owner.save();
+        GameView.hideDialog();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class SaveCallback implements Action {
+    private EquipMenu owner;
+
+    SaveCallback(EquipMenu parent) {
+        this.owner = parent;
+    }
+
+    public final void run() {
+        this.owner.equipSelected();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import selnoVo.GameView;
+
+public final class ShowMessageAction extends Object
+implements Action
+{
+	ShowMessageAction(LoginScreen screen)
+	{
+	}
+
+	public void run()
+	{
+		GameView.showMessage(Strings.defaultMessage());
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Shows the SMS success message to the player when run.
+ */
+package unnamed;
+
+import selnoVo.GameView;
+
+public final class SmsSuccessAction implements Action
+{
+
+	SmsSuccessAction(SmsRequest request)
+	{
+	}
+
+	public final void run()
+	{
+		GameView.showMessage( Strings.smsSuccess() );
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class StartLevelListener implements Action {
+   private LevelMenu menu;
+
+   StartLevelListener(LevelMenu menu) {
+      this.menu = menu;
+   }
+
+   public final void perform() {
+      this.menu.startLevel();
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import selnoVo.GameView;
+
+public final class UseItemAction implements Action {
+    private final FriendEntry item;
+
+    UseItemAction(Constants gameScreen, FriendEntry slotData) {
+        this.item = slotData;
+    }
+
+    public final void run() {
+
+        MessageSender.getInstance().sendSetMapId(this.item.id);
+        GameView.showCancelDialog(Strings.getMessageText());
+    }
+}
