@@ -99,7 +99,7 @@ public final class Ammo {
     private static javax.microedition.lcdui.Image cannonImage;
 
     private static javax.microedition.lcdui.Image balloonImage;
-    private static ImageLoader loader;
+    private static ResourceArchive loader;
 
     public byte type;
     public static byte[] rawData;
@@ -152,7 +152,7 @@ public final class Ammo {
 
     public static void cinitclone()
     {
-        loader = new ImageLoader("/item/item");
+        loader = new ResourceArchive("/item/item");
         bombImage = loader.getImage("bomb.png");
         specialImage = loader.getImage("specialbullet.png");
         grenadeImage = loader.getImage("grenade.png");
@@ -215,13 +215,13 @@ public final class Ammo {
         x = this.xs[0];
         y = this.ys[0];
         staticImage = null;
-        byte mode = GameState.actionQueue.mode;
+        byte mode = BattleScreen.actionQueue.mode;
         switch(b)
         {
         case 0: // '\0'
             if(mode == 0)
             {
-                image = Item.iconImages[0];
+                image = EquipmentSet.iconImages[0];
                 sparkTrail = true;
                 sprite = null;
             }
@@ -244,14 +244,14 @@ public final class Ammo {
         case 5: // '\005'
         case 36: // '$'
             sprite = new AnimatedSprite(specialImage, 32, 32);
-            if(!BulletManager.players[BulletManager.currentPlayer].stopped)
+            if(!TurnManager.players[TurnManager.currentPlayer].stopped)
             {
                 smokeTrail = true;
             }
             break;
 
         case 1: // '\001'
-            staticImage = GameCanvas.extractFrame(Item.iconImages[1], id);
+            staticImage = GameCanvas.extractFrame(EquipmentSet.iconImages[1], id);
             rotates = true;
             smokeTrail = true;
             break;
@@ -259,13 +259,13 @@ public final class Ammo {
         case 2: // '\002'
             if(mode == 0)
             {
-                sprite = new AnimatedSprite(Item.iconImages[2], 16, 16);
+                sprite = new AnimatedSprite(EquipmentSet.iconImages[2], 16, 16);
                 sprite.frameCount = 2;
                 animateForward = true;
             }
             if(mode == 1)
             {
-                sprite = new AnimatedSprite(Item.iconImages[2], 16, 16);
+                sprite = new AnimatedSprite(EquipmentSet.iconImages[2], 16, 16);
                 sprite.frameCount = 2;
                 animateForward = true;
             }
@@ -278,7 +278,7 @@ public final class Ammo {
             break;
 
         case 6: // '\006'
-            sprite = new AnimatedSprite(Item.iconImages[5], 16, 16);
+            sprite = new AnimatedSprite(EquipmentSet.iconImages[5], 16, 16);
             sprite.frameCount = 4;
             animateForward = true;
             break;
@@ -300,7 +300,7 @@ public final class Ammo {
         case 9: // '\t'
             if(mode == 0)
             {
-                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[3], id);
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(EquipmentSet.iconImages[3], id);
                 sprite = new AnimatedSprite(frameImage, 4);
             }
             if(mode == 1)
@@ -312,12 +312,12 @@ public final class Ammo {
         case 10: // '\n'
             if(mode == 0)
             {
-                staticImage = GameCanvas.extractFrame(Item.iconImages[4], id);
+                staticImage = GameCanvas.extractFrame(EquipmentSet.iconImages[4], id);
                 rotates = true;
             }
             if(mode == 1)
             {
-                staticImage = GameCanvas.extractFrame(Item.iconImages[4], id);
+                staticImage = GameCanvas.extractFrame(EquipmentSet.iconImages[4], id);
                 rotates = true;
                 fireTrail = true;
             }
@@ -326,7 +326,7 @@ public final class Ammo {
         case 11: // '\013'
             if(mode == 0)
             {
-                sprite = new AnimatedSprite(Item.iconImages[5], 20, 20);
+                sprite = new AnimatedSprite(EquipmentSet.iconImages[5], 20, 20);
                 sprite.frameCount = 4;
                 dustTrail = true;
                 animateForward = true;
@@ -341,7 +341,7 @@ public final class Ammo {
             break;
 
         case 12: // '\f'
-            sprite = new AnimatedSprite(Item.iconImages[5], 20, 20);
+            sprite = new AnimatedSprite(EquipmentSet.iconImages[5], 20, 20);
             sprite.frameCount = 4;
             dustTrail = true;
             animateForward = true;
@@ -366,12 +366,12 @@ public final class Ammo {
         case 17: // '\021'
             if(mode == 0)
             {
-                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(EquipmentSet.iconImages[8], id);
                 sprite = new AnimatedSprite(frameImage, 8);
             }
             if(mode == 1)
             {
-                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(EquipmentSet.iconImages[8], id);
                 sprite = new AnimatedSprite(frameImage, 8);
                 fireTrail = true;
             }
@@ -382,12 +382,12 @@ public final class Ammo {
         case 18: // '\022'
             if(mode == 0)
             {
-                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(EquipmentSet.iconImages[8], id);
                 sprite = new AnimatedSprite(frameImage, 8);
             }
             if(mode == 1)
             {
-                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[8], id);
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(EquipmentSet.iconImages[8], id);
                 sprite = new AnimatedSprite(frameImage, 8);
                 fireTrail = true;
             }
@@ -397,7 +397,7 @@ public final class Ammo {
 
         case 19: // '\023'
             if(mode == 0)
-                staticImage = GameCanvas.extractFrame(Item.iconImages[6], id);
+                staticImage = GameCanvas.extractFrame(EquipmentSet.iconImages[6], id);
             if(mode == 1)
             {
                 staticImage = gaBullImage;
@@ -422,7 +422,7 @@ public final class Ammo {
         case 21: // '\025'
             if(mode == 0)
             {
-                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(Item.iconImages[7], id);
+                javax.microedition.lcdui.Image frameImage = GameCanvas.extractFrame(EquipmentSet.iconImages[7], id);
                 sprite = new AnimatedSprite(frameImage, 4);
                 animateForward = true;
             }
@@ -511,8 +511,8 @@ public final class Ammo {
             break;
 
         case 49: // '1'
-            DebugLog.log("ID BULLET= " + id);
-            Unit.flashImage = GameCanvas.extractFrame(Item.iconImages[9], id);
+            Log.log("ID BULLET= " + id);
+            Unit.flashImage = GameCanvas.extractFrame(EquipmentSet.iconImages[9], id);
             {
                 int imgWidth = Unit.flashImage.getWidth();
                 int imgHeight = Unit.flashImage.getHeight();
@@ -566,39 +566,39 @@ public final class Ammo {
         if(type == 31 || type == 32 || type == 35)
         {
             explode();
-            if(BulletManager.players[BulletManager.currentPlayer].gunType != 15)
+            if(TurnManager.players[TurnManager.currentPlayer].gunType != 15)
                 Camera.shakeMode = 2;
         }
-        if(BulletManager.players[BulletManager.currentPlayer].gunType == 13)
+        if(TurnManager.players[TurnManager.currentPlayer].gunType == 13)
         {
-            BulletManager.players[BulletManager.currentPlayer].velX = -5;
-            BulletManager.players[BulletManager.currentPlayer].velY = 5;
+            TurnManager.players[TurnManager.currentPlayer].velX = -5;
+            TurnManager.players[TurnManager.currentPlayer].velY = 5;
             if(type == 36)
             {
-                BulletManager.players[BulletManager.currentPlayer].timer = 1;
-                BulletManager.players[BulletManager.currentPlayer].count = this.xs[xs.length - 1];
+                TurnManager.players[TurnManager.currentPlayer].timer = 1;
+                TurnManager.players[TurnManager.currentPlayer].count = this.xs[xs.length - 1];
                 hidden = true;
             }
         }
-        if(BulletManager.players[BulletManager.currentPlayer].gunType == 14 && type == 36)
+        if(TurnManager.players[TurnManager.currentPlayer].gunType == 14 && type == 36)
         {
-            BulletManager.players[BulletManager.currentPlayer].count = this.xs[xs.length - 1];
-            BulletManager.players[BulletManager.currentPlayer].flying = true;
+            TurnManager.players[TurnManager.currentPlayer].count = this.xs[xs.length - 1];
+            TurnManager.players[TurnManager.currentPlayer].flying = true;
             hidden = true;
         }
-        if(GameState.actionQueue.mode == 1)
+        if(BattleScreen.actionQueue.mode == 1)
         {
             if(type != 11 && type != 18)
                 new Effect2(xs[0], ys[0], (byte) 0);
         }
         else if(type != 42 && type != 47)
-            GameState.particles.spawn(xs[0], ys[0], (byte) 0);
+            BattleScreen.particles.spawn(xs[0], ys[0], (byte) 0);
         if(type == 45)
         {
             GameCanvas.saving = true;
             GameCanvas.saveTicks = 0;
         }
-        Hud.playSound(1);
+        SoundPlayer.playSound(1);
     }
 
     private void initPath(short[] xArray, short[] yArray)
@@ -609,7 +609,7 @@ public final class Ammo {
             for(int i = 0; i < xArray.length; i++)
                 path.addElement(new Vector2(xArray[i], yArray[i]));
         }
-        DebugLog.log("POSTION LENGHT= " + path.size());
+        Log.log("POSTION LENGHT= " + path.size());
     }
 
     // Returns the first point with the smallest y value, or null.
@@ -680,7 +680,7 @@ public final class Ammo {
 
     private void faceOwner()
     {
-        if(x > BulletManager.players[BulletManager.currentPlayer].posX)
+        if(x > TurnManager.players[TurnManager.currentPlayer].posX)
         {
             facing = 0;
             return;
@@ -693,7 +693,7 @@ public final class Ammo {
 
     private void chooseAnimDirection()
     {
-        if(x > BulletManager.players[BulletManager.currentPlayer].posX)
+        if(x > TurnManager.players[TurnManager.currentPlayer].posX)
         {
             animateForward = true;
             return;
@@ -711,20 +711,20 @@ public final class Ammo {
         else
             spinRadius -= spinStep;
         spinStep = 2;
-        arm1X = x + (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
-        arm1Y = y - (DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
-        arm2X = x - (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
-        arm2Y = y - -(DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 10);
-        GameState.particles.spawn(arm1X, arm1Y, kind == 0 ? (byte) 7 : (byte) 13);
-        GameState.particles.spawn(arm2X, arm2Y, kind == 0 ? (byte) 7 : (byte) 13);
+        arm1X = x + (Log.cos(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 10);
+        arm1Y = y - (Log.sin(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 10);
+        arm2X = x - (Log.cos(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 10);
+        arm2Y = y - -(Log.sin(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 10);
+        BattleScreen.particles.spawn(arm1X, arm1Y, kind == 0 ? (byte) 7 : (byte) 13);
+        BattleScreen.particles.spawn(arm2X, arm2Y, kind == 0 ? (byte) 7 : (byte) 13);
         if(kind == 1)
         {
-            outer1X = x + (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
-            outer1Y = y - (DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
-            outer2X = x - (DebugLog.cos(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
-            outer2Y = y - -(DebugLog.sin(DebugLog.normalizeAngle(Pause.angle)) * spinRadius >> 9);
-            GameState.particles.spawn(outer1X, outer1Y, (byte) 7);
-            GameState.particles.spawn(outer2X, outer2Y, (byte) 7);
+            outer1X = x + (Log.cos(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 9);
+            outer1Y = y - (Log.sin(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 9);
+            outer2X = x - (Log.cos(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 9);
+            outer2Y = y - -(Log.sin(Log.normalizeAngle(ShotController.angle)) * spinRadius >> 9);
+            BattleScreen.particles.spawn(outer1X, outer1Y, (byte) 7);
+            BattleScreen.particles.spawn(outer2X, outer2Y, (byte) 7);
         }
         spinTicks++;
         if(spinTicks == 3)
@@ -739,12 +739,12 @@ public final class Ammo {
         if(type == 26)
         {
             rotateOnHit = false;
-            GameState.actionQueue.delay = 1;
+            BattleScreen.actionQueue.delay = 1;
         }
         if(type == 17)
         {
             splitOnHit = false;
-            GameState.actionQueue.delay = 1;
+            BattleScreen.actionQueue.delay = 1;
         }
     }
 
@@ -763,17 +763,17 @@ public final class Ammo {
             }
         }
         if(sparkTrail)
-            GameState.particles.spawn(x + DebugLog.randomRange(-3, 3), y + DebugLog.randomRange(-3, 3), (byte) 19);
+            BattleScreen.particles.spawn(x + Log.randomRange(-3, 3), y + Log.randomRange(-3, 3), (byte) 19);
         if(pathIndex > 0 && xs.length > 1)
             pathIndex++;
         if(type == 36)
         {
             if(pathIndex < 1)
                 pathIndex = 1;
-            if(BulletManager.players[BulletManager.currentPlayer].stopped)
+            if(TurnManager.players[TurnManager.currentPlayer].stopped)
             {
-                BulletManager.players[BulletManager.currentPlayer].posX = (int) xs[pathIndex - 1];
-                BulletManager.players[BulletManager.currentPlayer].posY = (int) ys[pathIndex - 1];
+                TurnManager.players[TurnManager.currentPlayer].posX = (int) xs[pathIndex - 1];
+                TurnManager.players[TurnManager.currentPlayer].posY = (int) ys[pathIndex - 1];
             }
         }
         if(pathIndex > xs.length - 1)
@@ -788,14 +788,14 @@ public final class Ammo {
             {
                 if(type == 26)
                 {
-                    if(Pause.shotCount != 1)
+                    if(ShotController.shotCount != 1)
                     {
                         rotateOnHit = true;
-                        GameState.actionQueue.delay = 4;
+                        BattleScreen.actionQueue.delay = 4;
                     }
                     else
                     {
-                        GameState.actionQueue.delay = 1;
+                        BattleScreen.actionQueue.delay = 1;
                     }
                 }
                 explode();
@@ -807,15 +807,15 @@ public final class Ammo {
             }
             if(type != 6 && type != 5 && type != 22 && type != 30)
             {
-                for(int i = 0; i < BulletManager.players.length; i++)
+                for(int i = 0; i < TurnManager.players.length; i++)
                 {
-                    if(BulletManager.players[i] != null)
+                    if(TurnManager.players[i] != null)
                     {
-                        hitBoxX = BulletManager.players[i].posX - 12;
-                        hitBoxY = BulletManager.players[i].posY - 24;
-                        if(DebugLog.intersects(x - width / 2, y - height / 2, width, height, hitBoxX, hitBoxY, 24, 24))
+                        hitBoxX = TurnManager.players[i].posX - 12;
+                        hitBoxY = TurnManager.players[i].posY - 24;
+                        if(Log.intersects(x - width / 2, y - height / 2, width, height, hitBoxX, hitBoxY, 24, 24))
                         {
-                            BulletManager.players[i].takeHit(BulletManager.players[i].direction == 0 ? 0 : 2);
+                            TurnManager.players[i].takeHit(TurnManager.players[i].direction == 0 ? 0 : 2);
                             break;
                         }
                     }
@@ -830,9 +830,9 @@ public final class Ammo {
             emitTrail((byte) 1);
         if(fireTrail)
         {
-            int offsetX = DebugLog.randomRange(-7, 7);
-            int offsetY = DebugLog.randomRange(-7, 7);
-            GameState.particles.spawn(x + offsetX, y + offsetY, (byte) 21);
+            int offsetX = Log.randomRange(-7, 7);
+            int offsetY = Log.randomRange(-7, 7);
+            BattleScreen.particles.spawn(x + offsetX, y + offsetY, (byte) 21);
         }
         int oldX = x;
         int oldY = y;
@@ -872,32 +872,32 @@ public final class Ammo {
                 bumping = false;
                 frame = pathAcc;
             }
-            DebugLog.log("CURR FRAME= " + frame);
+            Log.log("CURR FRAME= " + frame);
         }
         if(sparkTrail && (Math.abs(x - oldX) >= 10 || Math.abs(y - oldY) >= 10))
-            GameState.particles.spawn((x + oldX) / 2 + DebugLog.randomRange(-3, 3), (y + oldY) / 2 + DebugLog.randomRange(-3, 3), (byte) 19);
+            BattleScreen.particles.spawn((x + oldX) / 2 + Log.randomRange(-3, 3), (y + oldY) / 2 + Log.randomRange(-3, 3), (byte) 19);
         if(eggTrail && GameCanvas.frameCounter % 10 == 0)
-            GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 8);
+            BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 8);
         if(fireTrail)
         {
-            int offsetX = DebugLog.randomRange(-7, 7);
-            int offsetY = DebugLog.randomRange(-7, 7);
+            int offsetX = Log.randomRange(-7, 7);
+            int offsetY = Log.randomRange(-7, 7);
             if(Math.abs(x - oldX) >= 10 || Math.abs(y - oldY) >= 10)
-                GameState.particles.spawn((x + oldX) / 2 + offsetX, (y + oldY) / 2 + offsetY, (byte) 21);
+                BattleScreen.particles.spawn((x + oldX) / 2 + offsetX, (y + oldY) / 2 + offsetY, (byte) 21);
         }
         if(isHoming((int) type))
         {
             ticks++;
-            if(Pause.shotCount > 1)
+            if(ShotController.shotCount > 1)
             {
-                if(ticks == Pause.splitTick && type == 17)
+                if(ticks == ShotController.splitTick && type == 17)
                 {
                     splitOnHit = true;
-                    GameState.actionQueue.delay += 3;
+                    BattleScreen.actionQueue.delay += 3;
                     explode();
                 }
-                if(ticks == Pause.splitTick && type == 19)
-                    Pause.queueHit(x, y);
+                if(ticks == ShotController.splitTick && type == 19)
+                    ShotController.queueHit(x, y);
             }
         }
         if(spinning)
@@ -910,20 +910,20 @@ public final class Ammo {
         if(type == 25)
         {
             ticks++;
-            if(GameState.mapData.isSolid(x, y))
+            if(BattleScreen.mapData.isSolid(x, y))
             {
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 2);
-                GameState.mapData.makeHole(x, y, type);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 2);
+                BattleScreen.mapData.makeHole(x, y, type);
             }
             if(x < 0 || x > Level.mapWidth || y > Level.mapHeight || y < 100)
                 explode();
         }
         if(type == 52)
-            if(GameState.mapData.isSolid(x, y))
+            if(BattleScreen.mapData.isSolid(x, y))
             {
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 2);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 2);
                 new Effect2(x, y, (byte) 0);
-                GameState.mapData.makeHole(x, y, type);
+                BattleScreen.mapData.makeHole(x, y, type);
             }
         if(type == 28)
         {
@@ -940,11 +940,11 @@ public final class Ammo {
         if(type == 30)
         {
             y += 2;
-            if(GameState.mapData.isSolid(x, y))
+            if(BattleScreen.mapData.isSolid(x, y))
             {
-                GameState.mapData.makeHole(x, y - 5, type);
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(5), DebugLog.randomInt(5), (byte) 2);
-                GameState.particles.spawnMoving(x, y, -DebugLog.randomInt(5), DebugLog.randomInt(5), (byte) 2);
+                BattleScreen.mapData.makeHole(x, y - 5, type);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(5), Log.randomInt(5), (byte) 2);
+                BattleScreen.particles.spawnMoving(x, y, -Log.randomInt(5), Log.randomInt(5), (byte) 2);
             }
             ticks++;
             if(ticks == 0)
@@ -952,11 +952,11 @@ public final class Ammo {
         }
         if(puffTrail)
         {
-            GameState.particles.spawn(x, y, (byte) 1);
+            BattleScreen.particles.spawn(x, y, (byte) 1);
         }
         if(rotates)
         {
-            int moveAngle = DebugLog.angleOf(x - oldX, y - oldY);
+            int moveAngle = Log.angleOf(x - oldX, y - oldY);
             frame = (moveAngle << 1) / 45;
             rotation = moveAngle;
             if(type == 44 && frame > 7)
@@ -968,18 +968,18 @@ public final class Ammo {
         {
             if(type == 37)
             {
-                angle = DebugLog.angleOf(x - oldX, y - oldY);
+                angle = Log.angleOf(x - oldX, y - oldY);
                 if(angle == -90 || angle == 270)
                 {
                     facing = 0;
                     if(GameCanvas.frameCounter % 2 == 0)
-                        GameState.particles.spawn(x, y + 15, (byte) 15);
+                        BattleScreen.particles.spawn(x, y + 15, (byte) 15);
                 }
                 if(angle == 90)
                 {
                     facing = 3;
                     if(GameCanvas.frameCounter % 2 == 0)
-                        GameState.particles.spawn(x, y - 15, (byte) 15);
+                        BattleScreen.particles.spawn(x, y - 15, (byte) 15);
                 }
             }
             advanceFrame(false);
@@ -987,13 +987,13 @@ public final class Ammo {
         else if(animateBackward)
             advanceFrame(true);
         if(type == 4)
-            if(GameState.phase == 0)
-                GameState.overlayActive = true;
+            if(BattleScreen.phase == 0)
+                BattleScreen.overlayActive = true;
         if(type == 23 || type == 54)
         {
-            GameState.particles.spawn(x - DebugLog.randomInt(5), y - DebugLog.randomInt(5), (byte) 11);
-            GameState.particles.spawn(x + DebugLog.randomInt(5), y + DebugLog.randomInt(5), (byte) 11);
-            GameState.particles.spawn(x + DebugLog.randomInt(5), y - DebugLog.randomInt(5), (byte) 11);
+            BattleScreen.particles.spawn(x - Log.randomInt(5), y - Log.randomInt(5), (byte) 11);
+            BattleScreen.particles.spawn(x + Log.randomInt(5), y + Log.randomInt(5), (byte) 11);
+            BattleScreen.particles.spawn(x + Log.randomInt(5), y - Log.randomInt(5), (byte) 11);
         }
         if(type == 15)
         {
@@ -1002,7 +1002,7 @@ public final class Ammo {
                 beamTicks++;
                 if(beamTicks == 26)
                 {
-                    GameState.actionQueue.onBulletEnd(this, true, x, y, lastX, lastY, owner);
+                    BattleScreen.actionQueue.onBulletEnd(this, true, x, y, lastX, lastY, owner);
                     return;
                 }
                 if(beamTicks == 5 || beamTicks == 8)
@@ -1027,12 +1027,12 @@ public final class Ammo {
         int margin = type != 19 ? 100 : 500;
         if(x < -margin || x > Level.mapWidth + margin || y > Level.mapHeight + 100)
         {
-            if(GameState.overlayActive)
-                GameState.overlayActive = false;
+            if(BattleScreen.overlayActive)
+                BattleScreen.overlayActive = false;
             lastX = x;
             lastY = y;
             resetDelay();
-            GameState.actionQueue.onBulletEnd(this, false, x, y, lastX, lastY, owner);
+            BattleScreen.actionQueue.onBulletEnd(this, false, x, y, lastX, lastY, owner);
         }
     }
 
@@ -1041,65 +1041,65 @@ public final class Ammo {
         if(type == 34)
             new Effect2(x, y, (byte) 1);
         else if(type == 4)
-            Pause.startSweep(x, y);
+            ShotController.startSweep(x, y);
         else if(type == 14)
-            Pause.startFlash(x, y);
+            ShotController.startFlash(x, y);
         else if(type == 13)
-            Pause.addEffect(x, y);
+            ShotController.addEffect(x, y);
         else if(type == 23)
-            Pause.startSmoke(x, y);
+            ShotController.startSmoke(x, y);
         else if(type == 16)
         {
             new Effect2(x, y, (byte) 0);
-            GameState.actionQueue.burstAt(x, y);
+            BattleScreen.actionQueue.burstAt(x, y);
         }
         else if(type == 17)
         {
             if(splitOnHit)
             {
-                GameState.actionQueue.splitAt(x, y, 0, angle);
+                BattleScreen.actionQueue.splitAt(x, y, 0, angle);
             }
             new Effect2(x, y, (byte) 0);
-            GameState.mapData.makeHole(x, y, type);
+            BattleScreen.mapData.makeHole(x, y, type);
         }
         else if(type == 26)
         {
             System.out.println("VY= " + 0);
             if(rotateOnHit)
-                Pause.startRotate(0, 0, 0, 0);
+                ShotController.startRotate(0, 0, 0, 0);
             new Effect2(x, y, (byte) 0);
-            GameState.mapData.makeHole(x, y, type);
+            BattleScreen.mapData.makeHole(x, y, type);
         }
         else if(type == 28)
         {
-            Pause.startBurst(x, y);
+            ShotController.startBurst(x, y);
             new Effect2(x, y, (byte) 0);
         }
         else if(type == 30)
             new Effect2(x, y, (byte) 1);
         else if(type == 5 || type == 36)
         {
-            BulletManager.placePlayer(owner, (short) x, (short) y);
-            BulletManager.players[owner].moved = true;
-            BulletManager.players[owner].active = false;
-            if(!BulletManager.players[BulletManager.currentPlayer].stopped)
+            TurnManager.placePlayer(owner, (short) x, (short) y);
+            TurnManager.players[owner].moved = true;
+            TurnManager.players[owner].active = false;
+            if(!TurnManager.players[TurnManager.currentPlayer].stopped)
             {
                 new Effect2(x, y, (byte) 1);
             }
             else
             {
-                if(BulletManager.players[BulletManager.currentPlayer].gunType == 13)
+                if(TurnManager.players[TurnManager.currentPlayer].gunType == 13)
                 {
-                    BulletManager.players[BulletManager.currentPlayer].timer = 0;
-                    BulletManager.players[BulletManager.currentPlayer].velY = 8;
-                    GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 3);
-                    GameState.particles.spawnMoving(x, y, DebugLog.randomInt(3), DebugLog.randomRange(-8, -4), (byte) 3);
-                    GameState.particles.spawnMoving(x, y, DebugLog.randomInt(2), DebugLog.randomRange(-8, -4), (byte) 3);
+                    TurnManager.players[TurnManager.currentPlayer].timer = 0;
+                    TurnManager.players[TurnManager.currentPlayer].velY = 8;
+                    BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 3);
+                    BattleScreen.particles.spawnMoving(x, y, Log.randomInt(3), Log.randomRange(-8, -4), (byte) 3);
+                    BattleScreen.particles.spawnMoving(x, y, Log.randomInt(2), Log.randomRange(-8, -4), (byte) 3);
                 }
-                if(BulletManager.players[BulletManager.currentPlayer].gunType == 14)
+                if(TurnManager.players[TurnManager.currentPlayer].gunType == 14)
                 {
-                    BulletManager.players[BulletManager.currentPlayer].hidden = false;
-                    BulletManager.players[BulletManager.currentPlayer].flying = false;
+                    TurnManager.players[TurnManager.currentPlayer].hidden = false;
+                    TurnManager.players[TurnManager.currentPlayer].flying = false;
                 }
             }
         }
@@ -1116,18 +1116,18 @@ public final class Ammo {
         else if(type == 47)
         {
             new Effect2(x, y, (byte) 10);
-            GameState.mapData.makeHole(x, y, type);
+            BattleScreen.mapData.makeHole(x, y, type);
         }
         else
         {
-            DebugLog.log("x Last= " + x + " y Last= " + y);
-            GameState.mapData.makeHole(x, y, type);
+            Log.log("x Last= " + x + " y Last= " + y);
+            BattleScreen.mapData.makeHole(x, y, type);
             int chance = 3;
             if(type == 0 || type == 7 || type == 3 || type == 31 || type == 32)
             {
                 if(type == 31 || type == 32)
                 {
-                    BulletManager.players[BulletManager.currentPlayer].visible = false;
+                    TurnManager.players[TurnManager.currentPlayer].visible = false;
                 }
                 chance = 2;
             }
@@ -1136,76 +1136,76 @@ public final class Ammo {
                 new Effect2(x - 30, y + 5, (byte) 0);
                 new Effect2(x, y, (byte) 0);
                 new Effect2(x + 30, y + 5, (byte) 0);
-                GameState.particles.spawn(x - 30, y + 5, (byte) 4);
-                GameState.particles.spawn(x, y, (byte) 4);
-                GameState.particles.spawn(x + 30, y + 5, (byte) 4);
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 3);
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(3), DebugLog.randomRange(-8, -4), (byte) 3);
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(2), DebugLog.randomRange(-8, -4), (byte) 3);
+                BattleScreen.particles.spawn(x - 30, y + 5, (byte) 4);
+                BattleScreen.particles.spawn(x, y, (byte) 4);
+                BattleScreen.particles.spawn(x + 30, y + 5, (byte) 4);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 3);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(3), Log.randomRange(-8, -4), (byte) 3);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(2), Log.randomRange(-8, -4), (byte) 3);
             }
             for(int n = 0; n < 2; n++)
             {
-                int particleType = DebugLog.random.nextInt(chance) < 1 ? 3 : 2;
+                int particleType = Log.random.nextInt(chance) < 1 ? 3 : 2;
                 if(type == 19)
                     particleType = 8;
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) particleType);
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(3), DebugLog.randomRange(-8, -4), (byte) particleType);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) particleType);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(3), Log.randomRange(-8, -4), (byte) particleType);
             }
             if(type == 3)
             {
                 new Effect2(x - 30, y + 5, (byte) 0);
                 new Effect2(x, y, (byte) 0);
                 new Effect2(x + 30, y + 5, (byte) 0);
-                GameState.particles.spawn(x - 30, y + 5, (byte) 4);
-                GameState.particles.spawn(x, y, (byte) 4);
-                GameState.particles.spawn(x + 30, y + 5, (byte) 4);
+                BattleScreen.particles.spawn(x - 30, y + 5, (byte) 4);
+                BattleScreen.particles.spawn(x, y, (byte) 4);
+                BattleScreen.particles.spawn(x + 30, y + 5, (byte) 4);
             } else if(type == 15)
             {
                 new Effect2(x, y + 20, (byte) 0);
-                GameState.particles.spawn(x, y, (byte) 4);
+                BattleScreen.particles.spawn(x, y, (byte) 4);
             } else if(type == 13)
             {
             } else if(type == 19)
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 10);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 10);
             else if(type == 22)
             {
                 new Effect2(x - 30, y + 5, (byte) 0);
                 new Effect2(x, y, (byte) 0);
                 new Effect2(x + 30, y + 5, (byte) 0);
-                GameState.particles.spawnMoving(x, y, DebugLog.randomInt(4), DebugLog.randomRange(-8, -5), (byte) 9);
+                BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 9);
             } else if(type == 35)
             {
-                if(BulletManager.players[BulletManager.currentPlayer].gunType != 15)
+                if(TurnManager.players[TurnManager.currentPlayer].gunType != 15)
                 {
                     new Effect2(x - 15, y + 15, (byte) 0);
                     new Effect2(x + 15, y + 15, (byte) 0);
                 }
             } else if(type == 37)
             {
-                GameState.ringActive = true;
-                GameState.ringX = x;
-                GameState.ringY = y;
+                BattleScreen.ringActive = true;
+                BattleScreen.ringX = x;
+                BattleScreen.ringY = y;
             } else if(type == 40)
             {
-                GameState.hitActive = true;
-                GameState.hitX = x;
-                GameState.hitY = y;
+                BattleScreen.hitActive = true;
+                BattleScreen.hitX = x;
+                BattleScreen.hitY = y;
             } else if(type == 54)
             {
-                GameState.explosionActive = true;
-                GameState.explosionX = x;
-                GameState.explosionY = y;
+                BattleScreen.explosionActive = true;
+                BattleScreen.explosionX = x;
+                BattleScreen.explosionY = y;
             } else if(type == 50)
             {
-                GameState.smokeActive = true;
-                GameState.smokeX = x;
-                GameState.smokeY = y;
+                BattleScreen.smokeActive = true;
+                BattleScreen.smokeX = x;
+                BattleScreen.smokeY = y;
                 Camera.shakeMode = 2;
             } else if(type == 55)
             {
-                GameState.sparkActive = true;
-                GameState.sparkX = x;
-                GameState.sparkY = y;
+                BattleScreen.sparkActive = true;
+                BattleScreen.sparkX = x;
+                BattleScreen.sparkY = y;
             } else if(type == 55)
             {
                 new Effect2(x, y, (byte) 15);
@@ -1214,19 +1214,19 @@ public final class Ammo {
                 new Effect2(x, y, (byte) 14);
             } else if(type == 42)
             {
-                for(int i = 0; i < BulletManager.players.length; i++)
+                for(int i = 0; i < TurnManager.players.length; i++)
                 {
                     Unit unit;
-                    if((unit = BulletManager.players[i]) != null && unit.gunType == 16 && unit.state != 5)
-                        Pause.pickups.addElement(new Vector2(unit.posX, unit.posY, x, y));
+                    if((unit = TurnManager.players[i]) != null && unit.gunType == 16 && unit.state != 5)
+                        ShotController.pickups.addElement(new Vector2(unit.posX, unit.posY, x, y));
                 }
-                Pause.dropping = true;
+                ShotController.dropping = true;
             } else if(type == 45)
             {
-                GameState.particles.spawnBeam(BulletManager.players[owner].posX, BulletManager.players[owner].posY, x, y, 0);
-                GameState.hitActive = true;
-                GameState.hitX = x;
-                GameState.hitY = y;
+                BattleScreen.particles.spawnBeam(TurnManager.players[owner].posX, TurnManager.players[owner].posY, x, y, 0);
+                BattleScreen.hitActive = true;
+                BattleScreen.hitX = x;
+                BattleScreen.hitY = y;
             } else if(type == 43)
                 new Effect2(x, y, (byte) 7);
             else if(type == 44)
@@ -1236,14 +1236,14 @@ public final class Ammo {
             else if(type == 51)
                 new Effect2(x, y, (byte) 12);
             else if(type == 53);
-            else if(GameState.actionQueue.mode == 0)
+            else if(BattleScreen.actionQueue.mode == 0)
             {
                 if(type == 49)
                     new Effect2(x, y, (byte) 9);
                 else
                 {
                     new Effect2(x, y, (byte) 0);
-                    GameState.particles.spawn(x, y, (byte) 4);
+                    BattleScreen.particles.spawn(x, y, (byte) 4);
                 }
             }
             else
@@ -1259,37 +1259,37 @@ public final class Ammo {
                 else if(type == 49)
                 {
                     for(int i = 0; i < 3; i++)
-                        Pause.pickups.addElement(new Vector2(DebugLog.randomRange(Camera.camX, GameCanvas.screenWidth + Camera.camX), 0, x, y));
-                    Pause.dropping = true;
+                        ShotController.pickups.addElement(new Vector2(Log.randomRange(Camera.camX, GameCanvas.screenWidth + Camera.camX), 0, x, y));
+                    ShotController.dropping = true;
                     new Effect2(x, y, (byte) 0);
                 }
                 else if(type != 20 && type != 9)
                 {
                     new Effect2(x, y, (byte) 0);
-                    GameState.particles.spawn(x, y, (byte) 4);
+                    BattleScreen.particles.spawn(x, y, (byte) 4);
                 }
                 else
                     new Effect2(x, y, (byte) 7);
                 Camera.shakeMode = 2;
             }
-            if(Pause.hasEffects)
+            if(ShotController.hasEffects)
             {
                 System.out.println("voi rong ");
-                java.util.Vector effects = Pause.effects;
+                java.util.Vector effects = ShotController.effects;
                 for(int i = 0; i < effects.size(); i++)
                 {
                     Effect effect = (Effect) effects.elementAt(i);
                     if(x < effect.x + 10){}
                 }
             }
-            Hud.playSound(0);
+            SoundPlayer.playSound(0);
             TerrainMidlet.vibrate(100);
         }
         if(type != 15)
-            GameState.actionQueue.onBulletEnd(this, true, x, y, lastX, lastY, owner);
+            BattleScreen.actionQueue.onBulletEnd(this, true, x, y, lastX, lastY, owner);
         if(Unit.fireRequested)
         {
-            BulletManager.syncPositions();
+            TurnManager.syncPositions();
             Unit.fireRequested = false;
         }
     }
@@ -1313,11 +1313,11 @@ public final class Ammo {
         if(!backward)
         {
             if(type == 3)
-                frame = GameState.frameCounter / 2 % 2;
+                frame = BattleScreen.frameCounter / 2 % 2;
             else if(type == 4)
-                frame = GameState.frameCounter / 2 % 2;
+                frame = BattleScreen.frameCounter / 2 % 2;
             else if(type == 20)
-                frame = GameState.frameCounter / 2 % 2;
+                frame = BattleScreen.frameCounter / 2 % 2;
             else if(type != 55 || GameCanvas.frameCounter % 2 == 0)
                 frame++;
             if(frame == sprite.frameCount)
@@ -1334,7 +1334,7 @@ public final class Ammo {
             }
             if(type == 4)
             {
-                frame = (GameState.frameCounter / 2) % 2;
+                frame = (BattleScreen.frameCounter / 2) % 2;
                 return;
             }
             frame--;
@@ -1346,7 +1346,7 @@ public final class Ammo {
         trailTicks++;
         if(trailTicks > 3)
         {
-            GameState.particles.spawn(x, y, particle);
+            BattleScreen.particles.spawn(x, y, particle);
             trailTicks = 0;
         }
     }
@@ -1432,15 +1432,15 @@ public final class Ammo {
         } else if(type == 49)
         {
             g.setColor(16731212);
-            int startX = BulletManager.players[BulletManager.currentPlayer].posX
-                        + BulletManager.players[BulletManager.currentPlayer].gunOffsetX;
-            int startY = BulletManager.players[BulletManager.currentPlayer].posY
-                        - BulletManager.players[BulletManager.currentPlayer].gunOffsetY
+            int startX = TurnManager.players[TurnManager.currentPlayer].posX
+                        + TurnManager.players[TurnManager.currentPlayer].gunOffsetX;
+            int startY = TurnManager.players[TurnManager.currentPlayer].posY
+                        - TurnManager.players[TurnManager.currentPlayer].gunOffsetY
                         - 11;
             int endX = x;
             int endY = y;
             int color = laserColor;
-            if(GameState.actionQueue.mode == 1)
+            if(BattleScreen.actionQueue.mode == 1)
                 color = 718162;
             if(reached)
             {
@@ -1518,7 +1518,7 @@ public final class Ammo {
         int error = longest >> 1;
         for(int step = 0; step <= longest; step++)
         {
-            if(GameState.mapData.isSolid(startX, startY))
+            if(BattleScreen.mapData.isSolid(startX, startY))
                 return (new int[] {startX,startY});
             error += shortest;
             if(error >= longest)

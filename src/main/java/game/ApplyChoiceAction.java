@@ -6,7 +6,7 @@ public final class ApplyChoiceAction implements Action {
     private final byte choice;
     private final String label;
 
-    ApplyChoiceAction(MessageHandler messageHandler, byte category, byte choice, String label) {
+    ApplyChoiceAction(Sync messageHandler, byte category, byte choice, String label) {
         this.category = category;
         this.choice = choice;
         this.label = label;

@@ -63,7 +63,7 @@ public final class BattleScreen extends Input {
 	// Effects
 	public static Vector effects;
 
-	public static Stage mapData;
+	public static Level mapData;
 
 	public static TurnManager teamManager;
 
@@ -128,7 +128,7 @@ public final class BattleScreen extends Input {
 
 	public static void cinitclone() {
 		try {
-			ImageLoader loader = new ImageLoader("/gui/gui");
+			ResourceArchive loader = new ResourceArchive("/gui/gui");
 			phase = 0;
 			tileImages = new Image[9];
 			msgImages = new Image[2];
@@ -188,7 +188,7 @@ public final class BattleScreen extends Input {
 		roundTextShown = false;
 		banner = "";
 		actionPoints = 3;
-		mapData = new Stage();
+		mapData = new Level();
 		teamManager = new TurnManager();
 		TurnManager.players = new Unit[TurnManager.playerCount];
 
@@ -258,7 +258,7 @@ public final class BattleScreen extends Input {
 			if (GameCanvas.keyDown[5] ||
 					GameCanvas.keyDown[12] || GameCanvas.keyDown[13]) {
 				if (ShotController.active && actionQueue.bullets.size() > 0) {
-					cursor.followTarget((Bullet) actionQueue.bullets.elementAt(0));
+					cursor.followTarget((Ammo) actionQueue.bullets.elementAt(0));
 				} else {
 					cursor.followIndex(TurnManager.currentPlayer);
 				}
@@ -404,13 +404,13 @@ public final class BattleScreen extends Input {
 			}
 		}
 	}
-	public static void addEffect(Animator effect) {
+	public static void addEffect(ExploreEvent effect) {
 		effects.addElement(effect);
 		pauseForEvent();
 	}
 	public static void finishEffect(int effectId) {
 		for (int i = 0; i < effects.size(); i++) {
-			Animator e = (Animator) effects.elementAt(i);
+			ExploreEvent e = (ExploreEvent) effects.elementAt(i);
 			if (e.id == effectId) {
 				e.done = true;
 				mapData.onTouch(e.x, e.y, (byte) 0x39);
@@ -460,7 +460,7 @@ public final class BattleScreen extends Input {
 					if (TurnManager.players[0].turnTime > 20) {
 						winState = -1;
 						GameCanvas.showDialog(Strings.tutorialTimeText(),
-								new RestartBattleAction(this));
+								new OpenDialogAction(this));
 					}
 					break;
 				case 2:
@@ -473,8 +473,8 @@ public final class BattleScreen extends Input {
 				case 3:
 					if (
 							TurnManager.players[currentUnit].hp == 100 ||
-									TurnManager.players[1].y > Stage.mapHeight ||
-									TurnManager.players[currentUnit].y > Stage.mapHeight) {
+									TurnManager.players[1].y > Level.mapHeight ||
+									TurnManager.players[currentUnit].y > Level.mapHeight) {
 						winState = -1;
 						GameCanvas.showDialog(Strings.tutorialDoneText(),
 								new ResetStateAction(this));
@@ -499,7 +499,7 @@ public final class BattleScreen extends Input {
 		}
 		cursor.update();
 		actionQueue.update();
-		Stage.update();
+		Level.update();
 		int landedCount = 0;
 		boolean anyFalling = false;
 		for (int uid = 0; uid < TurnManager.players.length; uid++) {
@@ -539,7 +539,7 @@ public final class BattleScreen extends Input {
 			snowfall.update();
 		}
 		for (int i2 = 0; i2 < effects.size(); i2++) {
-			Animator e = (Animator) effects.elementAt(i2);
+			ExploreEvent e = (ExploreEvent) effects.elementAt(i2);
 			if (e != null) {
 				e.update();
 			}
@@ -678,11 +678,11 @@ public final class BattleScreen extends Input {
 	}
 	public void render(Graphics g) {
 		Camera.applyTransform(g);
-		Stage.paintHud(g);
+		Level.paintHud(g);
 		if (snowfall != null) {
 			snowfall.drawDots(g);
 		}
-		Stage.paint(g);
+		Level.paint(g);
 		if (overlayActive) {
 			TiledFiller.fillTiled(g, Camera.camX, Camera.camY, Input.screenWidth, Input.screenHeight);
 		}
@@ -691,7 +691,7 @@ public final class BattleScreen extends Input {
 			g.fillRect(Camera.camX, Camera.camY, Input.screenWidth, Input.screenHeight);
 		}
 		for (int i2 = 0; i2 < effects.size(); i2++) {
-			Animator e = (Animator) effects.elementAt(i2);
+			ExploreEvent e = (ExploreEvent) effects.elementAt(i2);
 			if (e != null) {
 				// Two 28x15 frames, alternating every third frame
 				int frame = GameCanvas.frameCounter % 3 == 0 ? 0 : 1;
@@ -727,8 +727,8 @@ public final class BattleScreen extends Input {
 				messageShown = false;
 			}
 		}
-		if (Stage.levelReady) {
-			Stage.paintOverlay(g);
+		if (Level.levelReady) {
+			Level.paintOverlay(g);
 		}
 		for (int j2 = 0; j2 < sprites.size(); j2++) {
 			Effect ef = (Effect) sprites.elementAt(j2);

@@ -5,9 +5,9 @@ import game.selnoVo.GameCanvas;
 public final class BuyAction implements Action {
 
     private ItemListScreen owner;
-    private final BoardEntry offer;
+    private final DataEntry offer;
 
-    BuyAction(ItemListScreen owner, BoardEntry offer) {
+    BuyAction(ItemListScreen owner, DataEntry offer) {
         this.owner = owner;
         this.offer = offer;
     }

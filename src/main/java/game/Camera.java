@@ -37,7 +37,7 @@ public final class Camera {
 	public static int camX, camY; // pixel hiện tại của map toạ độ 0,0
 	public static int prevCamX, prevCamY; // toạ độ frame trước
 	private int targetIndex; // chỉ số người chơi đuổi theo
-	private Bullet target; // đối tượng đạn đang lơ lửng trên bầu trời để ngắm theo
+	private Ammo target; // đối tượng đạn đang lơ lửng trên bầu trời để ngắm theo
 	private int shakeTick = 0; // biến đếm rung rung
 	private int moveDx, moveDy; // bước chuyển dịch để tiến tới mục tiêu camera
 
@@ -62,25 +62,25 @@ public final class Camera {
 		targetIndex = index;
 	}
 
-	public void followTarget(Bullet playerBullet) {
+	public void followTarget(Ammo playerBullet) {
 		// ngắm 1 quả bóng
 		state = 2;
 		target = playerBullet;
 	}
 
-	public void followTargetLow(Bullet playerBullet) {
+	public void followTargetLow(Ammo playerBullet) {
 		// ngắm 1 quả bóng
 		state = 7;
 		target = playerBullet;
 	}
 
-	public void followTargetHigh(Bullet playerBullet) {
+	public void followTargetHigh(Ammo playerBullet) {
 		// ngắm 1 quả bóng
 		state = 6;
 		target = playerBullet;
 	}
 
-	public void followTargetCenter(Bullet playerBullet) {
+	public void followTargetCenter(Ammo playerBullet) {
 		// ngắm người chiến thắng
 		state = 8;
 		target = playerBullet;
@@ -116,15 +116,15 @@ public final class Camera {
 				break;
 			case 1:
 				// nếu camera đuổi theo player
-				if (BulletManager.players[targetIndex] != null) {
-					if (BulletManager.players[targetIndex].landed == 0) {
+				if (TurnManager.players[targetIndex] != null) {
+					if (TurnManager.players[targetIndex].landed == 0) {
 						// lệch trái 40px
-						targetX = (BulletManager.players[targetIndex].hidden - 40) - Input.width / 2;
-					} else if (BulletManager.players[targetIndex].landed == 2) {
+						targetX = (TurnManager.players[targetIndex].hidden - 40) - Input.width / 2;
+					} else if (TurnManager.players[targetIndex].landed == 2) {
 						// lệch phải 40px
-						targetX = (BulletManager.players[targetIndex].hidden + 40) - Input.width / 2;
+						targetX = (TurnManager.players[targetIndex].hidden + 40) - Input.width / 2;
 					}
-					targetY = BulletManager.players[targetIndex].posY - Input.height / 2 - 12;
+					targetY = TurnManager.players[targetIndex].posY - Input.height / 2 - 12;
 					easeStep(3);
 				}
 				break;
@@ -142,8 +142,8 @@ public final class Camera {
 				break;
 			case 3:
 				// ngắm ngoại động phi cơ
-				targetX = Pause.sweepX - Input.width / 4;
-				targetY = Pause.sweepY - Input.height / 2;
+				targetX = ShotController.sweepX - Input.width / 4;
+				targetY = ShotController.sweepY - Input.height / 2;
 				easeStep(2);
 				break;
 			case 4:
@@ -172,7 +172,7 @@ public final class Camera {
 				break;
 			case 8:
 				// player chiến thắng
-				targetX = BulletManager.players[BulletManager.currentPlayer].hidden - Input.width / 2;
+				targetX = TurnManager.players[TurnManager.currentPlayer].hidden - Input.width / 2;
 				targetY = target.ys[target.pathIndex] - Input.height / 2;
 				easeStep(2);
 				break;
@@ -180,11 +180,11 @@ public final class Camera {
 
 		if (shakeMode != 0) { // nếu rung
 			if (shakeMode == 1) {
-				camX += DebugLog.randomInt(-5, 5);
-				camY += DebugLog.randomInt(-5, 5);
+				camX += Log.randomInt(-5, 5);
+				camY += Log.randomInt(-5, 5);
 			} else if (shakeMode == 2) {
-				camX += DebugLog.randomInt(-20, 20);
-				camY += DebugLog.randomInt(-20, 20);
+				camX += Log.randomInt(-20, 20);
+				camY += Log.randomInt(-20, 20);
 			} else if (shakeMode == 3) {
 				// hiệu ứng rung dọc mượt và giảm biên độ
 				if (GameCanvas.frameCounter % 3 == 0) {

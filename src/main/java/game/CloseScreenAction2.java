@@ -4,7 +4,7 @@ import game.selnoVo.GameCanvas;
 
 public final class CloseScreenAction2 implements Action {
 
-    CloseScreenAction2(MessageHandler messageHandler) {}
+    CloseScreenAction2(Sync messageHandler) {}
 
     public final void run() {
         GameCanvas.hideDialog();

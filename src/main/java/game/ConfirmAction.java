@@ -4,7 +4,7 @@ import game.selnoVo.GameCanvas;
 
 public final class ConfirmAction implements Action {
 
-   ConfirmAction(PauseMenu menu) {
+   ConfirmAction(OpenDialogAction menu) {
       super();
    }
 

@@ -41,7 +41,7 @@ public final class Effect {
 
     public final void update() {
 	if (totalTime < 0) {
-	    Pause.effects.removeElement(this);
+	    ShotController.effects.removeElement(this);
 	}
 	if(GameCanvas.frameCounter%2 == 0) {
 	    for(int i = 0; i < tile_frames.length; ++i) {

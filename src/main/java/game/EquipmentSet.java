@@ -140,7 +140,7 @@ public final class EquipmentSet {
 
           int dstWid = 0;
           int dstHgt = 0;
-          Image traitsIcon = Bullet2.images[this.helmet.slot];
+          Image traitsIcon = Unit.images[this.helmet.slot];
           int srcX = 0;
           int srcWid = traitsIcon.getWidth();
           int srcHgt = traitsIcon.getHeight() / 10;

@@ -38,7 +38,7 @@ public final class ExploreEvent {
 				if(BattleScreen.mapData.isSolid(row-7+k, level)) {
 					stopped = false;
 					notStoppedTime = 0;
-					int[] arrHit = Bullet.lineHit(j_, k_, row, level);
+					int[] arrHit = Ammo.lineHit(j_, k_, row, level);
 					if(arrHit != null) {
 						level = arrHit[1];
 					}

@@ -36,11 +36,11 @@ public final class ItemGridScreen extends BaseScreen {
 
     public final void init() {
         ItemGridScreen itemGridScreen;
-        this.totalItems = (itemGridScreen = this).active ? Assets.extraItems.length : (Stage.mode - Assets.extraItems.length);
+        this.totalItems = (itemGridScreen = this).active ? Assets.extraItems.length : (Level.mode - Assets.extraItems.length);
         count = this.totalItems;
         this.columns = GameCanvas.screenWidth / 90;
         this.startX = (GameCanvas.screenWidth - this.columns * 90 >> 1) + 40;
-        BattleScreen.cursor = new Cursor();
+        BattleScreen.cursor = new Camera();
         for (int i = 0; i < count; ++i) {
             itemX[i] = i * spacing;
         }
@@ -74,7 +74,7 @@ public final class ItemGridScreen extends BaseScreen {
     protected final void onSelect() {
         int selected;
         GameCanvas.showCancelDialog(Strings.loadingText());
-        int n = this.active ? (Stage.mode - Assets.extraItems.length) : 0;
+        int n = this.active ? (Level.mode - Assets.extraItems.length) : 0;
         if ((selected = selectedIndex) >= this.totalItems) {
             return;
         }
@@ -90,7 +90,7 @@ public final class ItemGridScreen extends BaseScreen {
         BaseScreen.drawBackground(graphics);
         graphics.setClip(0, BaseScreen.topMargin, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.topMargin);
         graphics.translate(0, -scroll);
-        int n = this.active ? (Stage.mode - Assets.extraItems.length) : 0;
+        int n = this.active ? (Level.mode - Assets.extraItems.length) : 0;
         for (int i = 0; i < totalItems; ++i) {
             int col = i % columns;
             int row = i / columns;
@@ -113,7 +113,7 @@ public final class ItemGridScreen extends BaseScreen {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.setColor(1133755);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, BaseScreen.topMargin + 1);
-        Fonts.titleFont.drawString(graphics, new StringBuffer().append(selectedIndex + 1).append(". ").append(Stage.names[selectedIndex + n]).toString(), BaseScreen.screenWidth >> 1, 2, 2);
+        Fonts.titleFont.drawString(graphics, new StringBuffer().append(selectedIndex + 1).append(". ").append(Level.names[selectedIndex + n]).toString(), BaseScreen.screenWidth >> 1, 2, 2);
         super.paint(graphics);
     }
 
@@ -176,9 +176,9 @@ public final class ItemGridScreen extends BaseScreen {
     }
 
     public static void cinitclone() {
-        count = Stage.mode;
+        count = Level.mode;
         selectedIndex = 0;
-        itemX = new int[Stage.mode];
+        itemX = new int[Level.mode];
         spacing = 100;
         cardWidth = 80;
         cardHeight = 50;

@@ -55,15 +55,15 @@ public final class ItemListScreen extends Input {
     }
 
     protected final void onSelect() {
-        BoardEntry entry;
-        setStatus((entry = (BoardEntry) rows.elementAt(selected)).type, entry.label);
+        DataEntry entry;
+        setStatus((entry = (DataEntry) rows.elementAt(selected)).type, entry.label);
         if (entry.locked) {
             GameCanvas.resources.showInput((new StringBuffer(String.valueOf(Strings.lockedPrompt()))).append(":").toString(), new BuyAction(this, entry), new CloseMenuAction(this), 0);
             Chat chat;
             GameCanvas.overlayScreen = chat = GameCanvas.resources;
         } else {
             IconRenderer.worldId = this.worldId;
-            Connection2.getInstance().joinBoard(this.worldId, entry.type, "");
+            Session.getInstance().joinBoard(this.worldId, entry.type, "");
             GameCanvas.showAlert(Strings.waitMessage());
         }
 
@@ -134,8 +134,8 @@ public final class ItemListScreen extends Input {
                     g.fillRect(offsetX, yPos, GameCanvas.screenWidth, Input.lineHeight);
                 }
 
-                BoardEntry board;
-                String name = (new StringBuffer(String.valueOf(Strings.boardLabel()))).append(" ").append((board = (BoardEntry) rows.elementAt(i)).type).toString();
+                DataEntry board;
+                String name = (new StringBuffer(String.valueOf(Strings.boardLabel()))).append(" ").append((board = (DataEntry) rows.elementAt(i)).type).toString();
                 if (!board.label.equals("")) {
                     name = board.label;
                 }
@@ -144,7 +144,7 @@ public final class ItemListScreen extends Input {
                 Fonts.medium.drawString(g, name, offsetX + 30, yPos + 2, 0);
                 Fonts.medium.drawString(g, new StringBuffer(String.valueOf(board.state)).append("/").append(board.rank).toString(), offsetX + GameCanvas.screenWidth - 3, yPos + 2, 1);
                 Fonts.medium.drawString(g, new StringBuffer(String.valueOf(board.score)).append("~").toString(), offsetX + GameCanvas.screenWidth - 30, yPos + 2, 1);
-                if (((BoardEntry) rows.elementAt(i)).locked) {
+                if (((DataEntry) rows.elementAt(i)).locked) {
                     g.drawImage(iconSheet, offsetX + GameCanvas.screenWidth - 30 - Fonts.medium.stringWidth(new StringBuffer(String.valueOf(board.score)).append("~").toString()) - 5, yPos + 1, 24);
                 }
             }
@@ -200,11 +200,11 @@ public final class ItemListScreen extends Input {
 
     static void confirm(ItemListScreen screen) {
         GameCanvas.showAlert(Strings.waitMessage());
-        Connection2.getInstance().requestBoards(screen.worldId);
+        Session.getInstance().requestBoards(screen.worldId);
     }
 
     static void cancel(ItemListScreen screen) {
-        Connection2.getInstance().cancelBoards();
+        Session.getInstance().cancelBoards();
         GameCanvas.showCancelDialog(Strings.waitMessage());
     }
 
@@ -214,8 +214,8 @@ public final class ItemListScreen extends Input {
     }
 
     public static void cinitclone() {
-        spriteSheet = GameState.modeImage;
-        iconSheet = GameState.lock2Image;
+        spriteSheet = BattleScreen.modeImage;
+        iconSheet = BattleScreen.lock2Image;
         showList = true;
     }
 

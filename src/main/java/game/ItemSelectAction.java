@@ -19,8 +19,8 @@ public final class ItemSelectAction implements Action {
             return;
          }
 
-         ShopScreen.markSelected(this.menu.itemSlots);
-         UnitCard card = ShopScreen.itemAt(Assets.selection.index);
+         ItemSlots.markSelected(this.menu.itemSlots);
+         UnitCard card = ItemSlots.itemAt(Assets.selection.index);
          Log.debug(new StringBuffer(String.valueOf("curr Type= ")).append(card.kind).append(" isPassive= ").append(card.isSpecial).toString());
          if (Assets.isChoosingItem(this.menu) && !card.isSpecial) {
             if (card.tier <= 0 && !card.isInstant) {
@@ -43,7 +43,7 @@ public final class ItemSelectAction implements Action {
          if (Assets.isChoosingOption(this.menu)) {
             GameCanvas.showCancelDialog(Strings.waitText());
             Assets.setChoosingOption(this.menu, false);
-            if (Assets.getOption(this.menu) == 3 && ShopScreen.itemAt(11).tier == 0) {
+            if (Assets.getOption(this.menu) == 3 && ItemSlots.itemAt(11).tier == 0) {
                return;
             }
 

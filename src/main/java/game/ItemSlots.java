@@ -49,7 +49,7 @@ public final class ItemSlots extends Screen {
     public static void setItems(Vector list) {
         items = list;
         int itemCount = list.size();
-        DebugLog.log(new StringBuffer("item size= ").append(itemCount).toString());
+        Log.log(new StringBuffer("item size= ").append(itemCount).toString());
         int totalSlots = itemCount;
         int[] itemKinds = new int[itemCount];
 
@@ -67,12 +67,12 @@ public final class ItemSlots extends Screen {
         IconRenderer.slotCarousel = new Carousel(allKinds, 4, 5, 3);
     }
 
-    public static SlotInfo itemAt(int index) {
-        return (SlotInfo) items.elementAt(index);
+    public static UnitCard itemAt(int index) {
+        return (UnitCard) items.elementAt(index);
     }
 
-    public static SlotInfo selectedItem() {
-        return (SlotInfo) items.elementAt(carousel.selected);
+    public static UnitCard selectedItem() {
+        return (UnitCard) items.elementAt(carousel.selected);
     }
 
     public static int[] itemCounts() {
@@ -166,7 +166,7 @@ public final class ItemSlots extends Screen {
                 }
 
                 if (selectedCount > 0) {
-                    Connection2.getInstance().buyItems((byte) selectedCount, selectedK, counts);
+                    Session.getInstance().buyItems((byte) selectedCount, selectedK, counts);
                     resetCounts();
                     GameCanvas.hideDialog();
                 }
@@ -274,7 +274,7 @@ public final class ItemSlots extends Screen {
 
         car2.paint(x2, y2 + 25, g3, true, itemCounts());
 
-        SlotInfo s = itemAt(car2.selected);
+        UnitCard s = itemAt(car2.selected);
         Fonts.small.drawString(g3, s.label, x2 + 5, y2 + 107, 0);
         this.priceText = !selectedItem().isInstant
                 ? (new StringBuffer(String.valueOf(Strings.priceLabel())).append(": ").append(selectedItem().amount).append("~ / 1 ").append(Strings.pieceUnit())).toString()

@@ -53,15 +53,15 @@ public final class Level {
         byte[] levelData = found;
         
         byte[] levelResourcePack = resourceData;
-        DebugLog.imageLoader = new ImageLoader(levelResourcePack);
+        Log.imageLoader = new ResourceArchive(levelResourcePack);
         Hashtable imageCache = new Hashtable();
         int offset = 0;
 
         // Đọc chiều rộng và chiều cao của map
-        mapWidth = DebugLog.readShort(offset, levelData);
+        mapWidth = Log.readShort(offset, levelData);
         offset += 2; // Giữ offset +2 để đồng bộ với các thành phần sau
 
-        mapHeight = DebugLog.readShort(offset, levelData);
+        mapHeight = Log.readShort(offset, levelData);
         offset += 2; // Giữ offset +2 để đồng bộ với các thành phần sau
 
         byte spriteCount = levelData[offset]; // Đọc số lượng sprite
@@ -76,11 +76,11 @@ public final class Level {
             spriteIds[spriteIdx] = levelData[offset]; // Đọc spriteId
 
             if (!imageCache.containsKey("" + spriteIds[spriteIdx])) {
-                Image spriteImage = DebugLog.imageLoader.loadImage(spriteIds[spriteIdx] + ".png");
+                Image spriteImage = Log.imageLoader.loadImage(spriteIds[spriteIdx] + ".png");
                 imageCache.put("" + spriteIds[spriteIdx], spriteImage);
 
-                int x = DebugLog.readShort(offset + 1, levelData);
-                int y = DebugLog.readShort(offset + 3, levelData);
+                int x = Log.readShort(offset + 1, levelData);
+                int y = Log.readShort(offset + 3, levelData);
 
                 Sprite sprite2 = new Sprite(
                     x,
@@ -91,8 +91,8 @@ public final class Level {
 
                 sprites.addElement(sprite2);
             } else {
-                int x = DebugLog.readShort(offset + 1, levelData); // Đọc x offset
-                int y = DebugLog.readShort(offset + 3, levelData); // Đọc y offset
+                int x = Log.readShort(offset + 1, levelData); // Đọc x offset
+                int y = Log.readShort(offset + 3, levelData); // Đọc y offset
 
                 Sprite sprite3 = new Sprite(
                     x,
@@ -107,7 +107,7 @@ public final class Level {
             offset += 5; // Chuyển sang sprite tiếp theo
         }
 
-        DebugLog.imageLoader = null; // Release the reference
+        Log.imageLoader = null; // Release the reference
 
         // Đọc các blocked points
         byte blockedCount = levelData[offset];
@@ -117,8 +117,8 @@ public final class Level {
 
         // Đọc từng cặp (x, y) của blocked points
         for (int blockIdx = 0; blockIdx < blockedCount; blockIdx++) {
-            blockedX[blockIdx] = (short) DebugLog.readShort(offset, levelData); // Đọc x
-            blockedY[blockIdx] = (short) DebugLog.readShort(offset + 2, levelData); // Đọc y
+            blockedX[blockIdx] = (short) Log.readShort(offset, levelData); // Đọc x
+            blockedY[blockIdx] = (short) Log.readShort(offset + 2, levelData); // Đọc y
             offset += 4;
         }
 
@@ -172,8 +172,8 @@ public final class Level {
     public final boolean touchesSprite(int x, int y) {
         for (int i = 0; i < sprites.size(); i++) {
             hitSprite = (Sprite) sprites.elementAt(i);
-            if (DebugLog.pointInRect(x, y, hitSprite.x, hitSprite.y, hitSprite.width,
-                    hitSprite.height) && DebugLog
+            if (Log.pointInRect(x, y, hitSprite.x, hitSprite.y, hitSprite.width,
+                    hitSprite.height) && Log
                     .isOpaque(hitSprite.getPixel(x - hitSprite.x, y - hitSprite.y))) {
                 return true;
             }
@@ -184,11 +184,11 @@ public final class Level {
 
     public static boolean placeTower(int x, int y,
                                      byte shotKind) {
-        if (GameState.phase == 2) {
-            if (GameState.sprites.size() > 3) {
+        if (BattleScreen.phase == 2) {
+            if (BattleScreen.sprites.size() > 3) {
                 return true;
             }
-            if (GameState.phase == 1 && GameState.sprites.size() > 6) {
+            if (BattleScreen.phase == 1 && BattleScreen.sprites.size() > 6) {
                 return true;
             }
         }
@@ -216,28 +216,28 @@ public final class Level {
             if (y >= Resources.deepSurfaceY) {
                 switch (shotKind) {
                     case 0:
-                        GameState.particles
-                                .spawn(x, y, DebugLog.randomRange(-4, 4),
-                                        DebugLog.randomRange(-11, -9), (byte) 6);
+                        BattleScreen.particles
+                                .spawn(x, y, Log.randomRange(-4, 4),
+                                        Log.randomRange(-11, -9), (byte) 6);
                         return true;
                     case 1:
-                        GameState.particles
-                                .spawn(x, y, DebugLog.randomRange(-4, 4),
-                                        DebugLog.randomRange(-14, -12), (byte) 6);
-                        GameState.particles
-                                .spawn(x, y, DebugLog.randomRange(-6, 6),
-                                        DebugLog.randomRange(-11, -9), (byte) 6);
+                        BattleScreen.particles
+                                .spawn(x, y, Log.randomRange(-4, 4),
+                                        Log.randomRange(-14, -12), (byte) 6);
+                        BattleScreen.particles
+                                .spawn(x, y, Log.randomRange(-6, 6),
+                                        Log.randomRange(-11, -9), (byte) 6);
                         return true;
                     case 2:
-                        GameState.particles
-                                .spawn(x, y, DebugLog.randomRange(-4, 4),
-                                        DebugLog.randomRange(-13, -11), (byte) 6);
-                        GameState.particles
-                                .spawn(x, y, DebugLog.randomRange(-6, 6),
-                                        DebugLog.randomRange(-11, -9), (byte) 6);
-                        GameState.particles
-                                .spawn(x, y, DebugLog.randomRange(-2, 2),
-                                        DebugLog.randomRange(-17, -15), (byte) 6);
+                        BattleScreen.particles
+                                .spawn(x, y, Log.randomRange(-4, 4),
+                                        Log.randomRange(-13, -11), (byte) 6);
+                        BattleScreen.particles
+                                .spawn(x, y, Log.randomRange(-6, 6),
+                                        Log.randomRange(-11, -9), (byte) 6);
+                        BattleScreen.particles
+                                .spawn(x, y, Log.randomRange(-2, 2),
+                                        Log.randomRange(-17, -15), (byte) 6);
                         return true;
                     default:
                         return false;
@@ -246,28 +246,28 @@ public final class Level {
         } else if (towerKind == 2 && y >= Resources.deepSurfaceY) {
             switch (shotKind) {
                 case 0:
-                    GameState.particles
-                            .spawn(x, y, DebugLog.randomRange(-4, 4),
-                                    DebugLog.randomRange(-11, -9), (byte) 14);
+                    BattleScreen.particles
+                            .spawn(x, y, Log.randomRange(-4, 4),
+                                    Log.randomRange(-11, -9), (byte) 14);
                     return true;
                 case 1:
-                    GameState.particles
-                            .spawn(x, y, DebugLog.randomRange(-4, 4),
-                                    DebugLog.randomRange(-14, -12), (byte) 14);
-                    GameState.particles
-                            .spawn(x, y, DebugLog.randomRange(-6, 6),
-                                    DebugLog.randomRange(-11, -9), (byte) 14);
+                    BattleScreen.particles
+                            .spawn(x, y, Log.randomRange(-4, 4),
+                                    Log.randomRange(-14, -12), (byte) 14);
+                    BattleScreen.particles
+                            .spawn(x, y, Log.randomRange(-6, 6),
+                                    Log.randomRange(-11, -9), (byte) 14);
                     return true;
                 case 2:
-                    GameState.particles
-                            .spawn(x, y, DebugLog.randomRange(-4, 4),
-                                    DebugLog.randomRange(-13, -11), (byte) 14);
-                    GameState.particles
-                            .spawn(x, y, DebugLog.randomRange(-6, 6),
-                                    DebugLog.randomRange(-11, -9), (byte) 14);
-                    GameState.particles
-                            .spawn(x, y, DebugLog.randomRange(-2, 2),
-                                    DebugLog.randomRange(-17, -15), (byte) 14);
+                    BattleScreen.particles
+                            .spawn(x, y, Log.randomRange(-4, 4),
+                                    Log.randomRange(-13, -11), (byte) 14);
+                    BattleScreen.particles
+                            .spawn(x, y, Log.randomRange(-6, 6),
+                                    Log.randomRange(-11, -9), (byte) 14);
+                    BattleScreen.particles
+                            .spawn(x, y, Log.randomRange(-2, 2),
+                                    Log.randomRange(-17, -15), (byte) 14);
                     return true;
                 default:
                     return false;
@@ -284,30 +284,30 @@ public final class Level {
         int i;
         for (i = 0; i < sprites.size(); i++) {
             hitSprite = (Sprite) sprites.elementAt(i);
-            if (hitSprite.destructible && DebugLog.rectsIntersect(x - w / 2, y - h / 2, w, h,
+            if (hitSprite.destructible && Log.rectsIntersect(x - w / 2, y - h / 2, w, h,
                     hitSprite.x, hitSprite.y, hitSprite.width, hitSprite.height)) {
                 ((Sprite) sprites.elementAt(i)).carve(x, y, holeType);
             }
         }
 
-        for (i = 0; i < BulletManager.players.length; ++i) {
-            if (BulletManager.players[i] != null) {
-                if (DebugLog.pointInRect(BulletManager.players[i].hidden,
-                        BulletManager.players[i].landed, x - w / 2, y - h / 2, w,
+        for (i = 0; i < TurnManager.players.length; ++i) {
+            if (TurnManager.players[i] != null) {
+                if (Log.pointInRect(TurnManager.players[i].hidden,
+                        TurnManager.players[i].landed, x - w / 2, y - h / 2, w,
                         h)) {
-                    if (BulletManager.players[i].danImage != 5 && BulletManager.players[i].balloonImage != 30) {
-                        BulletManager.players[i].setFacing(x > BulletManager.players[i].hidden ? 2 : 0);
+                    if (TurnManager.players[i].danImage != 5 && TurnManager.players[i].balloonImage != 30) {
+                        TurnManager.players[i].setFacing(x > TurnManager.players[i].hidden ? 2 : 0);
                     }
 
-                    BulletManager.players[i].grounded = false;
-                    BulletManager.players[i].falling = true;
-                    BulletManager.players[i].shaken = true;
+                    TurnManager.players[i].grounded = false;
+                    TurnManager.players[i].falling = true;
+                    TurnManager.players[i].shaken = true;
                 }
 
-                if (BulletManager.players[i].webImage == 16) {
-                    while (!touchesSprite(BulletManager.players[i].hidden, BulletManager.players[i].moving)) {
-                        BulletManager.players[i].moving++;
-                        if (BulletManager.players[i].moving > mapHeight) {
+                if (TurnManager.players[i].webImage == 16) {
+                    while (!touchesSprite(TurnManager.players[i].hidden, TurnManager.players[i].moving)) {
+                        TurnManager.players[i].moving++;
+                        if (TurnManager.players[i].moving > mapHeight) {
                             break;
                         }
                     }
@@ -315,9 +315,9 @@ public final class Level {
             }
         }
 
-        for (i = 0; i < GameState.effects.size(); ++i) {
+        for (i = 0; i < BattleScreen.effects.size(); ++i) {
             ExploreEvent event;
-            if ((event = (ExploreEvent) GameState.effects
+            if ((event = (ExploreEvent) BattleScreen.effects
                     .elementAt(i)) != null) {
                 if (!event.triggered) {
                     event.triggered = true;
@@ -339,7 +339,7 @@ public final class Level {
     }
 
     public static void paint(Graphics g) {
-        if (GameState.fogActive) {
+        if (BattleScreen.fogActive) {
             return;
         }
 
@@ -351,7 +351,7 @@ public final class Level {
     }
 
     public static void paintHud(Graphics g) {
-        if (GameState.fogActive) {
+        if (BattleScreen.fogActive) {
             return;
         }
         if (hud != null) {
@@ -360,7 +360,7 @@ public final class Level {
     }
 
     public static void paintOverlay(Graphics g) {
-        if (GameState.fogActive) {
+        if (BattleScreen.fogActive) {
             return;
         }
 

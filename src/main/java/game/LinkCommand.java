@@ -17,7 +17,7 @@ public final class LinkCommand implements Action {
      * @param owner đối tượng tạo lệnh (không được sử dụng)
      * @param entry entry chứa phần dữ liệu: text, hint
      */
-    LinkCommand(Owner owner, FriendEntry entry) {
+    LinkCommand(ListScreen2 owner, FriendEntry entry) {
         // Gán entry để sử dụng trong hàm
         this.entry = entry;
     }

@@ -301,7 +301,7 @@ public final class Log {
       return (data[offset] & 255) << 8 | data[offset + 1] & 255;
    }
 
-   public static Point bounce(Point point, int limit) {
+   public static Vector2 bounce(Vector2 point, int limit) {
       point.pos += point.step;
       if (point.step == -1 && Math.abs(point.pos) > limit) {
          point.step = -point.step;

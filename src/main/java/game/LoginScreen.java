@@ -77,7 +77,7 @@ public final class LoginScreen extends BaseScreen {
       try {
          rememberImage = Image.createImage("/gui/remember.png");
          cursorImage = Resources.cursor;
-         spinnerImage = Bullet.rocketImage;
+         spinnerImage = Ammo.rocketImage;
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -93,7 +93,7 @@ public final class LoginScreen extends BaseScreen {
    public LoginScreen() {
       this.showingForm = true;
       this.mode = 0;
-      volume = DataStore.readInt("sound");
+      volume = AvatarStore.readInt("sound");
       if(volume == 0) {
          volume = 50;
       }
@@ -106,16 +106,16 @@ public final class LoginScreen extends BaseScreen {
          }
       }
 
-      logoImage = GameState.logoGameImage;
-      if(GameState.particles == null) {
-         GameState.particles = new SpriteList();
+      logoImage = BattleScreen.logoGameImage;
+      if(BattleScreen.particles == null) {
+         BattleScreen.particles = new SpriteList();
       }
 
-      GameState.particles.addItem(-100, -100, (byte)19);
-      GameState.sprites = new Vector();
+      BattleScreen.particles.addItem(-100, -100, (byte)19);
+      BattleScreen.sprites = new Vector();
       new Effect(-100, -100, (byte)0);
-      GameState.phase = (byte)DataStore.readInt("graphic");
-      Sprite.drawRgb = DataStore.readInt("drawRGB") == 0;
+      BattleScreen.phase = (byte)AvatarStore.readInt("graphic");
+      Sprite.drawRgb = AvatarStore.readInt("drawRGB") == 0;
       this.formY = GameCanvas.screenWidth >= 200?GameCanvas.screenHeight - BaseScreen.footerHeight - 125:GameCanvas.screenHeight - 125;
       this.hookBaseX = -100;
       this.hookBaseY = this.scrollY + 60;
@@ -151,9 +151,9 @@ public final class LoginScreen extends BaseScreen {
       this.passwordField.focused = false;
       this.passwordField.enabled = true;
       this.passwordField.setAlign(2);
-      this.userField.setText(DataStore.readString("caroun"));
-      this.passwordField.setText(DataStore.readString("caropass"));
-      rememberState = DataStore.readInt("remember");
+      this.userField.setText(AvatarStore.readString("caroun"));
+      this.passwordField.setText(AvatarStore.readString("caropass"));
+      rememberState = AvatarStore.readInt("remember");
       this.layoutFields();
       this.landY = GameCanvas.screenWidth >= 200?this.formY - 40:this.userField.y - 40;
       this.focusIndex = 0;
@@ -171,14 +171,14 @@ public final class LoginScreen extends BaseScreen {
    public static void connectToServer() {
       GameCanvas.showAlert(Strings.connectingText());
       Session2.get().connect(new StringBuffer().append("socket://").append(TerrainMidlet.serverHost).append(":").append(TerrainMidlet.serverPort).toString());
-      Connection2.get().setPlatform(TerrainMidlet.platform);
+      Session.get().setPlatform(TerrainMidlet.platform);
       new AgentText();
       Log.print(new StringBuffer().append("DATA= ").append(AgentText.agentText).toString());
-      Connection2.get().sendData(AgentText.agentText);
+      Session.get().sendData(AgentText.agentText);
    }
 
    protected final void onNetworkError(String text) {
-      GameCanvas.showChoice(Strings.retryPrompt(), new RetryAction(this, text), new DismissAction(this));
+      GameCanvas.showChoice(Strings.retryPrompt(), new LogoutAction(this, text), new DismissAction(this));
    }
 
    protected final void onLogin() {
@@ -202,7 +202,7 @@ public final class LoginScreen extends BaseScreen {
          GameCanvas.showAlert(Strings.reconnectingText());
       }
 
-      Connection2.get().checkUser(this.userField.getText().toLowerCase());
+      Session.get().checkUser(this.userField.getText().toLowerCase());
    }
 
    protected final void onSubmit() {
@@ -223,7 +223,7 @@ public final class LoginScreen extends BaseScreen {
             GameCanvas.showAlert(Strings.registeringText());
          }
 
-         Connection2.get().register(this.userField.getText().toLowerCase(), this.passwordField.getText(), "2.0.1");
+         Session.get().register(this.userField.getText().toLowerCase(), this.passwordField.getText(), "2.0.1");
       }
    }
 
@@ -254,14 +254,14 @@ public final class LoginScreen extends BaseScreen {
             if(this.hookBaseX >= GameCanvas.screenWidth / 2 - 10) {
                this.iconX[0] -= 10 + this.scrollSpeed;
                if(!this.pageLeftDone) {
-                  GameState.particles.addItem(this.iconX[0] + 20, this.iconY[0] + 5, (byte)19);
+                  BattleScreen.particles.addItem(this.iconX[0] + 20, this.iconY[0] + 5, (byte)19);
                }
             }
 
             if(this.iconX[1] > -15 && this.hookBaseX > GameCanvas.screenWidth / 3) {
                this.iconX[1] -= 12 + this.scrollSpeed;
                if(!this.pageRightDone && this.scrollSpeed == 0) {
-                  GameState.particles.addItem(this.iconX[1] + 20, this.iconY[1] + 5, (byte)19);
+                  BattleScreen.particles.addItem(this.iconX[1] + 20, this.iconY[1] + 5, (byte)19);
                }
             }
 
@@ -290,7 +290,7 @@ public final class LoginScreen extends BaseScreen {
                   for(int i = 0; i < 6; ++i) {
                      int dx = Log.spread(i + 1);
                      int dy = Log.between(-8, -5);
-                     GameState.particles.addShot(this.hookBaseX + 80, this.hookBaseY, dx, dy, (byte)3);
+                     BattleScreen.particles.addShot(this.hookBaseX + 80, this.hookBaseY, dx, dy, (byte)3);
                   }
                }
             }
@@ -303,7 +303,7 @@ public final class LoginScreen extends BaseScreen {
                      for(int i = 0; i < 6; ++i) {
                         int dx = Log.spread(i + 1);
                         int dy = Log.between(-8, -5);
-                        GameState.particles.addShot(this.ropeEndX, this.ropeEndY, dx, dy, (byte)3);
+                        BattleScreen.particles.addShot(this.ropeEndX, this.ropeEndY, dx, dy, (byte)3);
                      }
                   }
                }
@@ -323,7 +323,7 @@ public final class LoginScreen extends BaseScreen {
                   this.farY[i] -= 2 + this.scrollSpeed;
                }
 
-               if(GameState.sprites.size() == 0 || this.scrollSpeed != 0) {
+               if(BattleScreen.sprites.size() == 0 || this.scrollSpeed != 0) {
                   this.scrollY += this.fallSpeed / 2 + 2 + this.scrollSpeed;
                }
 
@@ -350,7 +350,7 @@ public final class LoginScreen extends BaseScreen {
                if(this.slideTick == 20) {
                   this.slideTick = 0;
                   this.sliding = false;
-                  GameState.particles.addEffect(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.y - 50, 0);
+                  BattleScreen.particles.addEffect(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.y - 50, 0);
                   if(!this.rememberChecked) {
                      new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 80, (byte)0);
                      new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, (byte)0);
@@ -358,11 +358,11 @@ public final class LoginScreen extends BaseScreen {
                   }
 
                   for(int i = 0; i < 6; ++i) {
-                     GameState.particles.addShot(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, Log.spread(i + 1), Log.between(-8, -5), (byte)3);
+                     BattleScreen.particles.addShot(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, Log.spread(i + 1), Log.between(-8, -5), (byte)3);
                   }
 
                   for(int i = 0; i < 6; ++i) {
-                     GameState.particles.addShot(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -Log.spread(i + 1), Log.between(-8, -5), (byte)2);
+                     BattleScreen.particles.addShot(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -Log.spread(i + 1), Log.between(-8, -5), (byte)2);
                   }
 
                   this.showHint = false;
@@ -392,10 +392,10 @@ public final class LoginScreen extends BaseScreen {
          }
       }
 
-      GameState.particles.updateAll();
+      BattleScreen.particles.updateAll();
 
-      for(int i = 0; i < GameState.sprites.size(); ++i) {
-         ((Effect)GameState.sprites.elementAt(i)).update();
+      for(int i = 0; i < BattleScreen.sprites.size(); ++i) {
+         ((Effect)BattleScreen.sprites.elementAt(i)).update();
       }
 
       super.update();
@@ -469,7 +469,7 @@ public final class LoginScreen extends BaseScreen {
          rememberState = 0;
       }
 
-      DataStore.writeInt("remember", rememberState);
+      AvatarStore.writeInt("remember", rememberState);
    }
 
    private void drawForm(Graphics graphics) {
@@ -486,7 +486,7 @@ public final class LoginScreen extends BaseScreen {
 
       drawPanel(graphics, this.formY, rows, 100, "");
       graphics.drawImage(logoImage, this.hookX, this.hookY, 3);
-      graphics.drawImage(GameState.logo2Image, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
+      graphics.drawImage(BattleScreen.logo2Image, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
       if(this.showHint) {
          graphics.drawImage(Resources.hint, GameCanvas.screenWidth / 2 + 20, this.userField.y - 95, 0);
          graphics.drawImage(Resources.hint, GameCanvas.screenWidth / 2 + 25, this.userField.y - 70, 0);
@@ -499,10 +499,10 @@ public final class LoginScreen extends BaseScreen {
          graphics.drawImage(Resources.wall, this.userField.x + 65, this.formY + BaseScreen.headerHeight + i * 21, 0);
       }
 
-      GameState.particles.drawAll(graphics);
+      BattleScreen.particles.drawAll(graphics);
 
-      for(int i = 0; i < GameState.sprites.size(); ++i) {
-         ((Effect)GameState.sprites.elementAt(i)).draw(graphics);
+      for(int i = 0; i < BattleScreen.sprites.size(); ++i) {
+         ((Effect)BattleScreen.sprites.elementAt(i)).draw(graphics);
       }
 
       Fonts.normal.drawText(graphics, new StringBuffer().append(Strings.userLabel()).append(":").toString(), this.userField.x - 59, this.userField.y + 4, 0);

@@ -20,17 +20,17 @@ public final class MapData extends BaseScreen {
     public MapData() {
         // Each stats row holds count, rank and the matching Bullet.rawData value; entry 9 takes 0
         // as its third value.
-        stats[0] = new int[]{MapData.counts[0], MapData.ranks[0], Bullet.rawData[0]};
-        stats[1] = new int[]{MapData.counts[1], MapData.ranks[1], Bullet.rawData[1]};
-        stats[2] = new int[]{MapData.counts[2], MapData.ranks[2], Bullet.rawData[2]};
-        stats[3] = new int[]{MapData.counts[3], MapData.ranks[3], Bullet.rawData[3]};
-        stats[4] = new int[]{MapData.counts[4], MapData.ranks[4], Bullet.rawData[4]};
-        stats[5] = new int[]{MapData.counts[5], MapData.ranks[5], Bullet.rawData[5]};
-        stats[6] = new int[]{MapData.counts[6], MapData.ranks[6], Bullet.rawData[6]};
-        stats[7] = new int[]{MapData.counts[7], MapData.ranks[7], Bullet.rawData[7]};
-        stats[8] = new int[]{MapData.counts[8], MapData.ranks[8], Bullet.rawData[8]};
+        stats[0] = new int[]{MapData.counts[0], MapData.ranks[0], Ammo.rawData[0]};
+        stats[1] = new int[]{MapData.counts[1], MapData.ranks[1], Ammo.rawData[1]};
+        stats[2] = new int[]{MapData.counts[2], MapData.ranks[2], Ammo.rawData[2]};
+        stats[3] = new int[]{MapData.counts[3], MapData.ranks[3], Ammo.rawData[3]};
+        stats[4] = new int[]{MapData.counts[4], MapData.ranks[4], Ammo.rawData[4]};
+        stats[5] = new int[]{MapData.counts[5], MapData.ranks[5], Ammo.rawData[5]};
+        stats[6] = new int[]{MapData.counts[6], MapData.ranks[6], Ammo.rawData[6]};
+        stats[7] = new int[]{MapData.counts[7], MapData.ranks[7], Ammo.rawData[7]};
+        stats[8] = new int[]{MapData.counts[8], MapData.ranks[8], Ammo.rawData[8]};
         stats[9] = new int[]{counts[9], ranks[9], 0};
-        rightCommand = new MenuItem(Strings.closeLabel(), new CloseAction(this));
+        rightCommand = new Button(Strings.closeLabel(), new CloseAction(this));
         // Centring uses a spacing of 24 + itemWidth, while entries are then placed itemWidth
         // apart. Example: with screenWidth 240, itemWidth is 70 and startX = 120 - 10*94/2 = -350,
         // so entries sit at -350, -280 and onward.
@@ -52,9 +52,9 @@ public final class MapData extends BaseScreen {
         // A locked value of 0 (the case paint draws the icon and price for) gives a buy command.
         // Any other value gives a select command that runs ResetAction2.
         if (locked[selectedIndex] == 0) {
-            MenuItem coinItem = new MenuItem("Mua bằng xu", new BuyWithCoinAction(this));
-            MenuItem goldItem = new MenuItem("Mua bằng lượng", new BuyWithGoldAction(this));
-            MenuItem buyMenu = new MenuItem(Strings.selectLabel(), new ShowChoicesAction(this,
+            Button coinItem = new Button("Mua bằng xu", new BuyWithCoinAction(this));
+            Button goldItem = new Button("Mua bằng lượng", new BuyWithGoldAction(this));
+            Button buyMenu = new Button(Strings.selectLabel(), new ShowChoicesAction(this,
                     coinItem, goldItem));
 
             // A price of -1 means no gold price, so the coin item becomes the command directly
@@ -65,7 +65,7 @@ public final class MapData extends BaseScreen {
                 leftCommand = coinItem;
             }
         } else {
-            leftCommand = new MenuItem(Strings.selectLabel(), new ResetAction2(this));
+            leftCommand = new Button(Strings.selectLabel(), new ResetAction2(this));
         }
     }
 

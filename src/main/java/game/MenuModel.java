@@ -115,7 +115,7 @@ public final class MenuModel extends BaseScreen {
 
             }
             ChatMessage mess = (ChatMessage)items.elementAt(i);
-            g.drawImage(Icons.images[0], 10, 4 + y, 0);
+            g.drawImage(ScoreBadge.images[0], 10, 4 + y, 0);
             Fonts.mediumFont.drawText(g,    mess.sender , 10 + 20, 3 + y, 0);
 
             Fonts.mediumFont.drawText(g,

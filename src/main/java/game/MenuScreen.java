@@ -234,7 +234,7 @@ public final class MenuScreen extends BaseScreen {
                         break;
                      case 3:
                         this.active = true;
-                        ShopScreen.prepare();
+                        ItemSlots.prepare();
                         GameCanvas.shopView.show(this);
                         break;
                      case 4:
@@ -380,7 +380,7 @@ public final class MenuScreen extends BaseScreen {
             if (submenuIndex == 0) {
                Assets.drawIcon((byte)0, centerX - 50, infoTop + 5, 17, graphics);
                PlayerInfo player = TerrainMidlet.player;
-               Bullet2.drawCharacter(player.character, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 50, infoTop + 40, 0, player.colors, graphics);
+               Unit.drawCharacter(player.character, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 50, infoTop + 40, 0, player.colors, graphics);
                int textX = centerX - 30;
                Fonts.infoFont.drawString(graphics, new StringBuffer(String.valueOf(Strings.nameLabel())).append(": ").append(TerrainMidlet.player.name).toString(), textX, infoTop, 0);
                Fonts.infoFont.drawString(graphics, new StringBuffer("Level: ").append(TerrainMidlet.player.level).toString(), textX, infoTop + 14, 0);

@@ -18,7 +18,7 @@ public final class ResetGameAction implements Action {
       TerrainMidlet.setVolume(0);
       LoginScreen.volume = 0;
       SoundPlayer.setVolume(0);
-      Settings.save("sound", LoginScreen.volume);
+      AvatarStore.save("sound", LoginScreen.volume);
       this.screen.cmdBack = this.screen.backCommand;
       this.screen.cmdRight = null;
       BaseScreen.reset();

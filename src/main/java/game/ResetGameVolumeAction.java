@@ -16,7 +16,7 @@ public final class ResetGameVolumeAction implements Action {
       TerrainMidlet.refresh();
       TerrainMidlet.setVolume(LoginScreen.volume);
       SoundPlayer.setVolume(LoginScreen.volume);
-      Settings.save("sound", LoginScreen.volume);
+      AvatarStore.save("sound", LoginScreen.volume);
       this.screen.cmdBack = this.screen.backCommand;
       this.screen.cmdRight = null;
       BaseScreen.reset();

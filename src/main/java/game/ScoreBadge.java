@@ -23,8 +23,8 @@ public final class ScoreBadge extends Widget {
 		if (badgeImages == null) {
 			badgeImages = new Image[2];
 		}
-		badgeImages[0] = GameState.msgImages[0];
-		badgeImages[1] = GameState.msgImages[1];
+		badgeImages[0] = BattleScreen.msgImages[0];
+		badgeImages[1] = BattleScreen.msgImages[1];
 	}
 
 	public int score; // giá trị hiển thị

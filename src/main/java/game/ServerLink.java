@@ -99,15 +99,15 @@ public final class ServerLink {
     public final void saveCredentials() {
         if (LoginScreen.rememberState == 1) {
             TerrainMidlet.app.username = GameCanvas.menuScene.userField.getText();
-            Storage.save("caroun", GameCanvas.menuScene.userField.getText());
-            Storage.save("caropass", GameCanvas.menuScene.passwordField.getText());
+            AvatarStore.save("caroun", GameCanvas.menuScene.userField.getText());
+            AvatarStore.save("caropass", GameCanvas.menuScene.passwordField.getText());
         } else {
             TerrainMidlet.app.username = GameCanvas.menuScene.userField.getText();
-            Storage.save("caroun", "");
-            Storage.save("caropass", "");
+            AvatarStore.save("caroun", "");
+            AvatarStore.save("caropass", "");
         }
         GameCanvas.hideDialog();
-        GameCanvas.dataStore = new BattleView();
+        GameCanvas.dataStore = new MenuScreen();
         GameCanvas.dataStore.onShow();
     }
 
@@ -186,7 +186,7 @@ public final class ServerLink {
                 PlayerInfo info = (PlayerInfo) player.elementAt(i);
                 if (info.name.equals(GameCanvas.resources.account.getName())) {
                     GameCanvas.showCancelDialog(new StringBuffer(String.valueOf(Strings.inviteWord())).append(" ").append(info.name).append(" ").append(Strings.inviteSuffix()).toString());
-                    Connection2.instance().invite(info.playerId);
+                    Session.instance().invite(info.playerId);
                 }
             }
         } else {
@@ -198,7 +198,7 @@ public final class ServerLink {
         if (result == 0) {
             GameCanvas.showMessage(Strings.resultOk());
             if (GameCanvas.currentScene == GameCanvas.inventory && GameCanvas.inventory.listMode == 2) {
-                Connection2.instance().reset();
+                Session.instance().reset();
             }
         } else if (result == 2) {
             GameCanvas.showMessage(Strings.resultFull());
@@ -210,7 +210,7 @@ public final class ServerLink {
     public final void handleStatus(byte status) {
         if (status == 0) {
             GameCanvas.showMessage(Strings.loginOk());
-            Connection2.instance().reset();
+            Session.instance().reset();
         } else {
             GameCanvas.showMessage(Strings.loginFailed());
         }
@@ -227,8 +227,8 @@ public final class ServerLink {
     }
 
     public final void loadImage(FileChunk chunk) {
-        Storage.save(chunk);
-        Storage.save(chunk.name);
+        AvatarStore.save(chunk);
+        AvatarStore.save(chunk.name);
         Image.createImage(chunk.data, 0, chunk.data.length);
     }
 

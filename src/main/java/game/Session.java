@@ -39,7 +39,7 @@ public final class Session {
     }
 
     public final void sendLogin(String username, String password, String version) {
-        Packet packet = new Packet(1);
+        PacketBuffer packet = new PacketBuffer(1);
         // Send and close sit inside the try here, so a failed write means nothing is sent. Most
         // methods below send after the catch, so the packet goes out with whatever was written
         // before the failure.
@@ -59,13 +59,13 @@ public final class Session {
      * No body: only the command number goes out.
      */
     public final void sendRefresh() {
-        Packet packet = new Packet(6);
+        PacketBuffer packet = new PacketBuffer(6);
         connection.send(packet);
         packet.close();
     }
 
     public final void requestBoardList(byte pageIndex) {
-        Packet packet = new Packet(7);
+        PacketBuffer packet = new PacketBuffer(7);
         try {
             packet.getOutput().writeByte(pageIndex);
         } catch (IOException e) {
@@ -82,7 +82,7 @@ public final class Session {
      * in that order.
      */
     public final void sendBoardInfo(byte pageIndex, byte type, String text) {
-        Packet packet = new Packet(8);
+        PacketBuffer packet = new PacketBuffer(8);
         try {
             packet.getOutput().writeByte(pageIndex);
             packet.getOutput().writeByte(type);
@@ -94,7 +94,7 @@ public final class Session {
     }
 
     public final void sendTextRequest(String text) {
-        Packet packet = new Packet(54);
+        PacketBuffer packet = new PacketBuffer(54);
         try {
             packet.getOutput().writeUTF(text);
         } catch (IOException e) {
@@ -104,7 +104,7 @@ public final class Session {
     }
 
     public final void leaveBoard() {
-        Packet packet = new Packet(15);
+        PacketBuffer packet = new PacketBuffer(15);
         connection.send(packet);
         packet.close();
         // Logged only after the packet has been sent and closed.
@@ -112,7 +112,7 @@ public final class Session {
     }
 
     public final void sendReady(boolean ready) {
-        Packet packet = new Packet(16);
+        PacketBuffer packet = new PacketBuffer(16);
         try {
             packet.getOutput().writeBoolean(ready);
         } catch (IOException e) {
@@ -122,7 +122,7 @@ public final class Session {
     }
 
     public final void sendTeam(int team) {
-        Packet packet = new Packet(19);
+        PacketBuffer packet = new PacketBuffer(19);
         try {
             // Team goes out as a four-byte int, the same width sendSetTeam uses under its own
             // command number.
@@ -137,7 +137,7 @@ public final class Session {
      * The password string is the whole body.
      */
     public final void sendJoinBoard(String password) {
-        Packet packet = new Packet(18);
+        PacketBuffer packet = new PacketBuffer(18);
         try {
             packet.getOutput().writeUTF(password);
         } catch (IOException e) {
@@ -147,7 +147,7 @@ public final class Session {
     }
 
     public final void sendCreateBoard(String name) {
-        Packet packet = new Packet(9);
+        PacketBuffer packet = new PacketBuffer(9);
         try {
             packet.getOutput().writeUTF(name);
         } catch (IOException e) {
@@ -157,7 +157,7 @@ public final class Session {
     }
 
     public final void kickPlayer(int kickIdx) {
-        Packet packet = new Packet(11);
+        PacketBuffer packet = new PacketBuffer(11);
         try {
             // kickIdx is a full int, not a byte like the page indexes.
             packet.getOutput().writeInt(kickIdx);
@@ -169,7 +169,7 @@ public final class Session {
     }
 
     public final void sendSetRound(byte numRound) {
-        Packet packet = new Packet(28);
+        PacketBuffer packet = new PacketBuffer(28);
         try {
             packet.getOutput().writeByte(numRound);
         } catch (IOException e) {
@@ -180,7 +180,7 @@ public final class Session {
 
     public final void requestListPage(int page) {
         game.Log.d(new StringBuffer("request list : page= ").append(page).toString());
-        Packet packet = new Packet(30);
+        PacketBuffer packet = new PacketBuffer(30);
         try {
             // writeByte keeps only the low eight bits of page, so page 258 goes out as 2; page
             // must fit in a byte.
@@ -192,7 +192,7 @@ public final class Session {
     }
 
     public final void sendMessage(String text) {
-        Packet packet = new Packet(35);
+        PacketBuffer packet = new PacketBuffer(35);
         try {
             packet.getOutput().writeUTF(text);
         } catch (IOException e) {
@@ -205,13 +205,13 @@ public final class Session {
      * No body, like sendRefresh and sendStartBoard.
      */
     public final void sendStartMatch() {
-        Packet packet = new Packet(29);
+        PacketBuffer packet = new PacketBuffer(29);
         connection.send(packet);
         packet.close();
     }
 
     public final void sendWhisper(String name) {
-        Packet packet = new Packet(36);
+        PacketBuffer packet = new PacketBuffer(36);
         try {
             packet.getOutput().writeUTF(name);
         } catch (IOException e) {
@@ -221,7 +221,7 @@ public final class Session {
     }
 
     public final void sendSelectMap(int idx) {
-        Packet packet = new Packet(32);
+        PacketBuffer packet = new PacketBuffer(32);
         try {
             packet.getOutput().writeInt(idx);
         } catch (IOException e) {
@@ -231,7 +231,7 @@ public final class Session {
     }
 
     public final void sendSetTeam(int newTeam) {
-        Packet packet = new Packet(33);
+        PacketBuffer packet = new PacketBuffer(33);
         try {
             packet.getOutput().writeInt(newTeam);
         } catch (IOException e) {
@@ -241,7 +241,7 @@ public final class Session {
     }
 
     public final void sendSetSkin(short skinId) {
-        Packet packet = new Packet(38);
+        PacketBuffer packet = new PacketBuffer(38);
         try {
             // Skin id as a two-byte short.
             packet.getOutput().writeShort(skinId);
@@ -255,7 +255,7 @@ public final class Session {
      * Body is type as an int followed by the maId string.
      */
     public final void sendVerify(int type, String maId) {
-        Packet packet = new Packet(5);
+        PacketBuffer packet = new PacketBuffer(5);
         try {
             packet.getOutput().writeInt(type);
             packet.getOutput().writeUTF(maId);
@@ -266,7 +266,7 @@ public final class Session {
     }
 
     public final void sendBuyItem(byte idx) {
-        Packet packet = new Packet(58);
+        PacketBuffer packet = new PacketBuffer(58);
         try {
             packet.getOutput().writeByte(idx);
         } catch (IOException e) {
@@ -275,14 +275,14 @@ public final class Session {
     }
 
     public final void sendCancel() {
-        Packet packet = new Packet(44);
+        PacketBuffer packet = new PacketBuffer(44);
         // No body; only the command number is sent.
         connection.send(packet);
     }
 
     public final void sendTraining(byte _itemId) {
         game.Log.d("send Training");
-        Packet packet = new Packet(83);
+        PacketBuffer packet = new PacketBuffer(83);
         try {
             packet.getOutput().writeByte(_itemId);
         } catch (IOException e) {
@@ -298,7 +298,7 @@ public final class Session {
      * different command number.
      */
     public final void sendRegister(String arg0, String arg1, String arg2) {
-        Packet packet = new Packet(77);
+        PacketBuffer packet = new PacketBuffer(77);
         try {
             packet.getOutput().writeUTF(arg0);
             packet.getOutput().writeUTF(arg1);
@@ -311,13 +311,13 @@ public final class Session {
     }
 
     public final void sendStartBoard() {
-        Packet packet = new Packet(20);
+        PacketBuffer packet = new PacketBuffer(20);
         connection.send(packet);
         packet.close();
     }
 
     public final void sendSetMode(byte mode_val) {
-        Packet packet = new Packet(75);
+        PacketBuffer packet = new PacketBuffer(75);
         try {
             packet.getOutput().writeByte(mode_val);
         } catch (IOException e) {
@@ -332,7 +332,7 @@ public final class Session {
      * numShots 2 gives 1 + 2 * 8 = 17 body bytes. A negative count writes the count byte alone.
      */
     public final void sendShootData(byte numShots, int[] shots_ref, int[] asIdx) {
-        Packet packet = new Packet(79);
+        PacketBuffer packet = new PacketBuffer(79);
         try {
             packet.getOutput().writeByte(numShots);
             // Both arrays need at least numShots entries. A shorter array throws inside the loop,
@@ -355,7 +355,7 @@ public final class Session {
         if (BattleScreen.itemMode) {
             return;
         }
-        Packet packet = new Packet(21);
+        PacketBuffer packet = new PacketBuffer(21);
         try {
             // Two shorts, howMove first, then noMake.
             packet.getOutput().writeShort(howMove);
@@ -372,7 +372,7 @@ public final class Session {
      * optional maxForce byte, and numShots as a byte.
      */
     public final void sendFire(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
-        Packet packet = new Packet(84);
+        PacketBuffer packet = new PacketBuffer(84);
         try {
             packet.getOutput().writeByte(dir_base);
             packet.getOutput().writeShort(wind);
@@ -382,7 +382,7 @@ public final class Session {
             // maxForce is written only when Bullet.emitTrail(dir_base) is true, so the body is 10
             // bytes with it or 9 without. The receiver must apply the same test to know whether
             // the next byte is maxForce or numShots.
-            if (Bullet.emitTrail(dir_base)) {
+            if (Ammo.emitTrail(dir_base)) {
                 packet.getOutput().writeByte(maxForce);
             }
             packet.getOutput().writeByte(numShots);
@@ -400,14 +400,14 @@ public final class Session {
      * records wind and p.
      */
     public final void sendFireDetailed(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
-        Packet packet = new Packet(22);
+        PacketBuffer packet = new PacketBuffer(22);
         try {
             packet.getOutput().writeByte(dir_base);
             packet.getOutput().writeShort(wind);
             packet.getOutput().writeShort(p);
             packet.getOutput().writeShort(gravity);
             packet.getOutput().writeByte(stepAngle);
-            if (Bullet.emitTrail(dir_base)) {
+            if (Ammo.emitTrail(dir_base)) {
                 packet.getOutput().writeByte(maxForce);
             }
             packet.getOutput().writeByte(numShots);
@@ -427,7 +427,7 @@ public final class Session {
         }
         // No body; the itemMode guard above applies.
         game.Log.d("SHOOT RESULT");
-        Packet packet = new Packet(23);
+        PacketBuffer packet = new PacketBuffer(23);
         connection.send(packet);
         packet.close();
     }
@@ -440,7 +440,7 @@ public final class Session {
         // Aim updates are also skipped while Unit.shooting is true, and nothing at all is sent in
         // that case.
         if (!Unit.shooting) {
-            Packet packet = new Packet(53);
+            PacketBuffer packet = new PacketBuffer(53);
 
             try {
                 packet.getOutput().writeShort(num1);
@@ -455,7 +455,7 @@ public final class Session {
     }
 
     public final void sendToggle(boolean damaged, int weaponId) {
-        Packet packet = new Packet(78);
+        PacketBuffer packet = new PacketBuffer(78);
         try {
             // The boolean comes first, then weaponId as an int.
             packet.getOutput().writeBoolean(damaged);
@@ -470,7 +470,7 @@ public final class Session {
         if (BattleScreen.itemMode) {
             return;
         }
-        Packet packet = new Packet(49);
+        PacketBuffer packet = new PacketBuffer(49);
         connection.send(packet);
         packet.close();
         game.Log.d("Send SkipTurn");
@@ -480,7 +480,7 @@ public final class Session {
         if (BattleScreen.itemMode) {
             return;
         }
-        Packet packet = new Packet(26);
+        PacketBuffer packet = new PacketBuffer(26);
         try {
             // Item index as a single byte; skipped in itemMode like the other battle actions.
             packet.getOutput().writeByte(index);
@@ -492,7 +492,7 @@ public final class Session {
     }
 
     public final void sendChangeGun(int[] buf) {
-        Packet packet = new Packet(68);
+        PacketBuffer packet = new PacketBuffer(68);
         try {
             // Each int is cut to its low byte with no count prefix, so the receiver must know how
             // many to expect. Example: {1, 300} goes out as bytes 1 and 44.
@@ -507,7 +507,7 @@ public final class Session {
     }
 
     public final void sendChooseGun(byte len) {
-        Packet packet = new Packet(69);
+        PacketBuffer packet = new PacketBuffer(69);
         try {
             // Despite its name, len is the whole body.
             packet.getOutput().writeByte(len);
@@ -520,13 +520,13 @@ public final class Session {
 
     public final void sendRequestShop() {
         // No body; requests the shop data.
-        Packet packet = new Packet(71);
+        PacketBuffer packet = new PacketBuffer(71);
         connection.send(packet);
         packet.close();
     }
 
     public final void sendSetSlot(int slot) {
-        Packet packet = new Packet(56);
+        PacketBuffer packet = new PacketBuffer(56);
         try {
             // slot is an int but only its low byte is written.
             packet.getOutput().writeByte(slot);
@@ -536,7 +536,7 @@ public final class Session {
     }
 
     public final void sendSetTarget(int len) {
-        Packet packet = new Packet(34);
+        PacketBuffer packet = new PacketBuffer(34);
         try {
             // Written as a full four-byte int.
             packet.getOutput().writeInt(len);
@@ -546,7 +546,7 @@ public final class Session {
     }
 
     public final void sendNamePair(String name, String gift) {
-        Packet packet = new Packet(81);
+        PacketBuffer packet = new PacketBuffer(81);
         try {
             // name then gift, two strings.
             packet.getOutput().writeUTF(name);
@@ -557,7 +557,7 @@ public final class Session {
     }
 
     public final void sendBuyItems(byte len, byte[] buf, byte[] bufG) {
-        Packet packet = new Packet(72);
+        PacketBuffer packet = new PacketBuffer(72);
         try {
             // A count byte, then one pair of bytes per item: buf[i] followed by bufG[i]. Both
             // arrays need at least len entries.
@@ -576,7 +576,7 @@ public final class Session {
     }
 
     public final void sendBuyGun(byte len, byte len1) {
-        Packet packet = new Packet(74);
+        PacketBuffer packet = new PacketBuffer(74);
         try {
             // Two bytes in argument order.
             packet.getOutput().writeByte(len);
@@ -593,7 +593,7 @@ public final class Session {
             msg = "";
         }
 
-        Packet packet = new Packet(85);
+        PacketBuffer packet = new PacketBuffer(85);
         try {
             packet.getOutput().writeByte(mapId);
             packet.getOutput().writeUTF(msg);
@@ -605,7 +605,7 @@ public final class Session {
 
     public final void sendRequestName(String name) {
         // The name string is the whole body.
-        Packet packet = new Packet(127);
+        PacketBuffer packet = new PacketBuffer(127);
         try {
             packet.getOutput().writeUTF(name);
         } catch (Exception e) {
@@ -615,7 +615,7 @@ public final class Session {
     }
 
     public final void sendPosition(byte id, byte place) {
-        Packet packet = new Packet(90);
+        PacketBuffer packet = new PacketBuffer(90);
         try {
             // id byte then place byte.
             packet.getOutput().writeByte(id);
@@ -627,7 +627,7 @@ public final class Session {
     }
 
     public final void sendStats(byte[] arr) {
-        Packet packet = new Packet(98);
+        PacketBuffer packet = new PacketBuffer(98);
         try {
             // Exactly the first five entries are sent, each widened to a two-byte short with its
             // sign kept, so byte -1 goes out as 0xFFFF. arr needs at least five entries.
@@ -644,7 +644,7 @@ public final class Session {
 
     public final void sendEquipChange(int[] array) {
         game.Log.d("CHANGE EQUIP");
-        Packet packet = new Packet(102);
+        PacketBuffer packet = new PacketBuffer(102);
         try {
             // Every entry becomes a four-byte int with no count prefix, and each value is logged
             // as it is written.
@@ -662,12 +662,12 @@ public final class Session {
      * No body.
      */
     public final void sendRequestEquip() {
-        Packet packet = new Packet(103);
+        PacketBuffer packet = new PacketBuffer(103);
         connection.send(packet);
     }
 
     public final void sendSetLoadout(byte petId, int[] petId2, short _slot, byte petid) {
-        Packet packet = new Packet(104);
+        PacketBuffer packet = new PacketBuffer(104);
         try {
             packet.getOutput().writeByte(petId);
             // The body depends on petId. With 1, a count byte and that many ints from petId2
@@ -691,7 +691,7 @@ public final class Session {
     }
 
     public final void sendRoulette(int _slot) {
-        Packet packet = new Packet(110);
+        PacketBuffer packet = new PacketBuffer(110);
         try {
             // _slot as a four-byte int.
             packet.getOutput().writeInt(_slot);
@@ -707,7 +707,7 @@ public final class Session {
      * No body.
      */
     public final void sendRequestData() {
-        Packet packet = new Packet(99);
+        PacketBuffer packet = new PacketBuffer(99);
         connection.send(packet);
     }
 

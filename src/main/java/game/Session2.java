@@ -9,7 +9,7 @@ public final class Session2 {
    private static Session2 instance;
    private DataOutputStream output;
    public DataInputStream input;
-   public MessageHandler handler;
+   public Sync handler;
    private SocketConnection socket;
    public boolean connected;
    public boolean connecting;
@@ -42,7 +42,7 @@ public final class Session2 {
       return this.connected;
    }
 
-   public final void setHandler(MessageHandler handler) {
+   public final void setHandler(Sync handler) {
       this.handler = handler;
    }
 

@@ -160,147 +160,147 @@ public final class ShotController
 		{
 		case 0: 		
 		case 49:
-			Bullet aa = new Bullet ( pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
+			Ammo aa = new Ammo ( pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
 			bullets.addElement(aa); nextIndex += 1; return;
 			
 		case 1:
-			aa = new Bullet ( pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
+			aa = new Ammo ( pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
 			bullets.addElement(aa); nextIndex += 1; return;
 		
 		case 2:
 			count = side == 0 ? 3 : 7;
-			for (int i = 0; i < count; i++)	bullets.addElement(new Bullet(pattern,pathX[i + nextIndex], pathY[i + nextIndex], stage , power)); 
+			for (int i = 0; i < count; i++)	bullets.addElement(new Ammo(pattern,pathX[i + nextIndex], pathY[i + nextIndex], stage , power)); 
 			nextIndex += 3; return;
 		
 		case 3:
-			aa = new Bullet ( pattern, pathX[1], pathY[1], stage);
+			aa = new Ammo ( pattern, pathX[1], pathY[1], stage);
 			bullets.addElement(aa); BattleScreen.overlayActive = false; return;
 			
 		case 4:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa); return;
 			
 		case 5:
 		case 36:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa); return;
 			
 		case 6:
-			for (int i = 0; i < 3; i++) bullets.addElement( new Bullet (pattern, pathX[i], pathY[i], stage , power ));	return;
+			for (int i = 0; i < 3; i++) bullets.addElement( new Ammo (pattern, pathX[i], pathY[i], stage , power ));	return;
 			
 		case 7:
 		case 31: case 14: case 40:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa);  return;	
 			
 		case 8:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);	
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);	
 			bullets.addElement(aa);	return;	
 
 		case 9:
-			for (int i = 0; i < 4; i++) bullets.addElement( new Bullet (pattern, pathX[i + nextIndex], pathY[i + nextIndex], stage , power )); 
+			for (int i = 0; i < 4; i++) bullets.addElement( new Ammo (pattern, pathX[i + nextIndex], pathY[i + nextIndex], stage , power )); 
 			nextIndex += 4;
 			return;
 
 		case 10:
-			aa = new Bullet (pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
+			aa = new Ammo (pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
 			bullets.addElement(aa); nextIndex++; return;
 			
 		case 11:
-			aa = new Bullet (pattern, pathX[nextIndex], pathY[nextIndex], stage, power );
+			aa = new Ammo (pattern, pathX[nextIndex], pathY[nextIndex], stage, power );
 			bullets.addElement(aa); nextIndex++;  return;
 
 		case 12:
 			for (int i = 1; i <= 6; i++)
-				bullets.addElement(new Bullet(pattern, pathX[i], pathY[i], stage));
+				bullets.addElement(new Ammo(pattern, pathX[i], pathY[i], stage));
 			return;	
 			
 		case 13:
 		case 17:
-			aa = new Bullet ( pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
+			aa = new Ammo ( pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
 			bullets.addElement(aa); nextIndex++; return;
 			
 		case 15:
-			aa = new Bullet(pattern, pathX[1], pathY[1], stage);
+			aa = new Ammo(pattern, pathX[1], pathY[1], stage);
 			bullets.addElement(aa); return;
 			
 		case 16:
-			aa = new Bullet((byte) 16, pathX[0], pathY[0], stage);
+			aa = new Ammo((byte) 16, pathX[0], pathY[0], stage);
 			bullets.addElement(aa); return;
 			
 		case 18:
 			count = 3;
 			if (!finished){ for (int i = 0; i < count; i++){
-				bullets.addElement(new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage , power)); nextIndex++;
+				bullets.addElement(new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage , power)); nextIndex++;
 			}} return;
 			
 		case 19:
-			aa = new Bullet (pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
+			aa = new Ammo (pattern, pathX[nextIndex], pathY[nextIndex], stage , power );
 			bullets.addElement(aa); nextIndex ++;	return;
 			
 		case 20:
-			aa = new Bullet ( pattern, pathX[nextIndex], pathY[nextIndex], stage );
+			aa = new Ammo ( pattern, pathX[nextIndex], pathY[nextIndex], stage );
 			bullets.addElement(aa); bulletCount ++; nextIndex ++;	return;
 			
 		case 21:
-			aa = new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage, power);
+			aa = new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage, power);
 			bullets.addElement(aa); nextIndex++;	return;
 			
 		case 22:	// khong tang nextIndex
-			aa = new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage);
+			aa = new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage);
 			bullets.addElement(aa);	return; 
 			
 		case 23:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa);	return;
 			
 		case 55:
-			aa = new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage);
+			aa = new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage);
 			bullets.addElement(aa);  nextIndex++;	return;
 			
 			
 		case 24:
 			for (int i = 1; i <= 7; i++)
-				bullets.addElement(new Bullet(pattern, pathX[i], pathY[i], stage));
+				bullets.addElement(new Ammo(pattern, pathX[i], pathY[i], stage));
 			return;	
 			
 		case 25:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa);	return;
 		
 			
 		case 26:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa);	return;
 			
 		case 27:
 			for (int i = 1; i <= 4; i++)
-				bullets.addElement(new Bullet(pattern, pathX[i], pathY[i], stage));
+				bullets.addElement(new Ammo(pattern, pathX[i], pathY[i], stage));
 			return;	
 			
 		case 28:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa);	return;
 			
 		case 29:
 			for (int i = 1; i <= 13; i++)
-				bullets.addElement(new Bullet(pattern, pathX[i], pathY[i], stage));
+				bullets.addElement(new Ammo(pattern, pathX[i], pathY[i], stage));
 			return; 
 			
 		case 30:
-			aa = new Bullet(pattern, pathX[0], pathY[0], stage);
+			aa = new Ammo(pattern, pathX[0], pathY[0], stage);
 			bullets.addElement(aa);	
 			break;	
 
 		case 43:
 		case 44:
-			aa = new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage);
+			aa = new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage);
 			bullets.addElement(aa);  nextIndex++;	return;
 			
 		case 47:
 		case 42: case 57:
 		case 33:
-			aa = new Bullet (pattern, pathX[ nextIndex ], pathY[ nextIndex ], stage );
+			aa = new Ammo (pattern, pathX[ nextIndex ], pathY[ nextIndex ], stage );
 			bullets.addElement( aa ); nextIndex++; return;
 			
 		case 32:
@@ -310,23 +310,23 @@ public final class ShotController
 		case 41:
 		case 45:
 		case 50: case 52: case 54:
-			aa = new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage);
+			aa = new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage);
 			bullets.addElement(aa);  
 			nextIndex++;
 			return;
 			
 		case 48:		// co them toa do rainX/rainY
-			aa = new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage, rainX[nextIndex], rainY[nextIndex]);
+			aa = new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage, rainX[nextIndex], rainY[nextIndex]);
 			bullets.addElement(aa);  nextIndex++;	return;
 			
 		case 51:
-			aa = new Bullet(pattern, pathX[nextIndex], pathY[nextIndex], stage);
+			aa = new Ammo(pattern, pathX[nextIndex], pathY[nextIndex], stage);
 			bullets.addElement(aa); nextIndex++;	return;
 			
 		case 56:
 			count = 3;
 			for (int i = 0; i < count; i++){
-				aa = new Bullet(pattern, pathX[nextIndex + i], pathY[nextIndex + i], stage);
+				aa = new Ammo(pattern, pathX[nextIndex + i], pathY[nextIndex + i], stage);
 				bullets.addElement(aa);
 			} nextIndex += count;  return;
 		}
@@ -340,7 +340,7 @@ public final class ShotController
 		try{
 			// CAP NHAT VI TRI
 			for (int i = 0; i < bullets.size() ; i++)
-				((Bullet) bullets.elementAt(i)).update();
+				((Ammo) bullets.elementAt(i)).update();
 			
 			if (!done)	// dot chua ban xong
 			{
@@ -357,7 +357,7 @@ public final class ShotController
 				}
 				else	// pattern 43: ban khi unit o gan toa do x cua vien tiep theo
 				{
-					Unit temp = BulletManager.players[stage];
+					Unit temp = TurnManager.players[stage];
 					if (pathX[nextIndex][0] <= temp.posX + 10 &&
 						pathX[nextIndex][0] >= temp.posX - 10)
 					{
@@ -503,7 +503,7 @@ public final class ShotController
 
 				}
 				if (pattern != 43)
-					BattleScreen.cursor.follow((Bullet) bullets.elementAt(cursorIdx));
+					BattleScreen.cursor.follow((Ammo) bullets.elementAt(cursorIdx));
 
 				burstLeft = bulletCount;
 				delay = delayReset;
@@ -518,7 +518,7 @@ public final class ShotController
 				sweepX += sweepStep;
 				if (!sweepSpawned && sweepX >= posX - 165) {
 					spawnPattern( (byte)3 );
-					BattleScreen.cursor.follow((Bullet) bullets.elementAt(0));	sweepSpawned = true;
+					BattleScreen.cursor.follow((Ammo) bullets.elementAt(0));	sweepSpawned = true;
 				}	if (sweepX >= Level.mapWidth)	sweepActive = false;
 			}
 			
@@ -527,7 +527,7 @@ public final class ShotController
 				if (flashTimer == 20) {
 					flashTimer = 0; flashActive = false;
 					spawnPattern( (byte)15 ); 
-					BattleScreen.cursor.followDrop((Bullet)bullets.elementAt(0));
+					BattleScreen.cursor.followDrop((Ammo)bullets.elementAt(0));
 				}
 			}	
 			
@@ -543,13 +543,13 @@ public final class ShotController
 			if (pendingStart)
 			{	pendingStart = false;
 				spawnPattern((byte)18);
-				BattleScreen.cursor.follow((Bullet) bullets.elementAt(0));
+				BattleScreen.cursor.follow((Ammo) bullets.elementAt(0));
 			}		
 			if (pendingQueue) 
 			{	pendingQueue = false;
 				spawnPattern((byte)20);
 				if (pendingX > -500 && pendingY > -500)
-					BattleScreen.cursor.follow((Bullet) bullets.elementAt(bullets.size() - 1));
+					BattleScreen.cursor.follow((Ammo) bullets.elementAt(bullets.size() - 1));
 			}
 			
 			if (pendingSmoke)
@@ -558,20 +558,20 @@ public final class ShotController
 					smokeTimer = 0;
 					pendingSmoke = false;
 					spawnPattern((byte)24);
-					BattleScreen.cursor.followSpread((Bullet) bullets.elementAt(0));
+					BattleScreen.cursor.followSpread((Ammo) bullets.elementAt(0));
 				}
 			}		
 			
 			if (pendingRotate) {
 				pendingRotate = false;
 				spawnPattern((byte)27);
-				BattleScreen.cursor.follow((Bullet) bullets.elementAt(0));
+				BattleScreen.cursor.follow((Ammo) bullets.elementAt(0));
 			}	
 		
 			if (pendingBurst)
 			{	pendingBurst = false;
 				spawnPattern((byte)29);
-				BattleScreen.cursor.followGroup((Bullet) bullets.elementAt(0));
+				BattleScreen.cursor.followGroup((Ammo) bullets.elementAt(0));
 			}
 			
 			// --------------------------------
@@ -583,15 +583,15 @@ public final class ShotController
 				if((frame % 3) == 0)
 				{
 					if(pickups.size() != 0){
-						Point point = (Point)pickups.elementAt(0);
+						Vector2 point = (Vector2)pickups.elementAt(0);
 						BattleScreen.particles.emit(point.x, point.y, point.targetX, point.targetY, 1);
-						int ix = point.targetX + DebugLog.random(-35,35);
-						int iy = point.targetY + DebugLog.random(-10,10);
+						int ix = point.targetX + Log.random(-35,35);
+						int iy = point.targetY + Log.random(-10,10);
 						new Effect2(point.targetX, point.targetY, (byte) 9);
 						new Effect2(ix, iy, (byte) 9);
 						
-						ix += DebugLog.random(-30, 30);
-						iy += DebugLog.random(-10,10);
+						ix += Log.random(-30, 30);
+						iy += Log.random(-10,10);
 						new Effect2(ix, iy, (byte) 9);
 						
 						pickups.removeElement(point);
@@ -610,7 +610,7 @@ public final class ShotController
 	public final void draw (Graphics g) 
 	{
 		for (int i = 0; i < bullets.size(); i++) 
-			((Bullet) bullets.elementAt(i)).draw(g);
+			((Ammo) bullets.elementAt(i)).draw(g);
 		
 		if (sweepActive) 
 			g.drawImage( shotImage, sweepX, sweepY + (GameCanvas.frameCounter % 3), 3);
@@ -628,16 +628,16 @@ public final class ShotController
 	/********************************************************
 	 *> ham xoa 1 vien dan sau khi va cham
 	 *******************************************************/
-	public final void removeBullet(Bullet bullet, boolean destroy, int hitX, int hitY, int hitDx, int hitDy, byte unitId ) {	
+	public final void removeBullet(Ammo bullet, boolean destroy, int hitX, int hitY, int hitDx, int hitDy, byte unitId ) {	
 		bullets.removeElement(bullet);
 		
 		if (bullet.type == 45) { endShoot(); return; }
 		
-		Bullet nBullet;	
+		Ammo nBullet;	
 		// CO NHIEU HON 1 VIEN
 		if ( bullets.size() > 0 )
 		{	
-			nBullet = (Bullet) bullets.elementAt(0);
+			nBullet = (Ammo) bullets.elementAt(0);
 			if (nBullet.type == 19 || nBullet.type == 43) {	}	// cursor khong theo
 			else if (nBullet.type == 29) BattleScreen.cursor.followGroup (nBullet);
 			else  	BattleScreen.cursor.follow (nBullet);
@@ -645,7 +645,7 @@ public final class ShotController
 		}
 			
 		// ghi slot va cham, tru vien dac biet (pattern 14 van ghi)
-		if (Bullet.isSpecial(bullet.type) && pattern != 14)
+		if (Ammo.isSpecial(bullet.type) && pattern != 14)
 		{
 		} 
 		else 
@@ -663,7 +663,7 @@ public final class ShotController
 			}
 		}
 		
-		if ( Bullet.isSpecial(bullet.type)) 
+		if ( Ammo.isSpecial(bullet.type)) 
 		{
 			if (destroy) {
 				posX = hitX;	posY = hitY;
@@ -687,7 +687,7 @@ public final class ShotController
 			
 			Session.getInstance().sendHits((byte)boomCount, slotDx, slotDy);
 		}
-		DebugLog.log("REMOVE "+ bullets.size() + " nBull= "+ bulletCount + " nBoom= "+ boomCount );
+		Log.log("REMOVE "+ bullets.size() + " nBull= "+ bulletCount + " nBoom= "+ boomCount );
 	}
 	
 	public static boolean hold;
@@ -721,7 +721,7 @@ public final class ShotController
 				eff2.lifetime--;
 			}
 		}
-		DebugLog.log("END SHOOT");
+		Log.log("END SHOOT");
 		
 		GameCanvas.saving = true;
 		GameCanvas.saveTicks = 0;
@@ -752,7 +752,7 @@ public final class ShotController
 	
 	public final void aimAt(int bulletX, int bulletY, int tgtX, int tgtY) {
 		pendingStart = true;		
-		DebugLog.angleTo(posX - bulletX, posY - bulletY);
+		Log.angleTo(posX - bulletX, posY - bulletY);
 	}
 	
 	public static void queueHit(int bulletX, int bulletY) {

@@ -13,7 +13,7 @@ public final class ShowFooterAction implements Action {
         PlayerInfo playerInfo;
         ListScreen2 owner;
         playerInfo = (PlayerInfo)(owner = this.owner).items.elementAt(owner.selected);
-        DebugLog.d(new StringBuffer("ID invite = ").append(playerInfo.id).toString());
+        Log.d(new StringBuffer("ID invite = ").append(playerInfo.id).toString());
         Session.getInstance().invite(false, playerInfo.id);
         GameCanvas.showMessage(Strings.inviteSentText());
     }

@@ -7,7 +7,7 @@ public final class SmsConfirmAction implements Action {
     private final String phoneNumber;
     private final String title;
 
-    SmsConfirmAction(MessageHandler handler, String title, String phoneNumber) {
+    SmsConfirmAction(Sync handler, String title, String phoneNumber) {
         this.title = title;
         this.phoneNumber = phoneNumber;
     }

@@ -86,12 +86,12 @@ public final class Snowfall {
 			// MODE 0
 			if (mode == 0) {
 				// lệch ngang theo wind
-				drifts[i] = GameState.windDx >> 4;
+				drifts[i] = BattleScreen.windDx >> 4;
 			}
 
 			// MODE 1
 			if (mode == 1) {
-				drifts[i] = (GameState.windDx == 0) ? 1 : (GameState.windDx > 0 ? driftStep : -driftStep);
+				drifts[i] = (BattleScreen.windDx == 0) ? 1 : (BattleScreen.windDx > 0 ? driftStep : -driftStep);
 			}
 
 			xPositions[i] += drifts[i];
@@ -120,8 +120,8 @@ public final class Snowfall {
 			// MODE 1
 			if (mode == 1) {
 				g.setColor(0xf3f3f3);
-				int windStrength = Math.abs(GameState.windDx);
-				int dir = GameState.windDx;
+				int windStrength = Math.abs(BattleScreen.windDx);
+				int dir = BattleScreen.windDx;
 				if (windStrength == 0) {
 					g.drawLine(xPositions[i], yPositions[i], xPositions[i] + 1, yPositions[i] + 4);
 				}
@@ -138,8 +138,8 @@ public final class Snowfall {
 			// MODE 1
 			if (mode == 1) {
 				g.setColor(0xa6a6a6);
-				int windStrength = Math.abs(GameState.windDx);
-				int dir = GameState.windDx;
+				int windStrength = Math.abs(BattleScreen.windDx);
+				int dir = BattleScreen.windDx;
 				if (windStrength == 0) {
 					g.drawLine(xPositions[i], yPositions[i], xPositions[i] + 1, yPositions[i] + 2);
 				}
@@ -162,8 +162,8 @@ public final class Snowfall {
 			// MODE 1
 			if (mode == 1) {
 				g.setColor(0xb6b6b6);
-				int windStrength = Math.abs(GameState.windDx);
-				int dir = GameState.windDx;
+				int windStrength = Math.abs(BattleScreen.windDx);
+				int dir = BattleScreen.windDx;
 				if (windStrength == 0) {
 					g.drawLine(xPositions[i], yPositions[i], xPositions[i] + 1, yPositions[i] + 2);
 				}

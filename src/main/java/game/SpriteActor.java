@@ -63,12 +63,12 @@ public final class SpriteActor extends Unit {
             // Scatter the slot markers left to right above the unit.
             for (int slot = 0; slot < 6; slot++) {
                 if (slot == 0) {
-                    slotX[slot] = DebugLog.randomRange(20, GameCanvas.screenWidth / 3);
-                    slotY[slot] = DebugLog.randomRange(posY - 44, posY);
+                    slotX[slot] = Log.randomRange(20, GameCanvas.screenWidth / 3);
+                    slotY[slot] = Log.randomRange(posY - 44, posY);
                 } else {
                     slotX[slot] = slotX[slot - 1] + 25
-                            + DebugLog.randomRange(0, Level.mapWidth / 3 - 20);
-                    slotY[slot] = DebugLog.randomRange(posY - 44, posY);
+                            + Log.randomRange(0, Level.mapWidth / 3 - 20);
+                    slotY[slot] = Log.randomRange(posY - 44, posY);
                 }
             }
         }
@@ -522,7 +522,7 @@ public final class SpriteActor extends Unit {
                     }
                 }
 
-                if (hidden && GameState.mapData.touchesSprite(posX, posY)) {
+                if (hidden && BattleScreen.mapData.touchesSprite(posX, posY)) {
                     triggered = true;
                     jumpSpeed = 18;
                     hidden = false;
@@ -531,13 +531,13 @@ public final class SpriteActor extends Unit {
                 if (triggered) {
                     triggered = false;
                     for (int i = 0; i < 4; i++) {
-                        GameState.particles.spawn(posX - i * 20, posY,
-                                DebugLog.randomBelow(4 + count / 3),
-                                DebugLog.randomRange(-8 - count / 3, -5 - count / 3),
+                        BattleScreen.particles.spawn(posX - i * 20, posY,
+                                Log.randomBelow(4 + count / 3),
+                                Log.randomRange(-8 - count / 3, -5 - count / 3),
                                 (byte) 3);
-                        GameState.particles.spawn(posX + i * 20, posY,
-                                DebugLog.randomBelow(4 + count / 3),
-                                DebugLog.randomRange(-8 - count / 3, -5 - count / 3),
+                        BattleScreen.particles.spawn(posX + i * 20, posY,
+                                Log.randomBelow(4 + count / 3),
+                                Log.randomRange(-8 - count / 3, -5 - count / 3),
                                 (byte) 3);
                     }
                     Camera.shakeMode = 3;
@@ -611,8 +611,8 @@ public final class SpriteActor extends Unit {
                     posY++;
                     falling = false;
                     if (GameCanvas.frameCounter % 5 == 0) {
-                        new Effect(DebugLog.randomRange(posX - 50, posX + 50),
-                                DebugLog.randomRange(posY - 40, posY), (byte) 0);
+                        new Effect(Log.randomRange(posX - 50, posX + 50),
+                                Log.randomRange(posY - 40, posY), (byte) 0);
                     }
                 }
                 if (moving) {
@@ -620,7 +620,7 @@ public final class SpriteActor extends Unit {
                     scrollY = 0;
                     if (ammoType == 43) {
                         dropOffset += 2;
-                        GameState.cursor.setPosition(posX, posY + dropOffset);
+                        BattleScreen.cursor.setPosition(posX, posY + dropOffset);
                     }
                 } else {
                     dropOffset = 0;

@@ -90,13 +90,13 @@ public final class SpriteSheet extends Screen {
     /**
      * x is the current pixel offset and y is the direction, 1 or -1, both stepped by scrollText.
      */
-    private game.Point nameScroll = new game.Point(0, 1);
-    private game.Point detailScroll = new game.Point(0, 1);
+    private game.Vector2 nameScroll = new game.Vector2(0, 1);
+    private game.Vector2 detailScroll = new game.Vector2(0, 1);
     /**
      * Filled by refreshEquipped with one entry per slot; paint draws a blank icon for any entry
      * that is null.
      */
-    private Item[] equippedItems = new Item[5];
+    private ItemStats[] equippedItems = new ItemStats[5];
 
     static {
         Static.regClass(40);
@@ -148,7 +148,7 @@ public final class SpriteSheet extends Screen {
     private void filterVisible() {
         this.visibleItems.removeAllElements();
         for (int i = 0; i < allItems.size(); ++i) {
-            Item it = (Item) allItems.elementAt(i);
+            ItemStats it = (ItemStats) allItems.elementAt(i);
             if (it.slot != TerrainMidlet.player.role) continue;
             this.visibleItems.addElement(it);
         }
@@ -166,7 +166,7 @@ public final class SpriteSheet extends Screen {
     /**
      * Appends the item to both lists without checking the role.
      */
-    public final void addItem(Item item) {
+    public final void addItem(ItemStats item) {
         allItems.addElement(item);
         this.visibleItems.addElement(item);
     }
@@ -201,7 +201,7 @@ public final class SpriteSheet extends Screen {
             return;
         }
         PlayerInfo charInfo = TerrainMidlet.player;
-        Item selectedItem = this.getSelectedItem();
+        ItemStats selectedItem = this.getSelectedItem();
         if (selectedItem.quality > charInfo.level) {
             GameCanvas.showMessage("B\u1ea1n ph\u1ea3i tr\u00ean level " + selectedItem.quality
                     + " m\u1edbi c\u00f3 th\u1ec3 s\u1eed d\u1ee5ng tr\u1ea1ng b\u1ecb n\u00e0y");
@@ -222,7 +222,7 @@ public final class SpriteSheet extends Screen {
         // Read before applyEquipment overwrites the loadout, so equippedItem is the item being
         // replaced; if this read moved later, it would return the new item instead.
         short equippedId = charInfo.loadouts[charInfo.role][selectedItem.rarity];
-        Item equippedItem = EquipmentSet.findItem(charInfo.role, selectedItem.rarity, equippedId);
+        ItemStats equippedItem = EquipmentSet.findItem(charInfo.role, selectedItem.rarity, equippedId);
         charInfo.clearBattle(selectedItem, equippedItem);
         this.applyEquipment();
         this.refreshEquipped();
@@ -246,10 +246,10 @@ public final class SpriteSheet extends Screen {
     /**
      * Returns null only for an empty list; it assumes selectedIndex is within range.
      */
-    private Item getSelectedItem() {
-        Item itme = null;
+    private ItemStats getSelectedItem() {
+        ItemStats itme = null;
         if (this.visibleItems.size() != 0) {
-            itme = (Item) this.visibleItems.elementAt(this.selectedIndex);
+            itme = (ItemStats) this.visibleItems.elementAt(this.selectedIndex);
         }
         return itme;
     }
@@ -341,7 +341,7 @@ public final class SpriteSheet extends Screen {
         int[] sums = new int[5];
         int[] pcts = new int[5];
         for (i = 0; i < 5; i = (byte) (i + 1)) {
-            Item it = c.equipment.slots[i];
+            ItemStats it = c.equipment.slots[i];
             if (it == null) continue;
             for (int j = 0; j < 5; ++j) {
                 sums[j] = sums[j] + it.baseStats[j];
@@ -378,7 +378,7 @@ public final class SpriteSheet extends Screen {
         Fonts.headerFont.drawText(g, "Level: " + TerrainMidlet.player.level, this.screenWidth / 2 + 24, this.panelY + 22, 3);
         Fonts.headerFont.drawText(g, "%", this.screenWidth / 2 + 75, this.panelY + 22, 3);
         for (int i = 0; i < 5; ++i) {
-            g.drawRegion(Sprites.icons, 0, i << 4, 16, 16, 0, this.screenWidth / 2 - 1, this.panelY + 46 + i * 18, 3);
+            g.drawRegion(BattleScreen.icons, 0, i << 4, 16, 16, 0, this.screenWidth / 2 - 1, this.panelY + 46 + i * 18, 3);
             g.setColor(2378093);
             g.fillRect(GameCanvas.screenWidth / 2 + 9, this.panelY + 38 + i * 18, 35, 16);
             g.fillRect(GameCanvas.screenWidth / 2 + 46, this.panelY + 38 + i * 18, 18, 16);
@@ -417,14 +417,14 @@ public final class SpriteSheet extends Screen {
     private void buildDetailText() {
         this.nameOffset = -1;
         this.detailText = "";
-        Item it = this.getSelectedItem();
+        ItemStats it = this.getSelectedItem();
         if (it == null) {
             return;
         }
         this.nameX = this.screenWidth / 2 - 4;
         Fonts.headerFont.measureWidth(it.description);
         this.itemName = it.description;
-        Item item = it;
+        ItemStats item = it;
         String text = "";
         if (item.baseStats[0] != 0) {
             text = text + "Sinh l\u1ef1c +" + item.baseStats[0];
@@ -462,7 +462,7 @@ public final class SpriteSheet extends Screen {
     }
 
     // moves the offset by its direction and bounces between 5 and -limit
-    private static game.Point scrollText(game.Point pt, int limit) {
+    private static game.Vector2 scrollText(game.Vector2 pt, int limit) {
         pt.x += pt.y;
         if (pt.y == -1 && Math.abs(pt.x) > limit) {
             pt.y = -pt.y;
@@ -511,7 +511,7 @@ public final class SpriteSheet extends Screen {
                 this.equippedItems[i].drawIcon(g, this.slotX[i] - 8, this.slotY[i] - 8);
                 continue;
             }
-            g.drawRegion(GameState.itemImage, 0, 0, 16, 16, 0, this.slotX[i], this.slotY[i], 3);
+            g.drawRegion(BattleScreen.itemImage, 0, 0, 16, 16, 0, this.slotX[i], this.slotY[i], 3);
         }
         PlayerInfo player = TerrainMidlet.player;
         byte charRole = player.role;
@@ -538,7 +538,7 @@ public final class SpriteSheet extends Screen {
         x = 0;
         y = 0;
         for (int i = 0; i < this.visibleItems.size(); ++i) {
-            Item item = (Item) this.visibleItems.elementAt(i);
+            ItemStats item = (ItemStats) this.visibleItems.elementAt(i);
             int cellX = gridX + col * 20;
             int cellY = listY + row * 20;
             if (item != null) {
@@ -554,7 +554,7 @@ public final class SpriteSheet extends Screen {
                     // Keeps the selected row as the second visible row; for example, row 4 has
                     // cellY = listY + 80, which gives a target of 60.
                     scrollTarget = cellY - (listY + 20);
-                    Item selectedItem = (Item) this.visibleItems.elementAt(this.selectedIndex);
+                    ItemStats selectedItem = (ItemStats) this.visibleItems.elementAt(this.selectedIndex);
                     if (item != null) {
                         // Sets selectedSlot to the index whose type equals the selected item's
                         // rarity.
@@ -619,11 +619,11 @@ public final class SpriteSheet extends Screen {
         try {
 
             PlayerInfo charInfo = TerrainMidlet.player;
-            Item selectedItem = this.getSelectedItem();
-            Item equippedItem = null;
+            ItemStats selectedItem = this.getSelectedItem();
+            ItemStats equippedItem = null;
             equippedItem = EquipmentSet.findItem(charInfo.role, selectedItem.rarity, charInfo.loadouts[charInfo.role][selectedItem.rarity]);
             equippedItem = charInfo.equipment.slots[selectedItem.rarity];
-            Item currentItem = selectedItem;
+            ItemStats currentItem = selectedItem;
             PlayerInfo character = charInfo;
             byte[] newStats = currentItem.baseStats;
             byte[] oldStats = null;
@@ -650,7 +650,7 @@ public final class SpriteSheet extends Screen {
                 // When the slot is empty, a new Item is created, and its stats give the old side
                 // of each difference.
                 if (equippedItem == null) {
-                    equippedItem = new Item();
+                    equippedItem = new ItemStats();
                     int m = 0;
                     while (m < 5) {
                         equippedItem.baseStats[k] = 0;

@@ -724,13 +724,13 @@ public final class Sync {
                             Assets.bossMapTypes[i] = receivedMessage.getInput().readByte();
                         }
 
-                        MapList.ids = mapIds;
+                        Ammo.ids = mapIds;
                         Unit.pointTable = points;
                         Unit.activePointTable = points;
                         MapData.unlockData = unlockData;
                         MapData.priceData = priceData;
                         GameCanvas.mapScreen = new MapData();
-                        GameCanvas.battleScene = new RoomScreen();
+                        GameCanvas.battleScene = new LevelSelectScreen();
                         return;
                     }
                     case 69: {
@@ -869,12 +869,12 @@ public final class Sync {
                     case 88: {
                         byte count = receivedMessage.getInput().readByte();
                         Log.d("len= " + count);
-                        RoomScreen.labels = new String[count];
+                        LevelSelectScreen.labels = new String[count];
 
                         for (int i = 0; i < count; ++i) {
                             String label = receivedMessage.getInput().readUTF();
                             receivedMessage.getInput().readUTF();
-                            RoomScreen.labels[i] = label;
+                            LevelSelectScreen.labels[i] = label;
                         }
                         return;
                     }
@@ -910,7 +910,7 @@ public final class Sync {
                                     int length;
                                     byte[] data = new byte[length = receivedMessage.getInput().readUnsignedShort()];
                                     receivedMessage.getInput().read(data, 0, length);
-                                    Stage.resourceData = data;
+                                    Level.resourceData = data;
                                     GameCanvas.writeByteRecord("tileversion2", version);
                                     GameCanvas.writeRecord("tiledata2", data);
                                     Log.d("LOAD PACK 1");
@@ -1019,10 +1019,10 @@ public final class Sync {
                         }
                     }
                     case 92:
-						Stage.blockedIds = new short[receivedMessage.getInput().readShort()];
+						Level.blockedIds = new short[receivedMessage.getInput().readShort()];
 
-						for (int i = 0; i < Stage.blockedIds.length; ++i) {
-							Stage.blockedIds[i] = receivedMessage.getInput().readShort();
+						for (int i = 0; i < Level.blockedIds.length; ++i) {
+							Level.blockedIds[i] = receivedMessage.getInput().readShort();
 						}
 
                         return;
@@ -1345,7 +1345,7 @@ public final class Sync {
                         if (action == 0) {
                             int x = receivedMessage.getInput().readInt();
                             int y = receivedMessage.getInput().readInt();
-                            BattleScreen.addEffect(new Animator(effectId, x, y));
+                            BattleScreen.addEffect(new ExploreEvent(effectId, x, y));
                         }
 
                         if (action == 1) {

@@ -19,7 +19,7 @@ public final class TiledFiller {
     /** Allocates the clip buffer and picks up the tile image. */
     public static void cinitclone() {
         clipBuffer = new int[4];
-        tileImage  = GameState.transparentImage;
+        tileImage  = BattleScreen.transparentImage;
     }
 
     /**

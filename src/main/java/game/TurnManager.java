@@ -41,13 +41,13 @@ public final class TurnManager {
                 players[i].maxHp = hps[i];
                 if (!isRemote) {
                     players[i].slots = GameCanvas.iconStore.createSlots();
-                    GameState.currentUnit = (byte) i;
+                    BattleScreen.currentUnit = (byte) i;
                 }
             }
             joinedCount++;
             i++;
         }
-        DebugLog.log(new StringBuffer("PLAYER COUNT= ").append(joinedCount).toString());
+        Log.log(new StringBuffer("PLAYER COUNT= ").append(joinedCount).toString());
         totalCount = joinedCount;
         int idx = 0;
         while (idx < 8) {
@@ -60,35 +60,35 @@ public final class TurnManager {
 
     public final void addBossPlayers(short[] positions, short[] flags) {
         int i = 0;
-        DebugLog.log(new StringBuffer("BOSS NUMBER SEND= ").append(positions.length).toString());
-        DebugLog.log(new StringBuffer("ALL COUNT = ").append(totalCount).toString());
+        Log.log(new StringBuffer("BOSS NUMBER SEND= ").append(positions.length).toString());
+        Log.log(new StringBuffer("ALL COUNT = ").append(totalCount).toString());
         while (i < positions.length) {
-            DebugLog.log("HERE 1");
+            Log.log("HERE 1");
             players[i + totalCount] = null;
-            DebugLog.log("HERE 2");
+            Log.log("HERE 2");
             if (positions[i] != -1) {
                 PlayerInfo info = (PlayerInfo) GameCanvas.iconStore.bosses.elementAt(i);
-                DebugLog.log("HERE 3");
+                Log.log("HERE 3");
                 boolean isRemote = TerrainMidlet.app.playerId != info.playerId;
                 players[i + totalCount] = new SpriteActor(info.playerId, (byte) 1, positions[i], flags[i],
                         isRemote, 2, info.weapon);
-                DebugLog.log("HERE 4");
+                Log.log("HERE 4");
                 players[i + totalCount].label = info.name;
                 players[i + totalCount].hp = info.hp;
                 players[i + totalCount].maxHp = info.hp;
                 players[i + totalCount].flipped = false;
-                DebugLog.log("HERE 5");
+                Log.log("HERE 5");
             }
             i++;
         }
-        DebugLog.log("HERE 6");
+        Log.log("HERE 6");
         totalCount += GameCanvas.iconStore.bosses.size();
-        DebugLog.log("HERE 7");
+        Log.log("HERE 7");
         GameCanvas.iconStore.bosses.removeAllElements();
         int j = 0;
         while (j < players.length) {
             if (players[j] != null) {
-                DebugLog.log(new StringBuffer("i player= ").append(j).toString());
+                Log.log(new StringBuffer("i player= ").append(j).toString());
             }
             j++;
         }
@@ -145,15 +145,15 @@ public final class TurnManager {
     }
 
     public static boolean isLocalTurn() {
-        if (currentPlayer == GameState.currentUnit) {
+        if (currentPlayer == BattleScreen.currentUnit) {
             return true;
         }
         return false;
     }
 
     public static void setNextPlayer(byte playerIdx) {
-        DebugLog.log(new StringBuffer("SET NEXT PLAYER ").append(playerIdx).toString());
-        if (GameState.banner != "") {
+        Log.log(new StringBuffer("SET NEXT PLAYER ").append(playerIdx).toString());
+        if (BattleScreen.banner != "") {
             return;
         }
         players[playerIdx].aiming = true;
@@ -176,11 +176,11 @@ public final class TurnManager {
                 if (players[i].state != 5) {
                     players[i].justLanded = false;
                 }
-                Pause.boomCount = 0;
-                if (i == GameState.currentUnit) {
+                ShotController.boomCount = 0;
+                if (i == BattleScreen.currentUnit) {
                     players[i].returnHome();
                     if (!players[i].canDrop) {
-                        Connection2.instance().sendMove((short) players[i].posX,
+                        Session.instance().sendMove((short) players[i].posX,
                                 (short) players[i].posY);
                         players[i].canDrop = true;
                     }
@@ -188,17 +188,17 @@ public final class TurnManager {
             }
             i++;
         }
-        GameState.turnTimer.reset();
+        BattleScreen.turnTimer.reset();
         currentPlayer = playerIdx;
-        GameState.cursor.setOwner(playerIdx);
-        DebugLog.log("Next Player");
+        BattleScreen.cursor.setOwner(playerIdx);
+        Log.log("Next Player");
     }
 
     public static void setPlayerTarget(int playerIdx, short x, short y) {
         players[playerIdx].startX = x;
         players[playerIdx].startY = y;
         players[playerIdx].syncPending = true;
-        if (playerIdx == GameState.currentUnit) {
+        if (playerIdx == BattleScreen.currentUnit) {
             players[playerIdx].setHome(x, y);
         }
     }
@@ -213,7 +213,7 @@ public final class TurnManager {
         players[playerIdx].startX = x;
         players[playerIdx].lastX = x;
         players[playerIdx].startY = y;
-        if (playerIdx == GameState.currentUnit) {
+        if (playerIdx == BattleScreen.currentUnit) {
             players[playerIdx].setHome(x, y);
         }
     }

@@ -26,7 +26,7 @@ public class Unit
 	public static boolean fireRequested;
 	public static Image images[];
 	
-	private static ImageLoader resourceLoader;	
+	private static ResourceArchive resourceLoader;	
 	public static byte[] imageData;
 	public boolean airborne;
 	public boolean triggered;
@@ -70,8 +70,8 @@ public class Unit
 	
 	public static void loadImages()
 	{
-		resourceLoader = new ImageLoader(imageData);
-		turnMarker = GameState.hongTamImage;
+		resourceLoader = new ResourceArchive(imageData);
+		turnMarker = BattleScreen.hongTamImage;
 		
 		images[0] = resourceLoader.getImage("yellowP.png");
 		images[1] = resourceLoader.getImage("cuteGirl.png");
@@ -224,7 +224,7 @@ public class Unit
 	public static Image bugLegImage;
 		
 
-	private ItemFactory owner;
+	private EquipmentSet owner;
 	private byte playerId;
 	private int reloadTimer = 100;
 	boolean retracting = false;//false mac dinh
@@ -278,7 +278,7 @@ public class Unit
 	private static int ufoBob;
 
 
-	public Unit(int playerId, byte sideId, int x, int y, boolean isPlayer, int dir, byte gunType, ItemFactory owner)
+	public Unit(int playerId, byte sideId, int x, int y, boolean isPlayer, int dir, byte gunType, EquipmentSet owner)
 	{
 		this.playerId = sideId;
 		player = isPlayer;
@@ -308,7 +308,7 @@ public class Unit
 			bulletId = owner.info.bulletId;
 		}
 
-		DebugLog.log("ID BULLET = " + bulletId);
+		Log.log("ID BULLET = " + bulletId);
 		if (this.gunType == 3)
 		{
 			sprite = new AnimatedSprite(Unit.images[this.gunType], 30, 32);
@@ -430,9 +430,9 @@ public class Unit
 			if (extending)
 			{	
 				posY += 6;
-				if (posY >= BulletManager.players[targetIndex].posY - 24)
+				if (posY >= TurnManager.players[targetIndex].posY - 24)
 				{
-					posY = BulletManager.players[targetIndex].posY - 24;
+					posY = TurnManager.players[targetIndex].posY - 24;
 					extending = false;
 					retractingDown = true;
 				}
@@ -440,8 +440,8 @@ public class Unit
 			if (retractingDown)
 			{
 				posY -= 6;
-				BulletManager.players[targetIndex].posY = posY + 24;
-				BulletManager.players[targetIndex].startY = posY + 24;
+				TurnManager.players[targetIndex].posY = posY + 24;
+				TurnManager.players[targetIndex].startY = posY + 24;
 				if (posY <= returnY)
 				{
 					posY = returnY;
@@ -456,8 +456,8 @@ public class Unit
 
 	private static Vector2 computeVelocity(int angle, int speed)
 	{
-		int velX = speed * DebugLog.cos(DebugLog.normalizeAngle(angle)) >> 10;
-		int velY = -(speed * DebugLog.sin(DebugLog.normalizeAngle(angle))) >> 10;
+		int velX = speed * Log.cos(Log.normalizeAngle(angle)) >> 10;
+		int velY = -(speed * Log.sin(Log.normalizeAngle(angle))) >> 10;
 		return new Vector2(velX, velY);
 	}
 	
@@ -487,7 +487,7 @@ public class Unit
 			targetY = originY;		
 			SpriteActor.dropOffset = 0;
 		}
-		int angle = DebugLog.angleTo(targetX - posX, posY - targetY);
+		int angle = Log.angleTo(targetX - posX, posY - targetY);
 		stepX = computeVelocity(angle, spd).x;
 		stepY = computeVelocity(angle, spd).y;
 		posX += stepX;
@@ -501,7 +501,7 @@ public class Unit
 					
 			landY = posY;
 			// find the ground below the target
-			while (!GameState.mapData.isSolid(posX, landY) && landY < Level.mapHeight)
+			while (!BattleScreen.mapData.isSolid(posX, landY) && landY < Level.mapHeight)
 			{
 				landY++;
 			}
@@ -514,7 +514,7 @@ public class Unit
 
 	public void update()
 	{
-		if (BulletManager.currentPlayer == GameState.currentUnit)
+		if (TurnManager.currentPlayer == BattleScreen.currentUnit)
 		{
 			if (power < powerTarget)
 			{
@@ -531,7 +531,7 @@ public class Unit
 			case 5:
 				if (reloadTimer <= 0)
 				{
-					GameState.particles.spawn(posX, posY - 8, (byte) 5);
+					BattleScreen.particles.spawn(posX, posY - 8, (byte) 5);
 					reloadTimer = 100;
 				}
 				else
@@ -571,8 +571,8 @@ public class Unit
 			break;
 		}
 	
-		offsetX = speed * DebugLog.cos(angle) >> 10;
-		offsetY = speed * DebugLog.sin(angle) >> 10;
+		offsetX = speed * Log.cos(angle) >> 10;
+		offsetY = speed * Log.sin(angle) >> 10;
 	
 		if (player && !airborne && !anchored)
 		{
@@ -597,7 +597,7 @@ public class Unit
 			}
 		}
 
-		if (fallDelayed && !Pause.active)
+		if (fallDelayed && !ShotController.active)
 		{
 			falling = true;
 			fallDelayed = false;
@@ -618,9 +618,9 @@ public class Unit
 						pendingLand = false;
 						if (state != 5)
 						{
-							if (GameState.currentUnit == playerId && !reported)
+							if (BattleScreen.currentUnit == playerId && !reported)
 							{
-								Connection2.getInstance().sendFallOut((short) posX, (short) posY);
+								Session.getInstance().sendFallOut((short) posX, (short) posY);
 								reported = true;
 							}
 						}
@@ -641,7 +641,7 @@ public class Unit
 					
 					for (int i = 0; i <= result; i++)
 					{
-						if (GameState.mapData.isSolid(posX, posY))
+						if (BattleScreen.mapData.isSolid(posX, posY))
 						{
 							fallOffset = 0;
 							falling = false;
@@ -649,7 +649,7 @@ public class Unit
 							{
 								justLanded = true;
 								pendingLand = false;
-								if (BulletManager.players[BulletManager.currentPlayer].gunType == 15)
+								if (TurnManager.players[TurnManager.currentPlayer].gunType == 15)
 								{
 									triggered = true;
 								}
@@ -661,11 +661,11 @@ public class Unit
 								setHome(posX, posY);
 							}
 							
-							if (playerId == GameState.currentUnit && state != 1 && !Pause.active && canDrop)
+							if (playerId == BattleScreen.currentUnit && state != 1 && !ShotController.active && canDrop)
 							{
 								if (itemType == 23)
 								{
-									BulletManager.placePlayer(playerId, (short) posX, (short) posY);
+									TurnManager.placePlayer(playerId, (short) posX, (short) posY);
 								}
 							}
 							
@@ -721,7 +721,7 @@ public class Unit
 			}
 			if (GameCanvas.frameCounter % 2 == 0)
 			{
-				new Effect(DebugLog.randomRange(posX-10, posX+10), DebugLog.randomRange(posY-20, posY+2), (byte) 10);
+				new Effect(Log.randomRange(posX-10, posX+10), Log.randomRange(posY-20, posY+2), (byte) 10);
 			}
 		}
 		if (state == 1)
@@ -729,7 +729,7 @@ public class Unit
 			if (posX == startX && posY == startY && syncPending)
 			{
 				syncPending = false;
-				DebugLog.log("DA TOI NOI DA TOI NOI DA TOI NOI");
+				Log.log("DA TOI NOI DA TOI NOI DA TOI NOI");
 				synchronized(Sync.lock)
 				{
 					Sync.lock.notify();
@@ -841,7 +841,7 @@ public class Unit
 		{
 			return;
 		}
-		if ((!player && aiming) || GameState.itemMode)
+		if ((!player && aiming) || BattleScreen.itemMode)
 		{
 			if (state != 5)
 			{
@@ -953,7 +953,7 @@ public class Unit
 							}
 						}
 						
-						GameState.turnTimer.stop();
+						BattleScreen.turnTimer.stop();
 						System.out.println("READY SHOOT");
 					}
 					else if (!ready)
@@ -1029,25 +1029,25 @@ public class Unit
 				{
 					if (!GameCanvas.keyHeld[4] && direction == 0 || !GameCanvas.keyHeld[6] && direction == 2)
 					{
-						DebugLog.log("REALESAS");
+						Log.log("REALESAS");
 						/* key is released */
 						state = 0;
 						updateFrameFromAngle(); // get aim direction from angle						
 						if (lastX != posX)
 						{
-							DebugLog.log("INPUT x= " + (short) posX + " y= " + (short) posY);
-							Connection2.getInstance().sendMove((short) posX, (short) posY);
+							Log.log("INPUT x= " + (short) posX + " y= " + (short) posY);
+							Session.getInstance().sendMove((short) posX, (short) posY);
 							// true if there is a non-solid pixel within 60 px below the unit
 							boolean gapBelow = false;
 							for (int depth = 0, checkY = posY; depth < 60; depth++, checkY++)
 							{
-								if (!GameState.mapData.isSolid(posX, checkY))
+								if (!BattleScreen.mapData.isSolid(posX, checkY))
 								{
 									gapBelow = true;
 									break;
 								}
 							}
-							DebugLog.log("change location= " + gapBelow);
+							Log.log("change location= " + gapBelow);
 						}
 						lastX = (short) posX;
 					}
@@ -1066,7 +1066,7 @@ public class Unit
 		shotCount = 1;
 		fireRequested = true;
 
-		DebugLog.log("GUN= " + gunType);
+		Log.log("GUN= " + gunType);
 
 		ammoType = Ammo.typeForGun(gunType);
 		if (itemType == 2)
@@ -1195,7 +1195,7 @@ public class Unit
 		{
 			sendShot(ammoType, (byte) shotCount);//shoot normal
 		}
-		DebugLog.log("EEEE");
+		Log.log("EEEE");
 		minAngles[gunType] = defaultAngles[gunType];
 	}
 
@@ -1204,9 +1204,9 @@ public class Unit
 		launched = true;
 		shooting = true;
 		hitTarget = false;
-		if (BulletManager.isLocalTurn())
+		if (TurnManager.isLocalTurn())
 		{
-			if (playerId == GameState.currentUnit)
+			if (playerId == BattleScreen.currentUnit)
 			{
 				aiming = false;
 			}
@@ -1218,7 +1218,7 @@ public class Unit
 		posY = y;
 	
 		
-		DebugLog.log("ASDASDASD=" + xRoute.length);
+		Log.log("ASDASDASD=" + xRoute.length);
 		setHome(posX, posY);
 	
 		if (ammoCount1 != 36)
@@ -1239,7 +1239,7 @@ public class Unit
 	
 		updateFrameFromAngle();
 
-		GameState.actionQueue.add(ammoId2, angle5, ammoCount1, xRoute, yRoute, action, ammoId, xRoute2, yRoute2, bulletId);
+		BattleScreen.actionQueue.add(ammoId2, angle5, ammoCount1, xRoute, yRoute, action, ammoId, xRoute2, yRoute2, bulletId);
 	
 		state = 4;
 	
@@ -1252,7 +1252,7 @@ public class Unit
 		{
 			routeTop = xRoute;
 			routeBottom = yRoute;
-			BulletManager.movePlayer(angle5, (short) (Level.mapWidth + 100) , yRoute[0][0]);
+			TurnManager.movePlayer(angle5, (short) (Level.mapWidth + 100) , yRoute[0][0]);
 		}
 		
 		if (ammoCount1 == 44)
@@ -1289,10 +1289,10 @@ public class Unit
 
 	public final void drawSparks()
 	{
-		GameState.particles.spawnMoving(posX, posY - 12, DebugLog.random(4), DebugLog.randomRange(-8, -5), (byte) 20);
-		GameState.particles.spawnMoving(posX, posY - 12, DebugLog.random(3), DebugLog.randomRange(-8, -4), (byte) 20);
-		GameState.particles.spawnMoving(posX, posY - 12, -DebugLog.random(4), DebugLog.randomRange(-8, -5), (byte) 20);
-		GameState.particles.spawnMoving(posX, posY - 12, -DebugLog.random(3), DebugLog.randomRange(-8, -4), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, Log.random(4), Log.randomRange(-8, -5), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, Log.random(3), Log.randomRange(-8, -4), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, -Log.random(4), Log.randomRange(-8, -5), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, -Log.random(3), Log.randomRange(-8, -4), (byte) 20);
 	
 		GameCanvas.saveTicks = 0;
 		GameCanvas.saving = true;
@@ -1300,13 +1300,13 @@ public class Unit
 
 	private void sendShot(byte ammo, byte count)
 	{
-		if (GameState.itemMode)
+		if (BattleScreen.itemMode)
 		{
-			Connection2.getInstance().sendShoot(ammo, (short) posX, (short) posY, (short) angle, aimTicks, powerTicks, count);
+			Session.getInstance().sendShoot(ammo, (short) posX, (short) posY, (short) angle, aimTicks, powerTicks, count);
 		}
 		else
 		{
-			Connection2.getInstance().sendShootRemote(ammo, (short) posX, (short) posY, (short) angle, aimTicks, powerTicks, count);
+			Session.getInstance().sendShootRemote(ammo, (short) posX, (short) posY, (short) angle, aimTicks, powerTicks, count);
 		}
 		
 		savedAimTicks = aimTicks;
@@ -1319,11 +1319,11 @@ public class Unit
 		{
 			if (itemUsed)
 			{
-				DebugLog.log("ISUSEDITEM");
+				Log.log("ISUSEDITEM");
 				return;
 			}
 			
-			Connection2.getInstance().sendUseItem((byte) itemId);
+			Session.getInstance().sendUseItem((byte) itemId);
 			slots[slotId] = -1;
 			itemUsed = true;
 		}
@@ -1355,7 +1355,7 @@ public class Unit
 				case 28:
 				case 29:
 				case 30:
-					DebugLog.log("fly");
+					Log.log("fly");
 					gunCharged = false;
 					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);										
 				break;
@@ -1418,14 +1418,14 @@ public class Unit
 			}
 			
 			itemType = itemId;
-			DebugLog.log("ITEM USE= " + itemType);
+			Log.log("ITEM USE= " + itemType);
 			
 			state = ((byte) 0);
 			if (!sheltered)
 			{
 				new Effect(posX, posY - 12, (byte) 3, this.playerId, (byte) itemId);
 			}
-			if (playerId == GameState.currentUnit)
+			if (playerId == BattleScreen.currentUnit)
 			{
 				if (itemId != 100)
 				{
@@ -1433,7 +1433,7 @@ public class Unit
 				}
 			}
 			
-			Hud.setMode(2);
+			SoundPlayer.setMode(2);
 			
 			aimTicks = 0;
 			powerTicks = 0;
@@ -1453,8 +1453,8 @@ public class Unit
 		}
 		
 		// a sheltered enemy unit is hidden unless a banner is shown
-		if (!GameState.banner.equals("") || !sheltered || playerId == GameState.currentUnit
-				|| flipped == BulletManager.players[GameState.currentUnit].flipped)
+		if (!BattleScreen.banner.equals("") || !sheltered || playerId == BattleScreen.currentUnit
+				|| flipped == TurnManager.players[BattleScreen.currentUnit].flipped)
 		{
 			drawBody(g);
 			drawHpBar(g);
@@ -1474,9 +1474,9 @@ public class Unit
 			}
 		}
 	
-		if (BulletManager.isLocalTurn())
+		if (TurnManager.isLocalTurn())
 		{
-			if (GameState.currentUnit == playerId)
+			if (BattleScreen.currentUnit == playerId)
 			{
 				if (state != 8)
 				{
@@ -1560,12 +1560,12 @@ public class Unit
 		{	
 			if (GameCanvas.frameCounter % 5 == 0)
 			{
-				new Effect(DebugLog.randomRange(posX-10, posX+10), DebugLog.randomRange(posY-20, posY+2), (byte) 10);
+				new Effect(Log.randomRange(posX-10, posX+10), Log.randomRange(posY-20, posY+2), (byte) 10);
 			}
 		}
-		if (GameState.actionQueue.pending == 0)
+		if (BattleScreen.actionQueue.pending == 0)
 		{	
-			if (playerId == GameState.currentUnit)
+			if (playerId == BattleScreen.currentUnit)
 			{
 				if (GameCanvas.frameCounter % 2 == 0)
 				{
@@ -1581,7 +1581,7 @@ public class Unit
 
 	private void drawHpBar(Graphics g)
 	{
-		if (!GameState.banner.equals(""))
+		if (!BattleScreen.banner.equals(""))
 		{
 			return;
 		}
@@ -1635,7 +1635,7 @@ public class Unit
 
 	private void drawName(Graphics g)
 	{
-		if (!GameState.banner.equals(""))
+		if (!BattleScreen.banner.equals(""))
 		{
 			return;
 		}
@@ -1647,7 +1647,7 @@ public class Unit
 		
 		int offsetY;
 		
-		if (BulletManager.currentPlayer == playerId)
+		if (TurnManager.currentPlayer == playerId)
 		{	
 			// the current player's name blinks
 			if (GameCanvas.frameCounter % 10 > 5)
@@ -1687,7 +1687,7 @@ public class Unit
 
 	public final void takeDamage(int newHp, byte s)
 	{
-		DebugLog.log("UPDATE HP");
+		Log.log("UPDATE HP");
 		boolean plus = false;
 		
 		showHpText = true;
@@ -1695,7 +1695,7 @@ public class Unit
 		if (newHp < hp)
 		{	
 			hpDelta = hp - newHp;
-			GameState.cursor.moveTo(posX, posY);
+			BattleScreen.cursor.moveTo(posX, posY);
 		}
 		else
 		{
@@ -1733,7 +1733,7 @@ public class Unit
 			return;
 		}
 		
-		GameState.pauseForEvent();
+		BattleScreen.pauseForEvent();
 	}
 
 	public final void showExp(int exp)
@@ -1748,8 +1748,8 @@ public class Unit
 		{
 			expText = "exp: -" + (-exp);
 		}
-		GameState.cursor.moveTo(posX, posY);
-		GameState.pauseForEvent();
+		BattleScreen.cursor.moveTo(posX, posY);
+		BattleScreen.pauseForEvent();
 	}
 
 	private void die()
@@ -1841,7 +1841,7 @@ public class Unit
 			{
 				pendingLand = true;
 			}
-			if (Level.levelReady && GameState.sprites.size() == 0)
+			if (Level.levelReady && BattleScreen.sprites.size() == 0)
 			{
 				Level.placeTower(posX, posY, (byte) 0);
 			}
@@ -1885,12 +1885,12 @@ public class Unit
 		
 			falling = true;
 		
-			if (!GameState.mapData.isSolid(posX, posY - 5))
+			if (!BattleScreen.mapData.isSolid(posX, posY - 5))
 			{
 				// climb a step of up to 4 pixels
 				for (int k = 4; k >= 0; k--)
 				{
-					if (GameState.mapData.isSolid(posX, posY - k))
+					if (BattleScreen.mapData.isSolid(posX, posY - k))
 					{
 						posY -= k;
 						startY = posY;
@@ -2039,7 +2039,7 @@ public class Unit
 		state = 7;
 	}
 
-	public static void drawItem(int gunType, int frame, int x, int y, int direction, ItemFactory owner, Graphics g)
+	public static void drawItem(int gunType, int frame, int x, int y, int direction, EquipmentSet owner, Graphics g)
 	{
 		int off = 24;
 		
@@ -2170,7 +2170,7 @@ public class Unit
 	
 	public final void setHome(int x, int y)
 	{
-		if (playerId == GameState.currentUnit)
+		if (playerId == BattleScreen.currentUnit)
 		{
 			homeX = x;
 			homeY = y;

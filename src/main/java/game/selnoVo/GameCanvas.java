@@ -2,13 +2,13 @@ package game.selnoVo;
 
 import game.Static;
 import game.ListScreen;
-import game.AudioManager;
+import game.LuckyWheel;
 import game.BaseScreen;
 import game.Overlay;
 import game.PlayerSlot;
 import game.ListScreen2;
 import game.Assets;
-import game.Bullet2;
+import game.Unit;
 import game.LevelRecord;
 import game.PlayerInfo;
 import game.Button;
@@ -26,12 +26,12 @@ import game.EquipmentSet;
 import game.ScrollMenu;
 import game.LevelSelectScreen;
 import game.WorldEntry;
-import game.Stage;
-import game.ShopScreen;
+import game.Level;
+import game.ItemSlots;
 import game.ItemListScreen;
 import game.BattleScreen;
 import game.PacketBuffer;
-import game.MessageHandler;
+import game.Sync;
 import game.SoundPlayer;
 import game.BoardState;
 import game.Widget;
@@ -76,8 +76,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static ListScreen2 inventory;
    public static Assets iconStore;
    public static MenuModel playerStore;
-   public static ShopScreen levelManager;
-   public static AudioManager audio;
+   public static ItemSlots levelManager;
+   public static LuckyWheel audio;
    public static MapData timer;
    public static boolean loaded;
    private Thread gameThread;
@@ -164,8 +164,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       textStore = new TextStore();
       playerStore = new MenuModel();
       context = new GameContext();
-      levelManager = new ShopScreen();
-      audio = new AudioManager();
+      levelManager = new ItemSlots();
+      audio = new LuckyWheel();
       mapManager = new BattleScreen();
       resources = new Chat();
       hudScene = new ScoreBadge();
@@ -279,8 +279,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                if (saveTicks == 20) {
                   saveTicks = 0;
                   saving = false;
-                  synchronized(MessageHandler.lock) {
-                     MessageHandler.lock.notify();
+                  synchronized(Sync.lock) {
+                     Sync.lock.notify();
                   }
                }
             }
@@ -633,12 +633,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (Log.readBytes("tiledata2") != null) {
-         Stage.resourceData = Log.readBytes("tiledata2");
+         Level.resourceData = Log.readBytes("tiledata2");
       }
 
       if (Log.readBytes("playerdata2") != null) {
-         Bullet2.imageData = Log.readBytes("playerdata2");
-         Bullet2.loadImages();
+         Unit.imageData = Log.readBytes("playerdata2");
+         Unit.loadImages();
       }
 
       if (Log.readBytes("equipdata2") != null) {
@@ -656,11 +656,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch (type) {
          case 0:
             try {
-               Stage.mode = _pd.getInput().readByte();
-               Stage.names = new String[Stage.mode];
-               Stage.labels = new String[Stage.mode];
+               Level.mode = _pd.getInput().readByte();
+               Level.names = new String[Level.mode];
+               Level.labels = new String[Level.mode];
 
-               for (int i = 0; i < Stage.mode; ++i) {
+               for (int i = 0; i < Level.mode; ++i) {
                   byte t = _pd.getInput().readByte();
                   byte[] d = new byte[_pd.getInput().readShort()];
                   _pd.getInput().read(d, 0, d.length);
@@ -671,10 +671,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                      s[n] = _pd.getInput().readShort();
                   }
 
-                  Stage.names[i] = _pd.getInput().readUTF();
-                  Stage.labels[i] = _pd.getInput().readUTF();
+                  Level.names[i] = _pd.getInput().readUTF();
+                  Level.labels[i] = _pd.getInput().readUTF();
                   LevelRecord record = new LevelRecord(d, t, s);
-                  Stage.levelRecords.addElement(record);
+                  Level.levelRecords.addElement(record);
                }
             } catch (Exception ignored) {
             }
@@ -902,17 +902,17 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static void showMessage(String message) {
-      dialog.show(message, null, new Button("OK", new MessageOkAction()), null);
+      dialog.show(message, null, new Button("OK", new ClearAudioStopCallback()), null);
       overlayScreen = dialog;
    }
 
    public static void showDialog(String message, Action callback) {
-      dialog.show(message, null, new Button("OK", new DialogOkAction(callback)), null);
+      dialog.show(message, null, new Button("OK", new ChainedCleanupCallback(callback)), null);
       overlayScreen = dialog;
    }
 
    public static void showPrompt(String message, Action callback) {
-      dialog.show(message, new Button(Strings.okText(), callback), new Button("", callback), new Button(Strings.cancelText(), new PromptCancelAction()));
+      dialog.show(message, new Button(Strings.okText(), callback), new Button("", callback), new Button(Strings.cancelText(), new AudioStopCallback()));
       overlayScreen = dialog;
    }
 
@@ -922,7 +922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static void showCancelDialog(String message) {
-      dialog.show(message, null, new Button("Cancel", new CancelAction()), null);
+      dialog.show(message, null, new Button("Cancel", new AudioStopClearCallback()), null);
       overlayScreen = dialog;
    }
 

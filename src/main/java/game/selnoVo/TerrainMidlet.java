@@ -11,9 +11,9 @@ import game.ServerLink;
 import game.PlayerInfo;
 import game.Session;
 import game.Action;
-import game.MessageHandler;
+import game.Sync;
 import game.Session2;
-import game.DebugLog;
+import game.Log;
 
 import java.io.InputStream;
 
@@ -66,7 +66,7 @@ public class TerrainMidlet extends MIDlet {
     // The canvas is static, so only the first instance creates it and starts the debug log, and
     // later instances reuse it.
     if (gameCanvas == null) {
-      DebugLog.init();
+      Log.init();
       gameCanvas = new GameCanvas();
     }
 
@@ -80,7 +80,7 @@ public class TerrainMidlet extends MIDlet {
       in.read(b);
       String providerIdStr = new String(b, "UTF-8");
       provider = Byte.parseByte(providerIdStr);
-      DebugLog.log("PROVIDER= " + provider);
+      Log.log("PROVIDER= " + provider);
     } catch (Exception e0) {
     }
 
@@ -99,8 +99,8 @@ public class TerrainMidlet extends MIDlet {
 
     // Links the chain: ServerLink listens to MessageHandler, Session2 uses MessageHandler, and
     // Session sends through Session2.
-    MessageHandler.getInstance().setListener(ServerLink.instance());
-    Session2.getInstance().setMessageHandler(MessageHandler.getInstance());
+    Sync.getInstance().setListener(ServerLink.instance());
+    Session2.getInstance().setMessageHandler(Sync.getInstance());
     Session.getInstance().setConnection(Session2.getInstance());
 
     return;

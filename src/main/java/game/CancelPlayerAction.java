@@ -5,9 +5,9 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class CancelCommand
+public final class CancelPlayerAction
 implements Action {
-    CancelCommand(ListScreen2 list) {
+    CancelPlayerAction(ListScreen2 list) {
     }
 
     public final void run() {

@@ -10,14 +10,14 @@ import game.selnoVo.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SplashScreen
+public final class LoadingScreen
 extends BaseScreen {
     private int frame = 0;
     private boolean starting;
     private int frameIndex = 0;
     private boolean animating;
 
-    public SplashScreen() {
+    public LoadingScreen() {
         BaseScreen.screenWidth = GameCanvas.screenWidth;
         BaseScreen.screenHeight = GameCanvas.screenHeight;
         this.starting = true;

@@ -2,10 +2,10 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class SaveAndResetAction implements Action {
+public final class InputCancelAction implements Action {
     private MenuScreen owner;
     
-    SaveAndResetAction(MenuScreen owner) {
+    InputCancelAction(MenuScreen owner) {
         this.owner = owner;
     }
     

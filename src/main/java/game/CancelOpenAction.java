@@ -5,9 +5,9 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class BackCommand
+public final class CancelOpenAction
 implements Action {
-    BackCommand(ListScreen2 list) {
+    CancelOpenAction(ListScreen2 list) {
     }
 
     public final void run() {

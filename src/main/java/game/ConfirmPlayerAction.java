@@ -6,11 +6,11 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class RenameItemCommand
+public final class ConfirmPlayerAction
 implements Action {
     private ListScreen2 screen;
 
-    RenameItemCommand(ListScreen2 obj) {
+    ConfirmPlayerAction(ListScreen2 obj) {
         this.screen = obj;
     }
 

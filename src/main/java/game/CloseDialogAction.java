@@ -2,8 +2,8 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class DismissServerAction implements Action {
-   DismissServerAction(ServerLink link) {
+public final class CloseDialogAction implements Action {
+   CloseDialogAction(ServerLink link) {
    }
 
    public final void run() {

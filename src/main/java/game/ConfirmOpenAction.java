@@ -6,9 +6,9 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class SaveNameCommand
+public final class ConfirmOpenAction
 implements Action {
-    SaveNameCommand(ListScreen2 list) {
+    ConfirmOpenAction(ListScreen2 list) {
     }
 
     public final void run() {

@@ -2,10 +2,10 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class ResetFocusAction implements Action {
+public final class OkAction implements Action {
    private LoginScreen screen;
 
-   ResetFocusAction(LoginScreen screen) {
+   OkAction(LoginScreen screen) {
       this.screen = screen;
    }
 

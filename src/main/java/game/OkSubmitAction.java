@@ -2,11 +2,11 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class ResumeAction implements Action {
+public final class OkSubmitAction implements Action {
 
     private LoginScreen screen;
 
-    ResumeAction(LoginScreen screen) {
+    OkSubmitAction(LoginScreen screen) {
         this.screen = screen;
     }
 

@@ -4,9 +4,9 @@ import game.selnoVo.TerrainMidlet;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-public final class OpenUrlAction2 implements Action {
+public final class DownloadAction implements Action {
 
-	OpenUrlAction2(ServerLink p, String url) {
+	DownloadAction(ServerLink p, String url) {
 		this.url = url;
 	}
 

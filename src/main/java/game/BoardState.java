@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Graphics;
 import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
 
-public final class InventoryScreen extends Screen {
+public final class BoardState extends Screen {
    private int itemCount = 0;
    private int pageSize = 8;
    Vector items;
    int scroll;
    int selected;
-   private Point pulse;
+   private Vector2 pulse;
    private ItemStats selectedItem;
    private String detail;
    private String name;
    private String expiry;
 
-   public InventoryScreen() {
+   public BoardState() {
       this.items = new Vector<>();
-      this.pulse = new Point(0, 1);
+      this.pulse = new Vector2(0, 1);
       this.x = GameCanvas.screenWidth / 2 - 75;
       this.y = (GameCanvas.screenHeight - BaseScreen.lineHeight) / 2 - 85;
       this.width = 170;
