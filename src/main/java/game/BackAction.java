@@ -14,7 +14,7 @@ public final class BackAction implements Action {
 			GameCanvas.showCancelDialog(Strings.backNotice());
 			return;
 		} else {
-			Session.getInstance().sendBackTo(listScreen.extra);
+			Session.getInstance().sendBackTo(listScreen.count);
 			GameCanvas.showCancelDialog(Strings.backNotice());
 			return;
 		}

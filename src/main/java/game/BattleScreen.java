@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class BattleScreen extends Input {
+public final class BattleScreen extends BaseScreen {
 
 	public static boolean ringActive;
 	public static boolean hitActive;
@@ -86,7 +86,7 @@ public final class BattleScreen extends Input {
 
 	private static Image angleImage;
 
-	private static ProgressBar progressBar;
+	private static AnimatedSprite progressBar;
 	public static boolean overlayActive;
 	private int roundNumber;
 	private int roundTextY = -100;
@@ -157,7 +157,7 @@ public final class BattleScreen extends Input {
 			trsImage = loader.getImage("trs.png");
 			iconImage = loader.getImage("icon.png");
 			angleImage = loader.getImage("angle.png");
-			progressBar = new ProgressBar(loader.getImage("bar.png"), 53, 12);
+			progressBar = new AnimatedSprite(loader.getImage("bar.png"), 53, 12);
 			chatImage = loader.getImage("chat.png");
 			transparentImage = loader.getImage("transparent.png");
 			msgImages[0] = loader.getImage("msg0.png");
@@ -241,7 +241,7 @@ public final class BattleScreen extends Input {
 	}
 	public void handleInput() {
 		if (Camera.state == 0) {
-			if (!Input.cameraLocked) {
+			if (!BaseScreen.cameraLocked) {
 				if (GameCanvas.keyHeld[2]) {
 					Camera.pendingDy = -20;
 				}
@@ -557,7 +557,7 @@ public final class BattleScreen extends Input {
 			roundTextY--;
 			if (roundTextY < 50) {
 				roundTextShown = false;
-				roundTextY = Input.screenHeight / 2 - 15;
+				roundTextY = BaseScreen.screenHeight / 2 - 15;
 			}
 		}
 	}
@@ -581,7 +581,7 @@ public final class BattleScreen extends Input {
 	public void showTurnBanner(byte result, byte winSide, int round) {
 		messages.removeAllElements();
 		roundNumber = round;
-		roundTextY = Input.screenHeight / 2;
+		roundTextY = BaseScreen.screenHeight / 2;
 		roundTextShown = true;
 		turnTimer.reset();
 		if (result == 0) {
@@ -684,11 +684,11 @@ public final class BattleScreen extends Input {
 		}
 		Level.paint(g);
 		if (overlayActive) {
-			TiledFiller.fillTiled(g, Camera.camX, Camera.camY, Input.screenWidth, Input.screenHeight);
+			TiledFiller.fillTiled(g, Camera.camX, Camera.camY, BaseScreen.screenWidth, BaseScreen.screenHeight);
 		}
 		if (fogActive) {
 			g.setColor(0xFFFFFF);
-			g.fillRect(Camera.camX, Camera.camY, Input.screenWidth, Input.screenHeight);
+			g.fillRect(Camera.camX, Camera.camY, BaseScreen.screenWidth, BaseScreen.screenHeight);
 		}
 		for (int i2 = 0; i2 < effects.size(); i2++) {
 			ExploreEvent e = (ExploreEvent) effects.elementAt(i2);
@@ -795,10 +795,10 @@ public final class BattleScreen extends Input {
 		if (Camera.shakeMode == 2) {
 			if ((blinkCounter / 2) % 2 == 0) {
 				g.setColor(0xFF0000);
-				g.fillRect(Camera.camX, Camera.camY, Input.screenWidth, 10);
-				g.fillRect(Camera.camX, Camera.camY + Input.screenHeight - 10, Input.screenWidth, 10);
-				g.fillRect(Camera.camX, Camera.camY, 10, Input.screenHeight);
-				g.fillRect(Camera.camX + Input.screenWidth - 10, Camera.camY, 10, Input.screenHeight);
+				g.fillRect(Camera.camX, Camera.camY, BaseScreen.screenWidth, 10);
+				g.fillRect(Camera.camX, Camera.camY + BaseScreen.screenHeight - 10, BaseScreen.screenWidth, 10);
+				g.fillRect(Camera.camX, Camera.camY, 10, BaseScreen.screenHeight);
+				g.fillRect(Camera.camX + BaseScreen.screenWidth - 10, Camera.camY, 10, BaseScreen.screenHeight);
 			}
 		}
 		if (!itemMode) {
@@ -837,14 +837,14 @@ public final class BattleScreen extends Input {
 		}
 		if (!GameCanvas.listMenu.visible && GameCanvas.overlayScreen == null &&
 				!itemMenuOpen) {
-			g.drawImage(Log.leftIcon, Camera.camX + 2, Camera.camY + Input.screenHeight - 10, 0);
+			g.drawImage(Log.leftIcon, Camera.camX + 2, Camera.camY + BaseScreen.screenHeight - 10, 0);
 			if (Camera.state != 0 || GameCanvas.frameCounter % 10 > 5) {
-				g.drawImage(Log.rightIcon, Camera.camX + Input.screenWidth - 20, Camera.camY + Input.screenHeight - 18, 0);
+				g.drawImage(Log.rightIcon, Camera.camX + BaseScreen.screenWidth - 20, Camera.camY + BaseScreen.screenHeight - 18, 0);
 			}
 		}
 		if (TurnManager.isLocalTurn()) {
-			int x0 = Camera.camX + (Input.screenWidth >> 1);
-			int y = Camera.camY + Input.screenHeight - 25 + 5;
+			int x0 = Camera.camX + (BaseScreen.screenWidth >> 1);
+			int y = Camera.camY + BaseScreen.screenHeight - 25 + 5;
 			byte ticks;
 			if (TurnManager.players[currentUnit].state == 3) {
 				ticks = TurnManager.players[currentUnit].aimTicks;
@@ -863,7 +863,7 @@ public final class BattleScreen extends Input {
 			g.setClip(x0 + 2 + 10, y + 5, ticks * 49 / 30, 13);
 			progressBar.drawFrame(2, x0 + 10,
 					y + 5, 0, 0, g);
-			g.setClip(Camera.camX, Camera.camY, Input.screenWidth, Input.screenHeight);
+			g.setClip(Camera.camX, Camera.camY, BaseScreen.screenWidth, BaseScreen.screenHeight);
 			progressBar.drawFrame(5, x0 - 53 - 10,
 					y - 7, 0, 0, g);
 			g.setClip(x0 + 2 - 53 - 10, y - 7,
@@ -871,15 +871,15 @@ public final class BattleScreen extends Input {
 							49 / 100, 13);
 			progressBar.drawFrame(4, x0 - 53 - 10,
 					y - 7, 0, 0, g);
-			g.setClip(Camera.camX, Camera.camY, Input.screenWidth, Input.screenHeight);
+			g.setClip(Camera.camX, Camera.camY, BaseScreen.screenWidth, BaseScreen.screenHeight);
 			if (ammo > 0) {
 				g.setColor(0xFB7F7F);
 				g.drawLine(x0 + 2 + ammo * 49 / 30 + 10, y + 7,
 						x0 + 2 + ammo * 49 / 30 + 10, y + 7 + 9);
 			}
 			if (TurnManager.players[currentUnit].showSecondBar) {
-				int x1 = Camera.camX + (Input.screenWidth >> 1);
-				int y1 = Camera.camY + Input.screenHeight - 25 - 15 + 5;
+				int x1 = Camera.camX + (BaseScreen.screenWidth >> 1);
+				int y1 = Camera.camY + BaseScreen.screenHeight - 25 - 15 + 5;
 				byte powerTicks;
 				if (TurnManager.players[currentUnit].state == 3) {
 					powerTicks = TurnManager.players[currentUnit].powerTicks;
@@ -892,15 +892,15 @@ public final class BattleScreen extends Input {
 				g.setClip(x1 + 2 + 10, y1 + 8, powerTicks * 49 / 30, 13);
 				progressBar.drawFrame(2, x1 + 10,
 						y1 + 8, 0, 0, g);
-				g.setClip(Camera.camX, Camera.camY, Input.screenWidth, Input.screenHeight);
+				g.setClip(Camera.camX, Camera.camY, BaseScreen.screenWidth, BaseScreen.screenHeight);
 				if (saved > 0) {
 					g.setColor(0xFB7F7F);
 					g.drawLine(x1 + 2 + saved * 49 / 30 + 10, y1 + 8,
 							x1 + 2 + saved * 49 / 30 + 10, y1 + 8 + 9);
 				}
 			}
-			int angleX = Camera.camX + (Input.screenWidth >> 1);
-			int angleY = Camera.camY + Input.screenHeight - 25 + 8;
+			int angleX = Camera.camX + (BaseScreen.screenWidth >> 1);
+			int angleY = Camera.camY + BaseScreen.screenHeight - 25 + 8;
 			int a = TurnManager.players[currentUnit].angle;
 			g.drawImage(angleImage, angleX, angleY + 2, Graphics.HCENTER | Graphics.TOP);
 			int h = a >= 90 ? 180 - a : a;
@@ -908,15 +908,15 @@ public final class BattleScreen extends Input {
 		}
 		if (!banner.equals("")) {
 			int i = 80;
-			Fonts.titleFont.drawString(g, banner, Camera.camX + (Input.screenWidth / 2), Camera.camY + i, 3);
-			Fonts.font.drawString(g, Strings.roundLabelText() + ": " + roundNumber + "~", Camera.camX + (Input.screenWidth / 2), (Camera.camY + roundTextY), 3);
+			Fonts.titleFont.drawString(g, banner, Camera.camX + (BaseScreen.screenWidth / 2), Camera.camY + i, 3);
+			Fonts.font.drawString(g, Strings.roundLabelText() + ": " + roundNumber + "~", Camera.camX + (BaseScreen.screenWidth / 2), (Camera.camY + roundTextY), 3);
 		}
 		String heroName;
 		Unit temp_player_7 = TurnManager.players[TurnManager.currentPlayer];
 		if ((heroName = temp_player_7.label) != null &&
 				!(TurnManager.players[TurnManager.currentPlayer] instanceof SpriteActor)) {
 			(TurnManager.players[TurnManager.currentPlayer].flipped ? Fonts.highlightFont : Fonts.dimFont)
-					.drawString(g, heroName, Camera.camX + Input.screenWidth - 16,
+					.drawString(g, heroName, Camera.camX + BaseScreen.screenWidth - 16,
 							Camera.camY + 22, 2);
 		}
 		TurnManager.drawTargetMarkers(g);
@@ -948,10 +948,10 @@ public final class BattleScreen extends Input {
 		if (!GameCanvas.iconStore.textInput.getText().equals("")) {
 			GameCanvas.iconStore.textInput.paint(g);
 		}
-		g.setClip(0, 0, Input.screenWidth, Input.screenHeight);
+		g.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
 		drawMessage(g);
 		if (GameCanvas.overlayScreen != null) {
-			Input.drawDialog(g);
+			BaseScreen.drawDialog(g);
 		}
 	}
 	public void onKey(int keyCode) {

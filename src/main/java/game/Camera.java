@@ -94,8 +94,8 @@ public final class Camera {
 	public void setFixedPoint(int x, int y) {
 		// khoá 1 vị trí
 		state = 4;
-		fixedX = x - Input.width / 2;
-		fixedY = y - Input.height / 2;
+		fixedX = x - BaseScreen.width / 2;
+		fixedY = y - BaseScreen.height / 2;
 	}
 
 	private int shakeAmplitude = 20; // biên độ rung lắc tối đa
@@ -119,21 +119,21 @@ public final class Camera {
 				if (TurnManager.players[targetIndex] != null) {
 					if (TurnManager.players[targetIndex].landed == 0) {
 						// lệch trái 40px
-						targetX = (TurnManager.players[targetIndex].hidden - 40) - Input.width / 2;
+						targetX = (TurnManager.players[targetIndex].hidden - 40) - BaseScreen.width / 2;
 					} else if (TurnManager.players[targetIndex].landed == 2) {
 						// lệch phải 40px
-						targetX = (TurnManager.players[targetIndex].hidden + 40) - Input.width / 2;
+						targetX = (TurnManager.players[targetIndex].hidden + 40) - BaseScreen.width / 2;
 					}
-					targetY = TurnManager.players[targetIndex].posY - Input.height / 2 - 12;
+					targetY = TurnManager.players[targetIndex].posY - BaseScreen.height / 2 - 12;
 					easeStep(3);
 				}
 				break;
 			case 2:
 				// nếu đang ngắm đạn bay
 				if (target.type == 37 && (target.angle == -90 || target.angle == +270) && target.ys[target.pathIndex] <= -300) break;
-				targetX = target.xs[target.pathIndex] - (Input.width / 2);
+				targetX = target.xs[target.pathIndex] - (BaseScreen.width / 2);
 				// lấy toạ độ đích đạn điểm nhìn giữa đứng giữa màn hình
-				targetY = target.ys[target.pathIndex] - Input.height / 2; // ngắm mục tiêu ở trung tâm màn hình
+				targetY = target.ys[target.pathIndex] - BaseScreen.height / 2; // ngắm mục tiêu ở trung tâm màn hình
 				if(target.type != 37) {
 					easeStep(2);
 				}else{
@@ -142,8 +142,8 @@ public final class Camera {
 				break;
 			case 3:
 				// ngắm ngoại động phi cơ
-				targetX = ShotController.sweepX - Input.width / 4;
-				targetY = ShotController.sweepY - Input.height / 2;
+				targetX = ShotController.sweepX - BaseScreen.width / 4;
+				targetY = ShotController.sweepY - BaseScreen.height / 2;
 				easeStep(2);
 				break;
 			case 4:
@@ -160,20 +160,20 @@ public final class Camera {
 				break;
 			case 6:
 				// nếu đang ngắm gần mục tiêu
-				targetX = target.xs[target.pathIndex] - (Input.width / 2);
-				targetY = target.ys[target.pathIndex] - (Input.height / 3);
+				targetX = target.xs[target.pathIndex] - (BaseScreen.width / 2);
+				targetY = target.ys[target.pathIndex] - (BaseScreen.height / 3);
 				easeStep(1);
 				break;
 			case 7:
 				// nếu đang ngắm ở dưới 1 ô mục tiêu
-				targetX = target.xs[target.pathIndex] - (Input.width / 2);
-				targetY = target.ys[target.pathIndex] - (Input.height / 3);
+				targetX = target.xs[target.pathIndex] - (BaseScreen.width / 2);
+				targetY = target.ys[target.pathIndex] - (BaseScreen.height / 3);
 				easeStep(1);
 				break;
 			case 8:
 				// player chiến thắng
-				targetX = TurnManager.players[TurnManager.currentPlayer].hidden - Input.width / 2;
-				targetY = target.ys[target.pathIndex] - Input.height / 2;
+				targetX = TurnManager.players[TurnManager.currentPlayer].hidden - BaseScreen.width / 2;
+				targetY = target.ys[target.pathIndex] - BaseScreen.height / 2;
 				easeStep(2);
 				break;
 		}
@@ -217,14 +217,14 @@ public final class Camera {
 			if (camY < limitTop) {
 				camY = limitTop;
 			}
-			if (camY > limitBottom - Input.height) {
-				prevCamY = camY = limitBottom - Input.height;
+			if (camY > limitBottom - BaseScreen.height) {
+				prevCamY = camY = limitBottom - BaseScreen.height;
 			}
 			if (camX < limitLeft) {
 				camX = limitLeft;
 			}
-			if (camX > limitRight - Input.width) {
-				camX = limitRight - Input.width;
+			if (camX > limitRight - BaseScreen.width) {
+				camX = limitRight - BaseScreen.width;
 			}
 		}
 	}

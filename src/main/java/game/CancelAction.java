@@ -8,6 +8,6 @@ public final class CancelAction implements Action {
     }
     
     public final void run() {
-        ListScreen2.attack(this.owner);
+        ListScreen2.confirmSelection(this.owner);
     }
 }

@@ -19,12 +19,12 @@ public final class CardInputStep1 implements Action {
 	}
 
 	public void run() {
-		if ((GameCanvas.resources.input.getText()).equals("")) {
+		if ((GameCanvas.resources.panel.getText()).equals("")) {
 			GameCanvas.showDialog(Strings.cardNumberRequired(), new ShowCurrentView(this));
 			return;
 		}
-		values[0] = GameCanvas.resources.input.getText();
-		GameCanvas.resources.ask(codes[1], new CardInputStep2(this, values, card), new CardInputFail(this), 0x01);
+		values[0] = GameCanvas.resources.panel.getText();
+		GameCanvas.resources.show(codes[1], new CardInputStep2(this, values, card), new CardInputFail(this), 0x01);
 		GameCanvas.overlayScreen = GameCanvas.resources;
 	}
 

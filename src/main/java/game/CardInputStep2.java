@@ -18,11 +18,11 @@ public final class CardInputStep2 implements Action {
     }
 
     public void run() {
-        if ((GameCanvas.resources.input.getText()).equals("")) {
+        if ((GameCanvas.resources.panel.getText()).equals("")) {
             GameCanvas.showDialog(Strings.cardCvvRequired(), new CardInputRetry(this));
             return;
         }
-        values[1] = GameCanvas.resources.input.getText();
+        values[1] = GameCanvas.resources.panel.getText();
         Log.log("String card= "+cardNumber);
         Session.getInstance().sendCard(cardNumber, values[0], values[1]);
         GameCanvas.showMessage(Strings.cardSuccess());

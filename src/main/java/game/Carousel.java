@@ -37,28 +37,28 @@ public final class Carousel {
     
     public final void handleInput() {
         if (GameCanvas.keyDown[2]) {
-            BaseScreen.upConsumed = false;
+            BaseScreen.upPressed = false;
             this.selected -= this.columns;
             if (this.selected < 0) {
                 this.selected = 0;
             }
         }
         if (GameCanvas.keyDown[8]) {
-            BaseScreen.downConsumed = false;
+            BaseScreen.downPressed = false;
             this.selected += this.columns;
             if (this.selected > this.values.length - 1) {
                 this.selected = this.values.length - 1;
             }
         }
         if (GameCanvas.keyDown[4]) {
-            BaseScreen.leftConsumed = false;
+            BaseScreen.leftPressed = false;
             --this.selected;
             if (this.selected < 0) {
                 this.selected = this.values.length - 1;
             }
         }
         if (GameCanvas.keyDown[6]) {
-            BaseScreen.rightConsumed = false;
+            BaseScreen.rightPressed = false;
             ++this.selected;
             if (this.selected > this.values.length - 1) {
                 this.selected = 0;

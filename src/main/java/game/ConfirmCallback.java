@@ -19,10 +19,10 @@ public final class ConfirmCallback implements Action {
         String text;
 
         // Empty input returns without sending, marking or showing any message.
-        if ((text = GameCanvas.resources.input.getText()).length() == 0) {
+        if ((text = GameCanvas.resources.panel.getText()).length() == 0) {
             return;
         }
-        Session.getInstance().sendNamePair(chatMessage.target, text);
+        Session.getInstance().sendNamePair(chatMessage.senderId, text);
         chatMessage.sent = true;
         GameCanvas.showMessage(Strings.requestSentText());
         GameCanvas.delayTicks = 100;

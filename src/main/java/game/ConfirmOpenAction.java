@@ -12,11 +12,11 @@ implements Action {
     }
 
     public final void run() {
-        if (GameCanvas.resources.nameField.getText().length() < 4) {
+        if (GameCanvas.resources.panel.getText().length() < 4) {
             GameCanvas.showMessage(Strings.nameTooShortMessage());
             return;
         }
         GameCanvas.showCancelDialog(Strings.renamingMessage());
-        Session.getInstance().sendWhisper(GameCanvas.resources.nameField.getText());
+        Session.getInstance().sendWhisper(GameCanvas.resources.panel.getText());
     }
 }

@@ -18,7 +18,7 @@ implements Action {
         ListScreen2 list = this.screen;
         PlayerInfo cst = (PlayerInfo) list.items.elementAt(list.selected);
         int id = cst.id;
-        String name = GameCanvas.resources.nameField.getText();
+        String name = GameCanvas.resources.panel.getText();
         if (name.length() == 0) {
             return;
         }

@@ -4,9 +4,9 @@ import javax.microedition.io.Connection;
 
 public final class ConnectionTimeout implements Runnable {
 
-    private ConnectionHolder owner;
+    private ConnectTask owner;
 
-    ConnectionTimeout(ConnectionHolder owner) {
+    ConnectionTimeout(ConnectTask owner) {
         this.owner = owner;
     }
 
@@ -14,14 +14,14 @@ public final class ConnectionTimeout implements Runnable {
         try {
             Thread.sleep(20000L);
         } catch (InterruptedException ex) {}
-        if (this.owner.session.open) {
+        if (this.owner.session.connecting) {
             try {
                 ((Connection)Session2.connectionOf(this.owner.session)).close();
             } catch (Exception ex) {}
             System.out.println("TIMEOUT");
-            Session2.timedOut = true;
-            this.owner.session.open = false;
-            this.owner.session.active = false;
+            Session2.ready = true;
+            this.owner.session.connecting = false;
+            this.owner.session.connected = false;
             this.owner.session.handler.onConnectFailed();
         }
     }

@@ -16,7 +16,7 @@ implements Action {
 
     public final void run() {
         ListScreen2 list = this.screen;
-        Session.getInstance().requestListPage(list.extra + 1);
+        Session.getInstance().requestListPage(list.count + 1);
         GameCanvas.showCancelDialog(Strings.pageLoadingMessage());
     }
 }

@@ -17,7 +17,7 @@ public final class EditEntryAction implements Action {
                 GameCanvas.showMessage(Strings.cooldownText());
             } else {
                 ChatMessage entry = (ChatMessage)dialog.items.elementAt(dialog.selected);
-                GameCanvas.resources.showInput((new StringBuffer(String.valueOf(Strings.editPromptText()))).append(entry.senderName).append(":").toString(), new ConfirmCallback(dialog), new CancelCallback(dialog), 0);
+                GameCanvas.resources.show((new StringBuffer(String.valueOf(Strings.editPromptText()))).append(entry.senderName).append(":").toString(), new ConfirmCallback(dialog), new CancelCallback(dialog), 0);
                 GameCanvas.overlayScreen = GameCanvas.resources;
             }
         }

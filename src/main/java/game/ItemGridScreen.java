@@ -34,7 +34,7 @@ public final class ItemGridScreen extends BaseScreen {
         }
     }
 
-    public final void init() {
+    public final void show() {
         ItemGridScreen itemGridScreen;
         this.totalItems = (itemGridScreen = this).active ? Assets.extraItems.length : (Level.mode - Assets.extraItems.length);
         count = this.totalItems;
@@ -56,8 +56,8 @@ public final class ItemGridScreen extends BaseScreen {
             (unusedOffsets2 = new int[3])[0] = -20;
             unusedOffsets2[2] = 130;
         }
-        this.leftCommand = new Button(Strings.leftCommandText(), new ItemGridLeftAction(itemGridScreen));
-        this.rightCommand = new Button(Strings.rightCommandText(), new ItemGridRightAction(itemGridScreen));
+        this.leftButton = new Button(Strings.leftCommandText(), new ItemGridLeftAction(itemGridScreen));
+        this.rightButton = new Button(Strings.rightCommandText(), new ItemGridRightAction(itemGridScreen));
         this.offsetX = GameCanvas.screenHeight - (5 + BaseScreen.topMargin);
         this.rows = this.totalItems / this.columns;
         if (this.totalItems % this.columns != 0) {
@@ -68,7 +68,7 @@ public final class ItemGridScreen extends BaseScreen {
             this.maxScroll = 0;
         }
         this.scrollToSelection();
-        super.init();
+        super.show();
     }
 
     protected final void onSelect() {
@@ -163,10 +163,10 @@ public final class ItemGridScreen extends BaseScreen {
             this.offsetX = (centerX - itemX[selectedIndex]) / 2;
             scrollToSelection();
         }
-        BaseScreen.clearKeys();
+        BaseScreen.consumeKey();
     }
 
-    public final void animate() {
+    public final void tick() {
         this.updateScroll();
     }
 

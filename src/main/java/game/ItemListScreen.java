@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ItemListScreen extends Input {
+public final class ItemListScreen extends BaseScreen {
 
     private static Image spriteSheet;
     private static Image iconSheet;
@@ -42,7 +42,7 @@ public final class ItemListScreen extends Input {
         this.centerButton = new Button(Strings.resetLabel(), new ResetPanelAction(this));
         this.leftButton = new Button(Strings.startLabel(), new StartAction(this));
         this.rightButton = new Button(Strings.clearLabel(), new ClearDialogAction(this));
-        this.startHeight = Input.width;
+        this.startHeight = BaseScreen.width;
     }
 
     public static void setStatus(int number, String label) {
@@ -58,7 +58,7 @@ public final class ItemListScreen extends Input {
         DataEntry entry;
         setStatus((entry = (DataEntry) rows.elementAt(selected)).type, entry.label);
         if (entry.locked) {
-            GameCanvas.resources.showInput((new StringBuffer(String.valueOf(Strings.lockedPrompt()))).append(":").toString(), new BuyAction(this, entry), new CloseMenuAction(this), 0);
+            GameCanvas.resources.show((new StringBuffer(String.valueOf(Strings.lockedPrompt()))).append(":").toString(), new BuyAction(this, entry), new CloseMenuAction(this), 0);
             Chat chat;
             GameCanvas.overlayScreen = chat = GameCanvas.resources;
         } else {
@@ -71,9 +71,9 @@ public final class ItemListScreen extends Input {
 
     public final void onEnter() {
         super.onEnter();
-        this.timer = Input.width;
+        this.timer = BaseScreen.width;
         scrolling = true;
-        scrollTarget = selected * Input.lineHeight - (GameCanvas.centerY - 2 * Input.lineHeight);
+        scrollTarget = selected * BaseScreen.lineHeight - (GameCanvas.centerY - 2 * BaseScreen.lineHeight);
         if (scrollTarget > maxScroll) {
             scrollTarget = maxScroll;
         }
@@ -98,7 +98,7 @@ public final class ItemListScreen extends Input {
     }
 
     public final void paint(Graphics g) {
-        Input.paintBackground(g);
+        BaseScreen.paintBackground(g);
         ParallaxBackground.drawLayers(g);
         int i = 0;
 
@@ -111,7 +111,7 @@ public final class ItemListScreen extends Input {
         labels.elementAt(GameCanvas.battleScene.selected);
         Fonts.title.drawString(g, new StringBuffer(String.valueOf(Strings.worldLabel())).append(" ").append(this.worldId).toString(), 10, 3, 0);
         g.setColor(2378093);
-        g.fillRect(0, 25, GameCanvas.screenWidth, Input.lineHeight);
+        g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.lineHeight);
         Fonts.small.drawString(g, Strings.listHeader(), 10, 28, 0);
         if (showList) {
             paintRows(this.timer, 0, g);
@@ -121,17 +121,17 @@ public final class ItemListScreen extends Input {
     }
 
     private static void paintRows(int offsetX, int offsetY, Graphics g) {
-        g.translate(offsetX, 0 + Input.lineHeight + 25);
-        g.setClip(offsetX, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 23 - Input.lineHeight);
+        g.translate(offsetX, 0 + BaseScreen.lineHeight + 25);
+        g.setClip(offsetX, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 23 - BaseScreen.lineHeight);
         g.translate(offsetX, 0 - scrollPos);
-        int yPos = 0 - Input.lineHeight;
+        int yPos = 0 - BaseScreen.lineHeight;
 
         for (int i = 0; i < rows.size(); ++i) {
-            yPos += Input.lineHeight;
-            if (yPos >= scrollPos - Input.lineHeight && yPos <= scrollPos + GameCanvas.screenHeight) {
+            yPos += BaseScreen.lineHeight;
+            if (yPos >= scrollPos - BaseScreen.lineHeight && yPos <= scrollPos + GameCanvas.screenHeight) {
                 if (i == selected) {
                     g.setColor(16767817);
-                    g.fillRect(offsetX, yPos, GameCanvas.screenWidth, Input.lineHeight);
+                    g.fillRect(offsetX, yPos, GameCanvas.screenWidth, BaseScreen.lineHeight);
                 }
 
                 DataEntry board;
@@ -158,7 +158,7 @@ public final class ItemListScreen extends Input {
         boolean moved = false;
         if (GameCanvas.keyDown[8]) {
             GameCanvas.keyDown[8] = false;
-            Input.downPressed = false;
+            BaseScreen.downPressed = false;
             ++selected;
             if (selected >= rows.size()) {
                 selected = 0;
@@ -167,7 +167,7 @@ public final class ItemListScreen extends Input {
             moved = true;
         } else if (GameCanvas.keyDown[2]) {
             GameCanvas.keyDown[2] = false;
-            Input.upPressed = false;
+            BaseScreen.upPressed = false;
             --selected;
             if (selected < 0) {
                 selected = rows.size() - 1;
@@ -177,7 +177,7 @@ public final class ItemListScreen extends Input {
         }
 
         if (moved) {
-            scrollTarget = selected * Input.lineHeight - (GameCanvas.centerY - 2 * Input.lineHeight);
+            scrollTarget = selected * BaseScreen.lineHeight - (GameCanvas.centerY - 2 * BaseScreen.lineHeight);
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
             }
@@ -195,7 +195,7 @@ public final class ItemListScreen extends Input {
     public static void setRows(Vector list) {
         labels = GameCanvas.battleScene.labels;
         rows = list;
-        maxScroll = list.size() * Input.lineHeight - (GameCanvas.screenHeight - 4 * Input.lineHeight);
+        maxScroll = list.size() * BaseScreen.lineHeight - (GameCanvas.screenHeight - 4 * BaseScreen.lineHeight);
     }
 
     static void confirm(ItemListScreen screen) {

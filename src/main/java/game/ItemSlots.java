@@ -28,11 +28,11 @@ public final class ItemSlots extends Screen {
         new Button("\u0110\u1eb7t h\u00e0ng", new PlaceOrderAction(self));
     }
 
-    public final void layout(Input input) {
-        super.layout(input);
-        this.x = (Input.width - carousel.width) >> 1;
-        this.y = ((GameCanvas.screenHeight - Input.footerHeight) / 2) - 80;
-        this.height = 157;
+    public final void show(BaseScreen input) {
+        super.show(input);
+        this.panelX = (BaseScreen.width - carousel.width) >> 1;
+        this.panelY = ((GameCanvas.screenHeight - BaseScreen.footerHeight) / 2) - 80;
+        this.panelHeight = 157;
         this.style = 3;
         this.title = "C\u1eeda h\u00e0ng";
     }
@@ -138,7 +138,7 @@ public final class ItemSlots extends Screen {
         }
 
         super.update();
-        Input.clearKeys();
+        BaseScreen.consumeKey();
     }
 
     public final void onExit() {
@@ -259,17 +259,17 @@ public final class ItemSlots extends Screen {
 
     public final void paint(Graphics g) {
         super.paint(g);
-        int y = (this.y + 88);
+        int y = (this.panelY + 88);
         Graphics g1 = g;
         int y1 = y;
         PlayerInfo p = TerrainMidlet.player;
         String moneyText = new StringBuffer(String.valueOf(p.coins)).append(Strings.coinUnit()).append("-").append(p.gems).append(Strings.gemUnit()).toString();
         Fonts.large.drawString(g1, moneyText, GameCanvas.screenWidth / 2, y1 + 2, 3);
         g.setColor(2509680);
-        g.fillRoundRect(this.x - 2, this.y + 105, 124, 46, 6, 7);
+        g.fillRoundRect(this.panelX - 2, this.panelY + 105, 124, 46, 6, 7);
         Carousel car2 = carousel;
-        int x2 = this.x;
-        int y2 = this.y;
+        int x2 = this.panelX;
+        int y2 = this.panelY;
         Graphics g3 = g;
 
         car2.paint(x2, y2 + 25, g3, true, itemCounts());
@@ -279,18 +279,18 @@ public final class ItemSlots extends Screen {
         this.priceText = !selectedItem().isInstant
                 ? (new StringBuffer(String.valueOf(Strings.priceLabel())).append(": ").append(selectedItem().amount).append("~ / 1 ").append(Strings.pieceUnit())).toString()
                 : (new StringBuffer(String.valueOf(Strings.priceLabel())).append(": ").append(Strings.noPriceLabel())).toString();
-        Fonts.small.drawString(g, this.priceText, this.x + 4, this.y + 121, 0);
-        Fonts.small.drawString(g, selectedItem().tier > 0 ? new StringBuffer(String.valueOf(Strings.ownedLabel())).append(": ").append(selectedItem().tier).append(" ").append(Strings.pieceUnit()).toString() : "", this.x + 4, this.y + 135, 0);
+        Fonts.small.drawString(g, this.priceText, this.panelX + 4, this.panelY + 121, 0);
+        Fonts.small.drawString(g, selectedItem().tier > 0 ? new StringBuffer(String.valueOf(Strings.ownedLabel())).append(": ").append(selectedItem().tier).append(" ").append(Strings.pieceUnit()).toString() : "", this.panelX + 4, this.panelY + 135, 0);
         int center;
         if (buying) {
             center = carousel.selected;
-            int x = (Input.width - 140) >> 1;
-            int y0 = (Input.height - 80) >> 1;
+            int x = (BaseScreen.width - 140) >> 1;
+            int y0 = (BaseScreen.height - 80) >> 1;
             Graphics g2 = g;
             int y3 = y0;
             int x3 = x;
             int selectedIndex = center;
-            Input.drawBox(x3 - 5, y3, 150, 75, g2);
+            BaseScreen.drawBox(x3 - 5, y3, 150, 75, g2);
             Fonts.large.drawString(g2, Strings.buyDialogTitle(), GameCanvas.centerX, y3 + 7, 2);
             itemAt(selectedIndex).drawIconAt(g2, x3 + 20, y3 + 25);
             Fonts.large.drawString(g2, new StringBuffer(String.valueOf(buyCount)).append(" ").append(Strings.pieceUnit()).toString(), x3 + 70, y3 + 25, 0);
@@ -299,7 +299,7 @@ public final class ItemSlots extends Screen {
             g2.drawRegion(IconRenderer.icons[3], 0, 0, 13, 11, 7, x3 + 115 - GameCanvas.frameCounter % 3, y3 + 27, 0);
         }
 
-        this.paintButtons(g);
+        this.drawCommands(g);
     }
 
     public static void clears() {

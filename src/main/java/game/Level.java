@@ -169,7 +169,7 @@ public final class Level {
         sprites.addElement(newSprite); // Thêm đối tượng Sprite mới vào vector
     }
 
-    public final boolean touchesSprite(int x, int y) {
+    public final boolean isSolid(int x, int y) {
         for (int i = 0; i < sprites.size(); i++) {
             hitSprite = (Sprite) sprites.elementAt(i);
             if (Log.pointInRect(x, y, hitSprite.x, hitSprite.y, hitSprite.width,
@@ -197,16 +197,16 @@ public final class Level {
             if (y >= Resources.surfaceY + 48) {
                 switch (shotKind) {
                     case 0:
-                        new Effect(x, y, (byte) 2);
+                        new Effect2(x, y, (byte) 2);
                         return true;
                     case 1:
-                        new Effect(x, y - 5, (byte) 2);
-                        new Effect(x, y + 6, (byte) 2);
+                        new Effect2(x, y - 5, (byte) 2);
+                        new Effect2(x, y + 6, (byte) 2);
                         return true;
                     case 2:
-                        new Effect(x, y - 10, (byte) 2);
-                        new Effect(x + 12, y, (byte) 2);
-                        new Effect(x - 12, y, (byte) 2);
+                        new Effect2(x, y - 10, (byte) 2);
+                        new Effect2(x + 12, y, (byte) 2);
+                        new Effect2(x - 12, y, (byte) 2);
                         return true;
                     default:
                         return false;

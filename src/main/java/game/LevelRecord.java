@@ -2,23 +2,23 @@ package game;
 
 public final class LevelRecord {
     public byte[] data;
-    public byte completed;
-    public short first;
-    public short second;
-    public short fifth;
-    public short fourth;
-    public short third;
+    public byte levelId;
+    public short resourceKind;
+    public short speed;
+    public short tint;
+    public short surfaceOffset;
+    public short towerKind;
     private short[] values;
     
     public LevelRecord(byte[] bytes, byte b, short[] array) {
         this.values = new short[5];
         this.data = bytes;
-        this.completed = b;
+        this.levelId = b;
         this.values = array;
-        this.first = this.values[0];
-        this.third = this.values[2];
-        this.second = this.values[1];
-        this.fifth = this.values[4];
-        this.fourth = this.values[3];
+        this.resourceKind = this.values[0];
+        this.towerKind = this.values[2];
+        this.speed = this.values[1];
+        this.tint = this.values[4];
+        this.surfaceOffset = this.values[3];
     }
 }

@@ -152,7 +152,7 @@ public final class ListScreen2 extends BaseScreen {
 		smoothScroll();
 	}
 	
-	public final void openList(int type, Vector items) {
+	public final void setList(int type, Vector items) {
 		mode = type;
 		this.items = items;
 		maxScroll = items.size() * 40 - (GameCanvas.screenHeight - 3 * barHeight - 7);
@@ -168,7 +168,7 @@ public final class ListScreen2 extends BaseScreen {
 
 
 
-	public final void openFooterList(int title, Vector items) {
+	public final void setListWithTitle(int title, Vector items) {
 		mode = 3;
 		this.items = items;
 		maxScroll = items.size() * 57 - (GameCanvas.screenHeight - 3 * barHeight - 7);

@@ -58,7 +58,7 @@ extends BaseScreen {
             this.starting = false;
             this.animating = true;
         } else if (this.frame == 55) {
-            GameCanvas.menuScene.open();
+            GameCanvas.menuScene.show();
             return;
         }
         ++this.frame;

@@ -39,7 +39,7 @@ public final class LoginScreen extends BaseScreen {
    String message = "";
    private int formLeft;
    private int formY;
-   private int scrollY = -1500;
+   int scrollY = -1500;
    private Button loginCommand;
    private Button menuCommand;
    Button backCommand;
@@ -159,10 +159,10 @@ public final class LoginScreen extends BaseScreen {
       this.focusIndex = 0;
       this.loginCommand = new Button(Strings.loginText(), new LoginAction(this));
       this.menuCommand = new Button("Menu", new MenuAction(this));
-      this.backCommand = new Button(Strings.backText(), new BackToFormAction(this));
+      this.backCommand = new Button(Strings.backText(), new SetRememberAction(this));
       this.exitCommand = new Button(Strings.exitText(), new ExitAction(this));
-      this.leftCommand = new Button(Strings.registerText(), new RegisterAction(this));
-      this.rightCommand = new Button(Strings.optionsText(), new RightAction(this));
+      this.leftCommand = new Button(Strings.registerText(), new ResetGameVolumeAction(this));
+      this.rightCommand = new Button(Strings.optionsText(), new ResetGameAction(this));
       this.leftSoftKey = this.leftCommand;
       this.rightSoftKey = this.rightCommand;
       Log.print(new StringBuffer().append("left caption= ").append(this.leftSoftKey.label).toString());
@@ -178,7 +178,7 @@ public final class LoginScreen extends BaseScreen {
    }
 
    protected final void onNetworkError(String text) {
-      GameCanvas.showChoice(Strings.retryPrompt(), new LogoutAction(this, text), new DismissAction(this));
+      GameCanvas.showChoice(Strings.retryPrompt(), new LogoutAction(this, text), new HideDialogAction(this));
    }
 
    protected final void onLogin() {
@@ -190,7 +190,7 @@ public final class LoginScreen extends BaseScreen {
          GameCanvas.dialog.show(Strings.enterPassText(), null, new Button("OK", new OkAction(this)), null);
          GameCanvas.overlayScreen = GameCanvas.dialog;
       } else {
-         GameCanvas.resources.show(Strings.confirmLoginText(), new ConfirmAction(this), new CancelAction(this), 2);
+         GameCanvas.resources.show(Strings.confirmLoginText(), new PasswordCheckAction2(this), new HideDialogAction(this), 2);
          GameCanvas.overlayScreen = GameCanvas.resources;
       }
    }
@@ -413,7 +413,7 @@ public final class LoginScreen extends BaseScreen {
       super.onKeyPressed(key);
    }
 
-   private void drawBackground(Graphics graphics) {
+   private void drawScene(Graphics graphics) {
       graphics.setColor(6606845);
       graphics.fillRect(0, this.scrollY, GameCanvas.screenWidth, GameCanvas.screenHeight);
       graphics.setColor(7612928);
@@ -544,7 +544,7 @@ public final class LoginScreen extends BaseScreen {
       } else {
          graphics.translate(0, -this.scrollY);
          if(this.scrolling) {
-            this.drawBackground(graphics);
+            this.drawScene(graphics);
          }
 
          this.drawForm(graphics);

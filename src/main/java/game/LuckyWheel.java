@@ -67,9 +67,9 @@ public final class LuckyWheel extends BaseScreen {
         spinButton = new Button("Quay", new RefreshAction2(this));          // nút quay
         levelButton = new Button("Mức tiền", new ColorMenuAction(this));     // nút chọn mức cược
         actionButton = new Button(Strings.redrawLabel(), new RedrawAction(this));       // nút vẽ lại màn hình
-        leftCommand = spinButton;         // nút bên trái
-        rightCommand = actionButton;    // nút bên phải
-        middleCommand = levelButton;        // nút ở giữa
+        leftButton = spinButton;         // nút bên trái
+        rightButton = actionButton;    // nút bên phải
+        centerButton = levelButton;        // nút ở giữa
         if (wheelY + wheelWidth > GameCanvas.screenHeight - BaseScreen.bottomBar)
         {
             wheelY = 5;
@@ -98,7 +98,7 @@ public final class LuckyWheel extends BaseScreen {
         BaseScreen.current = from;
         bet = 200;                  // đặt cược mặc định 200
         money = TerrainMidlet.player.gold; // lấy số tiền hiện có của người chơi
-        super.activate(); // gọi hàm kích hoạt của BaseScreen
+        super.show(); // gọi hàm kích hoạt của BaseScreen
     }
 
     /**
@@ -109,9 +109,9 @@ public final class LuckyWheel extends BaseScreen {
     public final void setResults(Vector results2, int index) {
         results = results2;  // lưu kết quả
         targetIndex = index;     // lưu index chiến thắng
-        leftCommand = null;                       // ẩn nút bên trái
-        rightCommand = null;                      // ẩn nút bên phải
-        middleCommand = null;                     // ẩn nút ở giữa
+        leftButton = null;                       // ẩn nút bên trái
+        rightButton = null;                      // ẩn nút bên phải
+        centerButton = null;                     // ẩn nút ở giữa
         spinning = true;                      // bắt đầu trạng thái quay
         angle = 0;                       // reset góc quay
     }
@@ -218,9 +218,9 @@ public final class LuckyWheel extends BaseScreen {
                     resultShown = false; // kết thúc giai đoạn hiển thị kết quả
 
                     // bật lại các nút
-                    leftCommand = spinButton;
-                    rightCommand = actionButton;
-                    middleCommand = levelButton;
+                    leftButton = spinButton;
+                    rightButton = actionButton;
+                    centerButton = levelButton;
                     RewardMessage result = (RewardMessage)results.elementAt(targetIndex);
                     money = TerrainMidlet.player.gold;
                     GameCanvas.showMessage(result.message); // hiển thị phần thưởng

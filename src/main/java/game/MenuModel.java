@@ -31,7 +31,7 @@ public final class MenuModel extends BaseScreen {
         parent = from;
         GameCanvas.sprites.removeAllElements();
         GameCanvas.hudScene.selected = 0;
-        super.activate();
+        super.show();
     }
 
     // Hàm cuộn
@@ -48,9 +48,9 @@ public final class MenuModel extends BaseScreen {
      * Khởi tạo các nút
      */
     public MenuModel() {
-        leftCommand = new Button(Strings.chooseLabel(), new ChooseAction(this));
-        rightCommand = new Button(Strings.refreshLabel(), new RefreshAction(this));
-        middleCommand = new Button("Menu", new OpenMenuAction(this));
+        leftButton = new Button(Strings.chooseLabel(), new ChooseAction(this));
+        rightButton = new Button(Strings.refreshLabel(), new RefreshAction(this));
+        centerButton = new Button("Menu", new OpenMenuAction(this));
     }
 
     /**
@@ -116,11 +116,11 @@ public final class MenuModel extends BaseScreen {
             }
             ChatMessage mess = (ChatMessage)items.elementAt(i);
             g.drawImage(ScoreBadge.images[0], 10, 4 + y, 0);
-            Fonts.mediumFont.drawText(g,    mess.sender , 10 + 20, 3 + y, 0);
+            Fonts.mediumFont.drawText(g,    mess.senderName , 10 + 20, 3 + y, 0);
 
             Fonts.mediumFont.drawText(g,
                     Fonts.mediumFont
-                            .wrapText(mess.text, GameCanvas.screenWidth - 80)[0],
+                            .wrap(mess.text, GameCanvas.screenWidth - 80)[0],
                     0 + 10, y + headerHeight, 0);
             g.drawImage(Assets.icons[mess.read ? 0 : 1], GameCanvas.screenWidth - 35 - 5, 16 + 4 + y, 3);
             y += 38 + 2;
@@ -134,7 +134,7 @@ public final class MenuModel extends BaseScreen {
         if (GameCanvas.keyDown[8]) // xuống
         {
             GameCanvas.keyDown[8] = false;
-            downHandled = false;
+            downPressed = false;
             selected++;
             if (selected == items.size()) { // quay về đầu danh sách
                 selected = 0;
@@ -142,7 +142,7 @@ public final class MenuModel extends BaseScreen {
             moved = true;
         } else if (GameCanvas.keyDown[2]) { // lên
             GameCanvas.keyDown[2] = false;
-            upHandled = false;
+            upPressed = false;
             selected--;
             if (selected < 0) { // quay về cuối danh sách
                 selected = items.size() - 1;

@@ -44,8 +44,6 @@ public final class MenuScreen extends BaseScreen {
 
    private boolean returnOnClose;
 
-   public boolean active;
-
    public static boolean initialized;
 
    private int targetScroll;
@@ -81,9 +79,9 @@ public final class MenuScreen extends BaseScreen {
       SelectCommandAction selectAction = new SelectCommandAction(this);
       this.leftCommand = new Button(Strings.leftCommandLabel(), new LeftCommandAction(this));
       this.rightCommand = new Button(Strings.rightCommandLabel(), new RightCommandAction(this));
-      this.selectButton = new Button(Strings.selectCommandLabel(), selectAction);
+      this.leftButton = new Button(Strings.selectCommandLabel(), selectAction);
       this.centerButton = new Button("", selectAction);
-      this.backButton = this.rightCommand;
+      this.rightButton = this.rightCommand;
       TerrainMidlet.player.refresh();
       visible = true;
    }
@@ -103,11 +101,11 @@ public final class MenuScreen extends BaseScreen {
 
    }
 
-   public final void onShow() {
+   public final void show() {
       this.active = false;
       this.layoutMenu();
       this.beginScrollIn();
-      super.onShow();
+      super.show();
    }
 
    private void setMenuMode(int mode, int index) {
@@ -128,12 +126,12 @@ public final class MenuScreen extends BaseScreen {
       if (mode == 0) {
          this.selectedIndex = index;
          this.clampScroll(index, itemX.length);
-         this.backButton = this.rightCommand;
+         this.rightButton = this.rightCommand;
       } else if (mode == 1) {
          submenuIndex = index;
          this.selectedIndex = 0;
          this.clampScroll(0, itemX.length + 2);
-         this.backButton = this.leftCommand;
+         this.rightButton = this.leftCommand;
       }
 
    }
@@ -156,7 +154,7 @@ public final class MenuScreen extends BaseScreen {
       GameCanvas.overlayScreen = GameCanvas.dialog;
    }
 
-   public final void updateScroll() {
+   public final void tick() {
       int maxClip = (GameCanvas.centerY - 20) / 20;
       if (maxClip > 6) {
          maxClip = 6;
@@ -215,7 +213,7 @@ public final class MenuScreen extends BaseScreen {
                      break;
                   case 4:
                      this.active = true;
-                     GameCanvas.textStore.onShow();
+                     GameCanvas.textStore.show();
                   }
                } else if (menuMode == 1) {
                   if (submenuIndex == 0) {
@@ -281,7 +279,7 @@ public final class MenuScreen extends BaseScreen {
                      case 4:
                         String[] inputValues = new String[3];
                         String[] inputTexts = new String[]{Strings.inputDialogText0(), Strings.inputDialogText1(), Strings.inputDialogText2()};
-                        GameCanvas.resources.showInput(inputTexts[0], new InputConfirmAction(this, inputValues, inputTexts), new InputCancelAction(this), 2);
+                        GameCanvas.resources.show(inputTexts[0], new InputConfirmAction(this, inputValues, inputTexts), new InputCancelAction(this), 2);
                         GameCanvas.overlayScreen = GameCanvas.resources;
                      }
                   }
@@ -310,7 +308,7 @@ public final class MenuScreen extends BaseScreen {
          }
       }
 
-      super.updateScroll();
+      super.tick();
    }
 
    protected final void onBack() {
@@ -352,7 +350,7 @@ public final class MenuScreen extends BaseScreen {
       BattleScreen.currentUnit = 0;
    }
 
-   public final void openScreen() {
+   public final void refreshShop() {
       GameCanvas.audio.show(this);
    }
 
@@ -421,7 +419,7 @@ public final class MenuScreen extends BaseScreen {
 
    }
 
-   public final void handleKeys() {
+   public final void handleInput() {
       if (!this.scrollingIn && !this.scrollingOut) {
          byte moved = 0;
          if (GameCanvas.keyDown[2]) {
@@ -438,8 +436,8 @@ public final class MenuScreen extends BaseScreen {
             this.clampScroll(selectedIndex, itemX.length);
          }
 
-         super.handleKeys();
-         BaseScreen.updateKeys();
+         super.handleInput();
+         BaseScreen.consumeKey();
       }
    }
 

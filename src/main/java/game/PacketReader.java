@@ -65,7 +65,7 @@ public final class PacketReader implements Runnable {
             }
         }
         catch (Exception ex3) {}
-        if (this.owner.active) {
+        if (this.owner.connected) {
             if (this.owner.handler != null) {
                 if (System.currentTimeMillis() - this.owner.lastTime > 500L) {
                     this.owner.handler.onDisconnected();

@@ -15,7 +15,7 @@ public final class ParseLevelAction implements Action {
    public final void run() {
       try {
          int amount;
-         if ((amount = Integer.parseInt(GameCanvas.resources.input.getText())) < 0) {
+         if ((amount = Integer.parseInt(GameCanvas.resources.panel.getText())) < 0) {
             return;
          }
 

@@ -10,11 +10,11 @@ public final class PasswordCheckAction implements Action {
     }
     
     public final void run() {
-        if (GameCanvas.resources.input.getText().equals("")) {
+        if (GameCanvas.resources.panel.getText().equals("")) {
             GameCanvas.showDialog(Strings.emptyInputText(), new ReturnToInputAction(this));
             return;
         }
-        this.passwords[2] = GameCanvas.resources.input.getText();
+        this.passwords[2] = GameCanvas.resources.panel.getText();
         if (this.passwords[2].equals(this.passwords[1])) {
             Session.getInstance().changePassword(this.passwords[0], this.passwords[1]);
             GameCanvas.hideDialog();

@@ -3,9 +3,9 @@ package game;
 import game.selnoVo.GameCanvas;
 
 public final class PasswordResetAction implements Action {
-   private PasswordCheckAction owner;
+   private PasswordCheckAction2 owner;
 
-   PasswordResetAction(PasswordCheckAction owner) {
+   PasswordResetAction(PasswordCheckAction2 owner) {
       this.owner = owner;
    }
 

@@ -8,6 +8,6 @@ public final class RedrawAction implements Action {
 	}
 
 	public void run() {
-		GameCanvas.dataStore.reload();
+		GameCanvas.dataStore.show();
 	}
 }

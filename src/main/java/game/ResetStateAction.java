@@ -12,6 +12,6 @@ public final class ResetStateAction implements Action {
       BattleScreen.winState = 0;
       BattleScreen.itemMode = false;
       Session.get().requestMode((byte)1);
-      GameCanvas.dataStore.onShow();
+      GameCanvas.dataStore.show();
    }
 }

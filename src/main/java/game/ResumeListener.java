@@ -6,6 +6,6 @@ public final class ResumeListener implements Action {
   ResumeListener(LevelSelectScreen screen) {}
   
   public final void run() {
-    GameCanvas.dataStore.resume();
+    GameCanvas.dataStore.show();
   }
 }

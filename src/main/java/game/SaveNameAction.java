@@ -7,9 +7,9 @@ public final class SaveNameAction implements Action {
     }
 
     public final void run () {
-       if (GameCanvas.resources.nameField.getText().equals(""))
+       if (GameCanvas.resources.panel.getText().equals(""))
           return;
-       String newName = GameCanvas.resources.nameField
+       String newName = GameCanvas.resources.panel
     		   .getText();
        Session.getInstance().saveName(newName);
        ItemListScreen.statusText = newName;

@@ -8,7 +8,7 @@ public final class SaveProfileAction implements Action {
 
     public final void run () {
        Session.getInstance().login(GameCanvas.resources
-    		   .nameField.getText());
+    		   .panel.getText());
        GameCanvas.showMessage(Strings.profileSavedMessage());
     }
 }

@@ -117,7 +117,7 @@ public final class ScrollMenu {
     if (selected == options.size() - 1 || selected == 0) {
       scrollSaved = scrollTarget;
     }
-    BaseScreen.clearInput();
+    BaseScreen.consumeKey();
   }
 
   public static void initStatics() {

@@ -108,7 +108,7 @@ public final class ServerLink {
         }
         GameCanvas.hideDialog();
         GameCanvas.dataStore = new MenuScreen();
-        GameCanvas.dataStore.onShow();
+        GameCanvas.dataStore.show();
     }
 
     public final void showConfirm(String msg) {
@@ -141,9 +141,9 @@ public final class ServerLink {
 
     public final void showPlayerList(int type, Vector players) {
         GameCanvas.hideDialog();
-        GameCanvas.inventory.listKind = type;
+        GameCanvas.inventory.count = type;
         GameCanvas.inventory.setList(1, players);
-        GameCanvas.inventory.refreshNeeded = true;
+        GameCanvas.inventory.active = true;
         GameCanvas.inventory.show();
     }
 
@@ -161,7 +161,7 @@ public final class ServerLink {
     public final void showFriends(Vector items) {
         GameCanvas.hideDialog();
         GameCanvas.inventory.setList(2, items);
-        GameCanvas.inventory.refreshNeeded = true;
+        GameCanvas.inventory.active = true;
         if (GameCanvas.currentScene == GameCanvas.iconStore) {
             GameCanvas.inventory.attach(GameCanvas.iconStore);
         } else if (GameCanvas.currentScene == GameCanvas.dataStore) {
@@ -171,7 +171,7 @@ public final class ServerLink {
 
     public static void showGroup(Vector items) {
         GameCanvas.hideDialog();
-        GameCanvas.inventory.refreshNeeded = true;
+        GameCanvas.inventory.active = true;
         GameCanvas.inventory.setListWithTitle(3, items);
         if (GameCanvas.currentScene == GameCanvas.iconStore) {
             GameCanvas.inventory.attach(GameCanvas.iconStore);
@@ -184,7 +184,7 @@ public final class ServerLink {
         if (player.size() > 0) {
             for (int i = 0; i < player.size(); i++) {
                 PlayerInfo info = (PlayerInfo) player.elementAt(i);
-                if (info.name.equals(GameCanvas.resources.account.getName())) {
+                if (info.name.equals(GameCanvas.resources.panel.getText())) {
                     GameCanvas.showCancelDialog(new StringBuffer(String.valueOf(Strings.inviteWord())).append(" ").append(info.name).append(" ").append(Strings.inviteSuffix()).toString());
                     Session.instance().invite(info.playerId);
                 }
@@ -197,7 +197,7 @@ public final class ServerLink {
     public final void handleResult(byte result) {
         if (result == 0) {
             GameCanvas.showMessage(Strings.resultOk());
-            if (GameCanvas.currentScene == GameCanvas.inventory && GameCanvas.inventory.listMode == 2) {
+            if (GameCanvas.currentScene == GameCanvas.inventory && GameCanvas.inventory.mode == 2) {
                 Session.instance().reset();
             }
         } else if (result == 2) {
@@ -228,8 +228,8 @@ public final class ServerLink {
 
     public final void loadImage(FileChunk chunk) {
         AvatarStore.save(chunk);
-        AvatarStore.save(chunk.name);
-        Image.createImage(chunk.data, 0, chunk.data.length);
+        AvatarStore.save(chunk.code);
+        Image.createImage(chunk.payload, 0, chunk.payload.length);
     }
 
     public final void showRanking(Vector rankings) {
@@ -254,7 +254,7 @@ public final class ServerLink {
     public final void askDownload(String msg, String file) {
         DownloadAction action = new DownloadAction(this, file);
         GameCanvas.dialog.show(msg, new Button("Download", action), new Button("", action),
-                new Button(Strings.cancelLabel(), new CancelAction(this)));
+                new Button(Strings.cancelLabel(), new CancelAction2(this)));
         GameCanvas.overlayScreen = GameCanvas.dialog;
     }
 

@@ -17,12 +17,12 @@ public final class Session2 {
    private Thread connectThread;
    public Thread readThread;
    private int bytesSent;
-   public int packetCount;
+   public int bytesRead;
    boolean encrypted;
    public byte[] key = null;
    private byte writeKeyPos;
    private byte keyPos;
-   long lastTick;
+   long lastTime;
    public static boolean ready;
 
    static {
@@ -38,7 +38,7 @@ public final class Session2 {
       return instance;
    }
 
-   public final boolean isConnected() {
+   public final boolean isOpen() {
       return this.connected;
    }
 
@@ -143,7 +143,7 @@ public final class Session2 {
       }
    }
 
-   static SocketConnection getSocket(Session2 session) {
+   static SocketConnection connectionOf(Session2 session) {
       return session.socket;
    }
 
@@ -163,12 +163,12 @@ public final class Session2 {
       session.write(packet);
    }
 
-   static void closeSession(Session2 session) {
+   static void closeConnection(Session2 session) {
       session.close();
    }
 
    // XOR with the session key using its own rolling position
-   static byte applyKey(Session2 session, byte value) {
+   static byte decrypt(Session2 session, byte value) {
       byte result = (byte)(session.key[session.writeKeyPos++] & 255 ^ value & 255);
       if (session.writeKeyPos >= session.key.length) {
          session.writeKeyPos = (byte)(session.writeKeyPos % session.key.length);

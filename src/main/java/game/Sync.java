@@ -598,11 +598,11 @@ public final class Sync {
                     }
                     case 38: {
                         FileChunk chunk = new FileChunk();
-                        chunk.id = receivedMessage.getInput().readShort();
+                        chunk.code = receivedMessage.getInput().readShort();
                         short length = receivedMessage.getInput().readShort();
                         byte[] data = new byte[length];
                         receivedMessage.getInput().read(data);
-                        chunk.data = data;
+                        chunk.payload = data;
                         listener.loadImage(chunk);
                         return;
                     }
@@ -613,11 +613,11 @@ public final class Sync {
 
                         while (receivedMessage.getInput().available() > 0) {
                             FriendEntry entry = new FriendEntry();
-                            entry.title = receivedMessage.getInput().readUTF();
+                            entry.text = receivedMessage.getInput().readUTF();
                             entry.name = receivedMessage.getInput().readUTF();
-                            entry.detail = receivedMessage.getInput().readUTF();
+                            entry.hint = receivedMessage.getInput().readUTF();
                             ranking.addElement(entry);
-                            Log.d(entry.title + " " + entry.name + " " + entry.detail);
+                            Log.d(entry.text + " " + entry.name + " " + entry.hint);
                         }
 
                         listener.showRanking(ranking);
@@ -897,7 +897,7 @@ public final class Sync {
                             GameCanvas.iconStore.bosses.addElement(boss);
                         }
 
-                        BattleScreen.progressBar.setPositions(bossX, bossY);
+                        BattleScreen.teamManager.addBossPlayers(bossX, bossY);
                         Log.d("HAS SEND BOSS");
                         return;
                     }

@@ -120,16 +120,16 @@ public final class TurnManager {
                 int my = players[i].posY - 12;
                 if (mx < Camera.camX + 5) {
                     mx = Camera.camX + 5;
-                } else if (mx > Camera.camX + Input.viewWidth - 10) {
-                    mx = Camera.camX + Input.viewWidth - 10;
-                } else if (my > Camera.camY + 20 && my < Camera.camY + Input.viewHeight - 30) {
+                } else if (mx > Camera.camX + BaseScreen.viewWidth - 10) {
+                    mx = Camera.camX + BaseScreen.viewWidth - 10;
+                } else if (my > Camera.camY + 20 && my < Camera.camY + BaseScreen.viewHeight - 30) {
                     offScreen = false;
                 }
                 if (my < Camera.camY + 20) {
                     my = Camera.camY + 20;
-                } else if (my > Camera.camY + Input.viewHeight - 30) {
-                    my = Camera.camY + Input.viewHeight - 30;
-                } else if (mx > Camera.camX + 5 && mx < Camera.camX + Input.viewWidth - 10) {
+                } else if (my > Camera.camY + BaseScreen.viewHeight - 30) {
+                    my = Camera.camY + BaseScreen.viewHeight - 30;
+                } else if (mx > Camera.camX + 5 && mx < Camera.camX + BaseScreen.viewWidth - 10) {
                     offScreen = false;
                 }
                 if (offScreen) {

@@ -845,7 +845,7 @@ public class Unit
 		{
 			if (state != 5)
 			{
-				if (!Input.altControls)
+				if (!BaseScreen.altControls)
 				{
 					if (GameCanvas.keyHeld[2] && !falling)
 					{
@@ -870,7 +870,7 @@ public class Unit
 						aimStep = 1;
 					}
 				}
-				if (!Input.altControls)
+				if (!BaseScreen.altControls)
 				{
 					if (GameCanvas.keyHeld[8] && !falling)
 					{
@@ -896,7 +896,7 @@ public class Unit
 					}
 				}
 				
-				if (!Input.altControls)
+				if (!BaseScreen.altControls)
 				{
 					if (GameCanvas.keyHeld[4] && !falling && !GameCanvas.keyHeld[6] && !GameCanvas.keyHeld[5])
 					{
@@ -907,11 +907,11 @@ public class Unit
 				{
 					if (GameCanvas.keyHeld[4] && !falling)
 					{
-						Input.leftPressed = false;
+						BaseScreen.leftPressed = false;
 						move(0);
 					}
 				}
-				if (!Input.altControls)
+				if (!BaseScreen.altControls)
 				{
 					if (GameCanvas.keyHeld[6] && !falling && !GameCanvas.keyHeld[4] && !GameCanvas.keyHeld[5])
 					{
@@ -922,7 +922,7 @@ public class Unit
 				{
 					if (GameCanvas.keyHeld[6] && !falling)
 					{
-						Input.rightPressed = false;
+						BaseScreen.rightPressed = false;
 						move(2);
 					}
 				}
@@ -967,7 +967,7 @@ public class Unit
 							{
 								ready = true;
 							}
-							Input.reset();
+							BaseScreen.reset();
 						}
 					}
 					else if (!reloading)
@@ -985,7 +985,7 @@ public class Unit
 						{
 							fireWeapon();
 							reloading = false;
-							Input.reset();
+							BaseScreen.reset();
 						}
 					}
 				}
@@ -995,7 +995,7 @@ public class Unit
 					{
 						state = 2;
 						fireWeapon();
-						Input.reset();
+						BaseScreen.reset();
 					}
 					else
 					{
@@ -1015,7 +1015,7 @@ public class Unit
 							state = 2;
 							fireWeapon();
 							reloading = false;
-							Input.reset();
+							BaseScreen.reset();
 						}
 					}
 					else

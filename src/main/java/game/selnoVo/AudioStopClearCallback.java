@@ -12,7 +12,7 @@ public final class AudioStopClearCallback implements Action {
 
   public final void run() {
     if (GameCanvas.currentScene.active) {
-      GameCanvas.dataStore.stop();
+      GameCanvas.dataStore.beginScrollIn();
     }
     GameCanvas.overlayScreen = null;
     return;

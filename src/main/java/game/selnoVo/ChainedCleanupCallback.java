@@ -17,7 +17,7 @@ public final class ChainedCleanupCallback implements Action {
   public final void run() {
     GameCanvas.overlayScreen = null;
     if (GameCanvas.currentScene.active) {
-      GameCanvas.dataStore.stop();
+      GameCanvas.dataStore.beginScrollIn();
     }
     this.next.run();
     return;

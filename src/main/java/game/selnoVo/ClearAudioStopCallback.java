@@ -13,7 +13,7 @@ public final class ClearAudioStopCallback implements Action {
   public final void run() {
     GameCanvas.overlayScreen = null;
     if (GameCanvas.currentScene.active) {
-      GameCanvas.dataStore.stop();
+      GameCanvas.dataStore.beginScrollIn();
     }
     return;
   }

@@ -4,7 +4,7 @@ import game.Static;
 import game.ListScreen;
 import game.LuckyWheel;
 import game.BaseScreen;
-import game.Overlay;
+import game.Screen;
 import game.PlayerSlot;
 import game.ListScreen2;
 import game.Assets;
@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static boolean softKeyMode;
    public static boolean isRimPlatform;
    public static ListScreen dialog;
-   public static Overlay overlayScreen;
+   public static Screen overlayScreen;
    public static Vector sprites;
    public static ScoreBadge hudScene;
    public static GameContext context;
@@ -204,14 +204,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                   if (menu.selectedIndex > menu.items.size() - 1) {
                      menu.selectedIndex = 0;
                   }
-               } else if (keyDown[5] || keyDown[12] || keyDown[13] || BaseScreen.isCommandTouched((byte)2) || BaseScreen.isCommandTouched((byte)0) || BaseScreen.isCommandTouched((byte)1)) {
+               } else if (keyDown[5] || keyDown[12] || keyDown[13] || BaseScreen.isHeld((byte)2) || BaseScreen.isHeld((byte)0) || BaseScreen.isHeld((byte)1)) {
                   menu.ready = false;
                   if (menu.items.size() > 0) {
                      ((Button)menu.items.elementAt(menu.selectedIndex)).action.perform();
                   }
                }
 
-               BaseScreen.resetKeys();
+               BaseScreen.consumeKey();
             }
 
             if (overlayScreen != null) {
@@ -316,7 +316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (menuView.active) {
          ScrollMenu menu = menuView;
          graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-         BaseScreen.drawFrame(menu.x - 2, menu.y - 6, menu.width, menu.height + 12, graphics);
+         BaseScreen.drawBox(menu.x - 2, menu.y - 6, menu.width, menu.height + 12, graphics);
          graphics.translate(menu.x + 5, menu.drawY + 2);
          graphics.setClip(-5, 0, menu.width, menu.height);
          graphics.translate(0, -ScrollMenu.scrollY);

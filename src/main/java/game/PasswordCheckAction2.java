@@ -2,15 +2,15 @@ package game;
 
 import game.selnoVo.GameCanvas;
 
-public final class PasswordCheckAction implements Action {
+public final class PasswordCheckAction2 implements Action {
    final LoginScreen screen;
 
-   PasswordCheckAction(LoginScreen screen) {
+   PasswordCheckAction2(LoginScreen screen) {
       this.screen = screen;
    }
 
    public final void run() {
-      if (GameCanvas.resources.store.getText().equals(GameCanvas.menuScene.passwordField.getText())) {
+      if (GameCanvas.resources.panel.getText().equals(GameCanvas.menuScene.passwordField.getText())) {
          this.screen.onRegister();
       } else {
          GameCanvas.dialog

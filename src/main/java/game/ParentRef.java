@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * Type of the first constructor argument of OpenLinkAction and OpenUrlAction, which neither uses.
+ */
+public final class ParentRef {
+}

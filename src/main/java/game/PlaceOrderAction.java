@@ -1,0 +1,12 @@
+package game;
+
+public final class PlaceOrderAction implements Action
+{
+	PlaceOrderAction(ItemSlots itemtable)
+	{
+	}
+
+	public final void run()
+	{
+	}
+}
