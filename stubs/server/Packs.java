@@ -191,12 +191,21 @@ final class Packs {
                     }
                 }
             }
-            // even slots on the left, odd slots on the right
-            int[] offsets = {70, 150, 230, 310};
-            for (int slot = 0; slot < 8; slot++) {
-                int x = slot % 2 == 0 ? offsets[slot / 2] : m.width - offsets[slot / 2];
-                int y = m.surface(m.solid, x, 0);
-                m.spawns[slot] = new int[] {x, y < 0 ? m.height / 2 : y};
+            // even slots on the left, odd slots on the right, on ground at least 60 px apart
+            for (int side = 0; side < 2; side++) {
+                int slot = side, last = -1000;
+                for (int d = 50; d < m.width / 2 - 40 && slot < 8; d += 10) {
+                    int x = side == 0 ? d : m.width - d;
+                    int y = m.surface(m.solid, x, 0);
+                    if (y > 0 && y < m.height - 20 && Math.abs(d - last) >= 60) {
+                        m.spawns[slot] = new int[] {x, y};
+                        slot += 2;
+                        last = d;
+                    }
+                }
+                for (; slot < 8; slot += 2) {
+                    m.spawns[slot] = slot >= 2 ? m.spawns[slot - 2] : new int[] {side == 0 ? 50 : m.width - 50, m.height / 2};
+                }
             }
         }
     }

@@ -215,7 +215,7 @@ public final class Ammo {
         x = this.xs[0];
         y = this.ys[0];
         staticImage = null;
-        byte mode = BattleScreen.actionQueue.mode;
+        byte mode = BattleScreen.actionQueue.side;
         switch(b)
         {
         case 0: // '\0'
@@ -511,7 +511,7 @@ public final class Ammo {
             break;
 
         case 49: // '1'
-            Log.log("ID BULLET= " + id);
+            Log.d("ID BULLET= " + id);
             Unit.flashImage = GameCanvas.extractFrame(EquipmentSet.iconImages[9], id);
             {
                 int imgWidth = Unit.flashImage.getWidth();
@@ -571,8 +571,8 @@ public final class Ammo {
         }
         if(TurnManager.players[TurnManager.currentPlayer].gunType == 13)
         {
-            TurnManager.players[TurnManager.currentPlayer].velX = -5;
-            TurnManager.players[TurnManager.currentPlayer].velY = 5;
+            TurnManager.players[TurnManager.currentPlayer].hitCount = -5;
+            TurnManager.players[TurnManager.currentPlayer].shotTotal = 5;
             if(type == 36)
             {
                 TurnManager.players[TurnManager.currentPlayer].timer = 1;
@@ -583,10 +583,10 @@ public final class Ammo {
         if(TurnManager.players[TurnManager.currentPlayer].gunType == 14 && type == 36)
         {
             TurnManager.players[TurnManager.currentPlayer].count = this.xs[xs.length - 1];
-            TurnManager.players[TurnManager.currentPlayer].flying = true;
+            TurnManager.players[TurnManager.currentPlayer].disabled = true;
             hidden = true;
         }
-        if(BattleScreen.actionQueue.mode == 1)
+        if(BattleScreen.actionQueue.side == 1)
         {
             if(type != 11 && type != 18)
                 new Effect2(xs[0], ys[0], (byte) 0);
@@ -598,7 +598,7 @@ public final class Ammo {
             GameCanvas.saving = true;
             GameCanvas.saveTicks = 0;
         }
-        SoundPlayer.playSound(1);
+        SoundPlayer.setPending(1);
     }
 
     private void initPath(short[] xArray, short[] yArray)
@@ -609,7 +609,7 @@ public final class Ammo {
             for(int i = 0; i < xArray.length; i++)
                 path.addElement(new Vector2(xArray[i], yArray[i]));
         }
-        Log.log("POSTION LENGHT= " + path.size());
+        Log.d("POSTION LENGHT= " + path.size());
     }
 
     // Returns the first point with the smallest y value, or null.
@@ -788,7 +788,7 @@ public final class Ammo {
             {
                 if(type == 26)
                 {
-                    if(ShotController.shotCount != 1)
+                    if(ShotController.reserved != 1)
                     {
                         rotateOnHit = true;
                         BattleScreen.actionQueue.delay = 4;
@@ -813,9 +813,9 @@ public final class Ammo {
                     {
                         hitBoxX = TurnManager.players[i].posX - 12;
                         hitBoxY = TurnManager.players[i].posY - 24;
-                        if(Log.intersects(x - width / 2, y - height / 2, width, height, hitBoxX, hitBoxY, 24, 24))
+                        if(Log.overlaps(x - width / 2, y - height / 2, width, height, hitBoxX, hitBoxY, 24, 24))
                         {
-                            TurnManager.players[i].takeHit(TurnManager.players[i].direction == 0 ? 0 : 2);
+                            TurnManager.players[i].setStunned(TurnManager.players[i].direction == 0 ? 0 : 2);
                             break;
                         }
                     }
@@ -872,7 +872,7 @@ public final class Ammo {
                 bumping = false;
                 frame = pathAcc;
             }
-            Log.log("CURR FRAME= " + frame);
+            Log.d("CURR FRAME= " + frame);
         }
         if(sparkTrail && (Math.abs(x - oldX) >= 10 || Math.abs(y - oldY) >= 10))
             BattleScreen.particles.spawn((x + oldX) / 2 + Log.randomRange(-3, 3), (y + oldY) / 2 + Log.randomRange(-3, 3), (byte) 19);
@@ -888,15 +888,15 @@ public final class Ammo {
         if(isHoming((int) type))
         {
             ticks++;
-            if(ShotController.shotCount > 1)
+            if(ShotController.reserved > 1)
             {
-                if(ticks == ShotController.splitTick && type == 17)
+                if(ticks == ShotController.stageId && type == 17)
                 {
                     splitOnHit = true;
                     BattleScreen.actionQueue.delay += 3;
                     explode();
                 }
-                if(ticks == ShotController.splitTick && type == 19)
+                if(ticks == ShotController.stageId && type == 19)
                     ShotController.queueHit(x, y);
             }
         }
@@ -956,7 +956,7 @@ public final class Ammo {
         }
         if(rotates)
         {
-            int moveAngle = Log.angleOf(x - oldX, y - oldY);
+            int moveAngle = Log.atan2(x - oldX, y - oldY);
             frame = (moveAngle << 1) / 45;
             rotation = moveAngle;
             if(type == 44 && frame > 7)
@@ -968,7 +968,7 @@ public final class Ammo {
         {
             if(type == 37)
             {
-                angle = Log.angleOf(x - oldX, y - oldY);
+                angle = Log.atan2(x - oldX, y - oldY);
                 if(angle == -90 || angle == 270)
                 {
                     facing = 0;
@@ -1080,8 +1080,8 @@ public final class Ammo {
         else if(type == 5 || type == 36)
         {
             TurnManager.placePlayer(owner, (short) x, (short) y);
-            TurnManager.players[owner].moved = true;
-            TurnManager.players[owner].active = false;
+            TurnManager.players[owner].fallDelayed = true;
+            TurnManager.players[owner].canDrop = false;
             if(!TurnManager.players[TurnManager.currentPlayer].stopped)
             {
                 new Effect2(x, y, (byte) 1);
@@ -1091,7 +1091,7 @@ public final class Ammo {
                 if(TurnManager.players[TurnManager.currentPlayer].gunType == 13)
                 {
                     TurnManager.players[TurnManager.currentPlayer].timer = 0;
-                    TurnManager.players[TurnManager.currentPlayer].velY = 8;
+                    TurnManager.players[TurnManager.currentPlayer].shotTotal = 8;
                     BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 3);
                     BattleScreen.particles.spawnMoving(x, y, Log.randomInt(3), Log.randomRange(-8, -4), (byte) 3);
                     BattleScreen.particles.spawnMoving(x, y, Log.randomInt(2), Log.randomRange(-8, -4), (byte) 3);
@@ -1099,7 +1099,7 @@ public final class Ammo {
                 if(TurnManager.players[TurnManager.currentPlayer].gunType == 14)
                 {
                     TurnManager.players[TurnManager.currentPlayer].hidden = false;
-                    TurnManager.players[TurnManager.currentPlayer].flying = false;
+                    TurnManager.players[TurnManager.currentPlayer].disabled = false;
                 }
             }
         }
@@ -1120,7 +1120,7 @@ public final class Ammo {
         }
         else
         {
-            Log.log("x Last= " + x + " y Last= " + y);
+            Log.d("x Last= " + x + " y Last= " + y);
             BattleScreen.mapData.makeHole(x, y, type);
             int chance = 3;
             if(type == 0 || type == 7 || type == 3 || type == 31 || type == 32)
@@ -1223,7 +1223,7 @@ public final class Ammo {
                 ShotController.dropping = true;
             } else if(type == 45)
             {
-                BattleScreen.particles.spawnBeam(TurnManager.players[owner].posX, TurnManager.players[owner].posY, x, y, 0);
+                BattleScreen.particles.addEffect(TurnManager.players[owner].posX, TurnManager.players[owner].posY, x, y, 0);
                 BattleScreen.hitActive = true;
                 BattleScreen.hitX = x;
                 BattleScreen.hitY = y;
@@ -1236,7 +1236,7 @@ public final class Ammo {
             else if(type == 51)
                 new Effect2(x, y, (byte) 12);
             else if(type == 53);
-            else if(BattleScreen.actionQueue.mode == 0)
+            else if(BattleScreen.actionQueue.side == 0)
             {
                 if(type == 49)
                     new Effect2(x, y, (byte) 9);
@@ -1279,10 +1279,10 @@ public final class Ammo {
                 for(int i = 0; i < effects.size(); i++)
                 {
                     Effect effect = (Effect) effects.elementAt(i);
-                    if(x < effect.x + 10){}
+                    if(x < effect.startX + 10){}
                 }
             }
-            SoundPlayer.playSound(0);
+            SoundPlayer.setPending(0);
             TerrainMidlet.vibrate(100);
         }
         if(type != 15)
@@ -1313,11 +1313,11 @@ public final class Ammo {
         if(!backward)
         {
             if(type == 3)
-                frame = BattleScreen.frameCounter / 2 % 2;
+                frame = BattleScreen.blinkCounter / 2 % 2;
             else if(type == 4)
-                frame = BattleScreen.frameCounter / 2 % 2;
+                frame = BattleScreen.blinkCounter / 2 % 2;
             else if(type == 20)
-                frame = BattleScreen.frameCounter / 2 % 2;
+                frame = BattleScreen.blinkCounter / 2 % 2;
             else if(type != 55 || GameCanvas.frameCounter % 2 == 0)
                 frame++;
             if(frame == sprite.frameCount)
@@ -1334,7 +1334,7 @@ public final class Ammo {
             }
             if(type == 4)
             {
-                frame = (BattleScreen.frameCounter / 2) % 2;
+                frame = (BattleScreen.blinkCounter / 2) % 2;
                 return;
             }
             frame--;
@@ -1378,7 +1378,7 @@ public final class Ammo {
                 }
             } else
             {
-                sprite.draw(frame, x, y, facing, 3, g);
+                sprite.drawFrame(frame, x, y, facing, 3, g);
                 return;
             }
         } else if(image != null)
@@ -1433,14 +1433,14 @@ public final class Ammo {
         {
             g.setColor(16731212);
             int startX = TurnManager.players[TurnManager.currentPlayer].posX
-                        + TurnManager.players[TurnManager.currentPlayer].gunOffsetX;
+                        + TurnManager.players[TurnManager.currentPlayer].offsetX;
             int startY = TurnManager.players[TurnManager.currentPlayer].posY
-                        - TurnManager.players[TurnManager.currentPlayer].gunOffsetY
+                        - TurnManager.players[TurnManager.currentPlayer].offsetY
                         - 11;
             int endX = x;
             int endY = y;
             int color = laserColor;
-            if(BattleScreen.actionQueue.mode == 1)
+            if(BattleScreen.actionQueue.side == 1)
                 color = 718162;
             if(reached)
             {

@@ -13,8 +13,8 @@ public final class ApplyChoiceAction implements Action {
     }
 
     public final void run() {
-        Assets.iconKind = category;
+        Assets.roomId = category;
         ItemListScreen.setStatus(choice, label);
-        Session.instance().send(category, choice, "");
+        Session.getInstance().send(category, choice, "");
     }
 }

@@ -11,7 +11,7 @@ public final class ApplySecondUpgradeAction implements Action
 
 	public final void run()
 	{
-		if (TerrainMidlet.player.gold >= MapData.prices[MapData.selectedIndex])
+		if (TerrainMidlet.player.maxHp >= MapData.prices[MapData.selectedIndex])
 		{
 			Session.getInstance().sendBuyGun((byte)(MapData.selectedIndex - MapData.maxItems), (byte)1);
 			GameCanvas.showAlert(Strings.pleaseWait());

@@ -11,7 +11,7 @@ public final class ApplyUpgradeAction implements Action
 
 	public final void run()
 	{
-		if (TerrainMidlet.player.coins >= MapData.quantities[MapData.selectedIndex])
+		if (TerrainMidlet.player.money >= MapData.quantities[MapData.selectedIndex])
 		{
 			Session.getInstance().sendBuyGun((byte)(MapData.selectedIndex - MapData.maxItems), (byte)0);
 			GameCanvas.showAlert(Strings.pleaseWait());

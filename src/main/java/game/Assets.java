@@ -9,26 +9,37 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /*
- * The room (board) screen: the eight seats of a board, its owner, bet, map and name, the chat of
- * the players in it, and the owner's settings. Also the static holder of the lobby images, of the
- * map pictures from data pack 1 and of the item slots the player takes into battle.
+ * The room (board) screen: the eight seats of a board with their players, the owner, the bet,
+ * the map and the board name, the chat of the players, and the commands of the board. Also the
+ * static holder of the lobby pictures, of the map pictures of data pack 1 and of the item slots
+ * the player takes into battle.
  *
- * Pages (currentTab): 0 seats, 1 item slots, 2 character. Soft keys: left the room menu
- * (MainMenu), centre selects, right is ready / start on the seat page and next page (or cancel a
- * choice) on the others; '*' and '#' turn the pages. Digits type a chat line, which the centre or
- * left key sends and the right key erases.
+ * Pages (currentTab): 0 the seats, 1 the item slots, 2 the character. Soft keys: left the room
+ * menu (MainMenu); centre selects (the seat's player menu, or a slot / the character); right
+ * is ready or, for the owner, start on the seat page, and the next page (or the end of a choice)
+ * on the others; '*' and '#' turn the pages. The digit keys type a chat line, which the centre or
+ * left key sends and the right key shortens.
  */
 public final class Assets extends BaseScreen {
 
+   // the 8 seats (PlayerInfo, id -1 = empty), in the order of the battle slots
    public Vector players;
+   // boss units of the next battle (89)
    public Vector bosses;
+   // items taken into battle: item kind, -2 = free slot, -1 = slot not open
    public int[] itemSlots;
+   // the chat line, shared with the battle screen
    public Scene textInput;
+   // frames in which the room takes no keys (after a battle result)
    public int delay;
+   // selected seat
    public int selectedIndex;
+   // id of the board owner
    public int ownId;
+   // where the character list opens
    public int popupX;
    public int popupY;
+   // the character list of page 2
    public OptionPopup owner;
    private int bet;
    private int slotIndex;
@@ -37,6 +48,7 @@ public final class Assets extends BaseScreen {
    private int option;
    private String[] chatText;
    private int[] chatTimer;
+   // players who left during a battle; their seats are emptied when the room is back
    private Vector leftIds;
    private Button menuButton;
    private Button seatButton;
@@ -56,6 +68,7 @@ public final class Assets extends BaseScreen {
    public static Image frameImage;
    public static Image mapImage;
    public static Image backgroundImage;
+   // character names
    public static String[] itemNames;
    public static byte[] iconData;
    public static byte[] bossMaps;
@@ -82,34 +95,39 @@ public final class Assets extends BaseScreen {
       this.owner = new OptionPopup();
       this.textInput = new Scene();
       this.textInput.x = 10;
-      this.textInput.y = GameCanvas.screenHeight - 2 * BaseScreen.barHeight - 8;
+      this.textInput.y = GameCanvas.screenHeight - 2 * BaseScreen.barHeight - 10;
       this.textInput.width = GameCanvas.screenWidth - 20;
       this.textInput.height = BaseScreen.barHeight + 2;
-      this.textInput.active = true;
+      this.textInput.focused = true;
       this.menuButton = new Button("Menu", new MainMenu(this));
       this.seatButton = new Button(Strings.selectLabel(), new SelectItemAction(this));
       this.choiceButton = new Button(Strings.selectLabel(), new ItemSelectAction(this));
       this.readyButton = new Button(Strings.readyLabel(), new AssetsConfirmAction(this));
-      this.startButton = new Button(Strings.startLabel(), new SaveCommand(this));
+      this.startButton = new Button(Strings.startGameLabel(), new SaveCommand(this));
       this.nextButton = new Button(Strings.nextLabel(), new NextIndexAction(this));
-      this.sendButton = new Button(Strings.sendLabel(), new ProcessAction(this));
-      this.eraseButton = new Button(Strings.clearLabel(), new EraseAction(this));
+      this.sendButton = new Button(Strings.sendLabel(), null);
+      this.eraseButton = new Button(Strings.clearLabel(), null);
       this.prevAction = new PrevIndexAction(this);
    }
 
-   // ---------------------------------------------------------------- board state (Sync, ServerLink)
+   // ------------------------------------------------------------------ the board (Sync, ServerLink)
 
    public final void setBoard(int ownerId, int money, Vector seats) {
       this.ownId = ownerId;
       this.bet = money;
       this.players = seats;
       this.leftIds.removeAllElements();
-      this.selectedIndex = 0;
+      this.init();
+      ItemSlots.updateSlots(this.itemSlots);
+      this.showMap();
+   }
 
-      for (int i = 0; i < seats.size(); ++i) {
-         if (((PlayerInfo) seats.elementAt(i)).id == TerrainMidlet.player.id) {
-            this.selectedIndex = i;
-         }
+   // A new board: the own seat selected, the first page, no chat.
+   public final void init() {
+      this.selectedIndex = 0;
+      int seat = this.seatOf(TerrainMidlet.player.id);
+      if (seat >= 0) {
+         this.selectedIndex = seat;
       }
 
       for (int i = 0; i < 8; ++i) {
@@ -117,9 +135,8 @@ public final class Assets extends BaseScreen {
       }
 
       currentTab = 0;
-      this.closeChoices();
       this.textInput.setText("");
-      this.reload();
+      this.closeChoices();
    }
 
    public final void addPlayer(byte seat, PlayerInfo player) {
@@ -129,8 +146,8 @@ public final class Assets extends BaseScreen {
       }
    }
 
-   // During a battle the leaver keeps its seat until the room is back (Sync still looks the
-   // leaver up by id to mark its unit).
+   // A player who leaves during the battle keeps the seat until the room is back: the battle
+   // still looks the leaver up by id to put its unit out.
    public final void removePlayer(int id) {
       if (GameCanvas.currentScene == GameCanvas.mapManager) {
          this.leftIds.addElement(new Integer(id));
@@ -165,7 +182,7 @@ public final class Assets extends BaseScreen {
       }
    }
 
-   // 71: a player of the board took another character (the answer to the character page's 69).
+   // 71: a player of the board took another character (the answer to the 69 of page 2).
    public final void setPlayerMode(int id, byte mode) {
       int seat = this.seatOf(id);
       if (seat >= 0) {
@@ -192,23 +209,11 @@ public final class Assets extends BaseScreen {
       return GameCanvas.currentScene == this;
    }
 
-   // After login (3): every slot free, the extra slots as far as the player owns their items.
-   public final void reset() {
-      for (int i = 0; i < this.itemSlots.length; ++i) {
-         this.itemSlots[i] = -2;
-      }
-
-      ItemSlots.updateSlots(this.itemSlots);
-      currentTab = 0;
-      this.slotIndex = 0;
-      this.closeChoices();
-   }
-
-   // After a battle (50) and a map change (75): the slots follow the items left, the map picture
-   // follows mapId, and everybody but the owner has to get ready again.
+   // After a battle (50) and after a map change (75): the slots follow the items that are left,
+   // the map picture follows mapId, and everybody but the owner has to get ready again.
    public final void reload() {
       ItemSlots.updateSlots(this.itemSlots);
-      mapImage = itemImages != null && mapId >= 0 && mapId < itemImages.length ? itemImages[mapId] : null;
+      this.showMap();
 
       for (int i = 0; i < this.players.size(); ++i) {
          PlayerInfo player = (PlayerInfo) this.players.elementAt(i);
@@ -220,9 +225,9 @@ public final class Assets extends BaseScreen {
 
    // The battle result was dismissed: back to the room.
    public final void clearPrompt() {
-      for (int i = 0; i < this.leftIds.size(); ++i) {
-         int id = ((Integer) this.leftIds.elementAt(i)).intValue();
-         this.leftIds.removeElementAt(i--);
+      while (this.leftIds.size() > 0) {
+         int id = ((Integer) this.leftIds.elementAt(0)).intValue();
+         this.leftIds.removeElementAt(0);
          this.removePlayer(id);
       }
 
@@ -230,6 +235,7 @@ public final class Assets extends BaseScreen {
       this.show();
    }
 
+   // The items the own unit carries into the battle.
    public static int[] createSlots() {
       int[] slots = new int[slotCount];
       System.arraycopy(GameCanvas.iconStore.itemSlots, 0, slots, 0, slotCount);
@@ -246,6 +252,10 @@ public final class Assets extends BaseScreen {
       return -1;
    }
 
+   private void showMap() {
+      mapImage = itemImages != null && mapId >= 0 && mapId < itemImages.length ? itemImages[mapId] : null;
+   }
+
    private boolean isOwner() {
       return this.ownId == TerrainMidlet.player.id;
    }
@@ -256,7 +266,7 @@ public final class Assets extends BaseScreen {
       this.owner.resume();
    }
 
-   // ---------------------------------------------------------------- accessors of the room's actions
+   // ------------------------------------------------------------------ what the room's actions use
 
    static int getMode(Assets room) {
       return currentTab - 1;
@@ -290,18 +300,19 @@ public final class Assets extends BaseScreen {
       return 3;
    }
 
-   // An item went into a slot: items no longer owned free their slots again.
+   // An item went into a slot: slots holding items that are no longer owned are free again.
    static void applyItems(Assets room) {
       ItemSlots.updateSlots(room.itemSlots);
    }
 
+   // Opens the character list on the own character.
    static void showOptions(Assets room, int x, int y) {
       int seat = room.seatOf(TerrainMidlet.player.id);
       room.option = seat >= 0 ? ((PlayerInfo) room.players.elementAt(seat)).gunType : 0;
       room.owner.open(x, y);
    }
 
-   // Seat command: a menu for the selected player.
+   // The seat command: the menu of the selected player.
    static void performSelection() {
       Assets room = GameCanvas.iconStore;
       PlayerInfo player = (PlayerInfo) room.players.elementAt(room.selectedIndex);
@@ -319,7 +330,7 @@ public final class Assets extends BaseScreen {
       GameCanvas.menuView.setOptions(items, 0);
    }
 
-   // Ready toggle of a player who does not own the board.
+   // Ready, or no longer ready (16); the answer 16 closes the dialog.
    static void confirm(Assets room) {
       int seat = room.seatOf(TerrainMidlet.player.id);
       if (seat < 0) {
@@ -330,49 +341,59 @@ public final class Assets extends BaseScreen {
       GameCanvas.showCancelDialog(Strings.waitText());
    }
 
-   // Start of the battle by the owner.
+   // The owner starts the battle (20); the answer 20 opens the battle.
    static void save() {
       Session.getInstance().sendStartBoard();
       GameCanvas.showCancelDialog(Strings.waitText());
    }
 
-   // Owner settings: bet.
+   // Settings: the bet (19).
    static void refresh(Assets room) {
       GameCanvas.resources.show(Strings.betPrompt(), new ParseLevelAction(room), new ReturnAction(room), 1);
       GameCanvas.overlayScreen = GameCanvas.resources;
    }
 
-   // Owner settings: board size.
+   // After login (3) and from the settings: every open slot empty again.
    static void reset(Assets room) {
+      for (int i = 0; i < room.itemSlots.length; ++i) {
+         room.itemSlots[i] = -2;
+      }
+
+      ItemSlots.updateSlots(room.itemSlots);
+      room.slotIndex = 0;
+      room.closeChoices();
+   }
+
+   // Settings: the board size (56).
+   public final void process() {
       Vector items = new Vector();
-      items.addElement(new Button("1 VS 1", new StartModeTwoAction(room)));
-      items.addElement(new Button("2 VS 2", new StartModeFourAction(room)));
-      items.addElement(new Button("3 VS 3", new StartModeSixAction(room)));
-      items.addElement(new Button("4 VS 4", new StartModeEightAction(room)));
+      items.addElement(new Button("1 VS 1", new StartModeTwoAction(this)));
+      items.addElement(new Button("2 VS 2", new StartModeFourAction(this)));
+      items.addElement(new Button("3 VS 3", new StartModeSixAction(this)));
+      items.addElement(new Button("4 VS 4", new StartModeEightAction(this)));
       GameCanvas.menuView.setOptions(items, 0);
    }
 
-   // Owner settings: board name.
+   // Settings: the board name (54).
    public final void pause() {
       GameCanvas.resources.show(Strings.boardNamePrompt(), new SaveNameAction(this), new CloseScreenAction(this), 0);
       GameCanvas.overlayScreen = GameCanvas.resources;
    }
 
-   // Owner settings: board password.
+   // Settings: the board password (18).
    public final void stop() {
       GameCanvas.resources.show(Strings.boardPasswordPrompt(), new SaveProfileAction(this), new CloseScreenAction(this), 0);
       GameCanvas.overlayScreen = GameCanvas.resources;
    }
 
-   // Owner settings: map (the chooser answers with 75).
+   // Settings: the map; the chooser sends 75, whose answer brings the room back.
    static void openDetail(Assets room) {
       ItemGridScreen chooser = new ItemGridScreen();
       chooser.active = roomMode != 0;
-      chooser.init();
       chooser.show();
    }
 
-   // Invite: the list of players who can be invited (78).
+   // Settings: invite; asks for the players who can be invited (78).
    static void openList(Assets room) {
       Session.getInstance().sendToggle(true, -1);
       GameCanvas.showCancelDialog(Strings.waitText());
@@ -382,21 +403,30 @@ public final class Assets extends BaseScreen {
       GameCanvas.showMessage(Strings.helpText());
    }
 
-   // Leave the board (15) and go back to the board list of the room.
+   // Leaves the board (15) and goes back to the board list of the room.
    static void closeScreen() {
       Session.getInstance().leaveBoard();
       GameCanvas.shopScene.show();
       ItemListScreen.confirm(GameCanvas.shopScene);
    }
 
+   // Settings: leave, after a question.
+   public final void closeMenu() {
+      GameCanvas.showChoice(Strings.leavePrompt(), new CloseAction2(this), new ReturnAction(this));
+   }
+
    public final void openSettings() {
       Vector items = new Vector();
-      items.addElement(new Button(Strings.betLabel(), new RefreshCommand(this)));
-      items.addElement(new Button(Strings.sizeLabel(), new ResetCommand(this)));
-      items.addElement(new Button(Strings.mapLabel(), new OpenDetailAction(this)));
-      items.addElement(new Button(Strings.boardNameLabel(), new PauseCommand(this)));
-      items.addElement(new Button(Strings.passLabel(), new StopCommand(this)));
+      if (this.isOwner()) {
+         items.addElement(new Button(Strings.betLabel(), new RefreshCommand(this)));
+         items.addElement(new Button(Strings.sizeLabel(), new ProcessAction(this)));
+         items.addElement(new Button(Strings.mapLabel(), new OpenDetailAction(this)));
+         items.addElement(new Button(Strings.boardNameLabel(), new PauseCommand(this)));
+         items.addElement(new Button(Strings.passLabel(), new StopCommand(this)));
+      }
+
       items.addElement(new Button(Strings.inviteWord(), new OpenListAction(this)));
+      items.addElement(new Button(Strings.clearItemsLabel(), new ResetCommand(this)));
       items.addElement(new Button(Strings.leaveLabel(), new MenuCloseAction(this)));
       GameCanvas.menuView.setOptions(items, 0);
    }
@@ -405,23 +435,20 @@ public final class Assets extends BaseScreen {
       GameCanvas.levelManager.show(this);
    }
 
-   public final void closeMenu() {
-      GameCanvas.showChoice(Strings.quitPrompt(), new CloseAction2(this), new ReturnAction(this));
-   }
-
-   // Sends the typed chat line (9) and shows it over the own seat.
-   public final void process() {
-      String text = this.textInput.getText();
-      this.textInput.setText("");
-      if (!text.equals("")) {
-         Session.getInstance().sendChat(text);
-         this.showChat(TerrainMidlet.player.id, text, 90);
-      }
-   }
-
-   // ---------------------------------------------------------------- screen
+   // ------------------------------------------------------------------ screen
 
    public final void update() {
+      if (this.delay > 0) {
+         --this.delay;
+         this.tick();
+         BaseScreen.consumeKey();
+         return;
+      }
+
+      super.update();
+   }
+
+   public final void tick() {
       this.textInput.update();
 
       for (int i = 0; i < 8; ++i) {
@@ -433,91 +460,81 @@ public final class Assets extends BaseScreen {
       if (slotCarousel != null) {
          slotCarousel.updateScroll();
       }
-
-      if (this.delay > 0) {
-         --this.delay;
-         BaseScreen.clearKeys();
-         return;
-      }
-
-      if (GameCanvas.menuView.active) {
-         return;
-      }
-
-      this.setButtons();
-      if (this.textInput.getText().equals("")) {
-         this.handleKeys();
-      }
-
-      super.update();
    }
 
-   private void setButtons() {
-      this.leftButton = this.menuButton;
+   public final void handleInput() {
+      boolean[] keys = GameCanvas.keyDown;
       if (!this.textInput.getText().equals("")) {
          this.leftButton = this.sendButton;
          this.centerButton = this.sendButton;
          this.rightButton = this.eraseButton;
-      } else if (currentTab == 0) {
+         if (keys[5] || keys[12]) {
+            String text = this.textInput.getText();
+            this.textInput.setText("");
+            Session.getInstance().sendChat(text);
+            this.showChat(TerrainMidlet.player.id, text, 90);
+         } else if (keys[13]) {
+            this.textInput.backspace();
+         }
+
+         BaseScreen.consumeKey();
+         return;
+      }
+
+      this.leftButton = this.menuButton;
+      if (currentTab == 0) {
          this.centerButton = this.seatButton;
          this.rightButton = this.isOwner() ? this.startButton : this.readyButton;
       } else {
          this.centerButton = this.choiceButton;
          this.rightButton = this.nextButton;
       }
-   }
 
-   private void handleKeys() {
-      if (GameCanvas.keyDown[10]) {
-         GameCanvas.keyDown[10] = false;
+      if (keys[10]) {
+         keys[10] = false;
          this.closeChoices();
          this.prevAction.run();
-         return;
-      }
-
-      if (GameCanvas.keyDown[11]) {
-         GameCanvas.keyDown[11] = false;
+      } else if (keys[11]) {
+         keys[11] = false;
          this.nextButton.action.run();
-         return;
-      }
-
-      int count = this.players.size();
-      if (currentTab == 0 && count > 0) {
-         if (GameCanvas.keyDown[2]) {
-            GameCanvas.keyDown[2] = false;
-            this.selectedIndex = (this.selectedIndex + count - 2) % count;
-         } else if (GameCanvas.keyDown[8]) {
-            GameCanvas.keyDown[8] = false;
-            this.selectedIndex = (this.selectedIndex + 2) % count;
-         } else if (GameCanvas.keyDown[4] || GameCanvas.keyDown[6]) {
-            GameCanvas.keyDown[4] = false;
-            GameCanvas.keyDown[6] = false;
-            this.selectedIndex ^= 1;
-            if (this.selectedIndex >= count) {
-               this.selectedIndex = count - 1;
-            }
-         }
+      } else if (currentTab == 0) {
+         this.moveSeat(keys);
       } else if (currentTab == 1) {
          if (this.choosingItem) {
             if (slotCarousel != null) {
                slotCarousel.handleInput();
             }
-         } else if (GameCanvas.keyDown[4]) {
-            GameCanvas.keyDown[4] = false;
+         } else if (keys[4]) {
             this.slotIndex = (this.slotIndex + slotCount - 1) % slotCount;
-         } else if (GameCanvas.keyDown[6]) {
-            GameCanvas.keyDown[6] = false;
+         } else if (keys[6]) {
             this.slotIndex = (this.slotIndex + 1) % slotCount;
          }
-      } else if (currentTab == 2 && this.choosingOption) {
-         if (GameCanvas.keyDown[2] || GameCanvas.keyDown[4]) {
-            GameCanvas.keyDown[2] = false;
-            GameCanvas.keyDown[4] = false;
+      } else if (this.choosingOption) {
+         if (keys[2] || keys[4]) {
             this.option = (this.option + itemNames.length - 1) % itemNames.length;
-         } else if (GameCanvas.keyDown[8] || GameCanvas.keyDown[6]) {
-            GameCanvas.keyDown[8] = false;
-            GameCanvas.keyDown[6] = false;
+         } else if (keys[8] || keys[6]) {
             this.option = (this.option + 1) % itemNames.length;
+         }
+      }
+
+      super.handleInput();
+   }
+
+   // Seats are two columns: even seats on the left, odd seats on the right.
+   private void moveSeat(boolean[] keys) {
+      int count = this.players.size();
+      if (count == 0) {
+         return;
+      }
+
+      if (keys[2]) {
+         this.selectedIndex = (this.selectedIndex + count - 2) % count;
+      } else if (keys[8]) {
+         this.selectedIndex = (this.selectedIndex + 2) % count;
+      } else if (keys[4] || keys[6]) {
+         this.selectedIndex ^= 1;
+         if (this.selectedIndex >= count) {
+            this.selectedIndex = count - 1;
          }
       }
    }
@@ -527,8 +544,6 @@ public final class Assets extends BaseScreen {
             && (key >= 48 && key <= 57 || !this.textInput.getText().equals(""))) {
          this.textInput.keyPressed(key);
       }
-
-      super.keyPressed(key);
    }
 
    public final void paint(Graphics g) {
@@ -539,8 +554,7 @@ public final class Assets extends BaseScreen {
       }
 
       int width = GameCanvas.screenWidth;
-      String boardText = ItemListScreen.statusText != null ? ItemListScreen.statusText : Strings.boardLabel();
-      Fonts.title.drawString(g, boardText, 5, 3, 0);
+      Fonts.title.drawString(g, ItemListScreen.statusText != null ? ItemListScreen.statusText : Strings.boardLabel(), 5, 3, 0);
       Fonts.small.drawString(g, new StringBuffer(String.valueOf(this.bet)).append("~").toString(), width - 5, 5, 1);
       int top = 25;
       int panelHeight = 44;
@@ -573,11 +587,12 @@ public final class Assets extends BaseScreen {
       }
 
       try {
-         Unit.drawItem(player.gunType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, x + 18, y + h - 4, seat % 2 == 0 ? 2 : 0, player.equipment, g);
+         Unit.drawItem(player.gunType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, x + 18, y + h - 6, seat % 2 == 0 ? 2 : 0, player.equipment, g);
       } catch (Exception e) {
-         // character pictures arrive with data pack 3
+         // the character pictures come with data pack 3
       }
 
+      g.setClip(x, y, w, h);
       Fonts.small.drawString(g, player.name, x + 34, y + 4, 0);
       Fonts.small.drawString(g, new StringBuffer("Level: ").append(player.level).toString(), x + 34, y + 4 + Fonts.small.getHeight(), 0);
       if (player.id == this.ownId) {
@@ -588,6 +603,7 @@ public final class Assets extends BaseScreen {
 
       if (this.chatTimer[seat] > 0) {
          g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+         int lineHeight = Fonts.small.getHeight();
          int textWidth = Fonts.small.stringWidth(this.chatText[seat]) + 6;
          int bubbleX = x + 30;
          if (bubbleX + textWidth > GameCanvas.screenWidth - 2) {
@@ -595,17 +611,24 @@ public final class Assets extends BaseScreen {
          }
 
          g.setColor(16777215);
-         g.fillRoundRect(bubbleX, y + h - Fonts.small.getHeight() - 6, textWidth, Fonts.small.getHeight() + 2, 6, 6);
+         g.fillRoundRect(bubbleX, y + h - lineHeight - 6, textWidth, lineHeight + 2, 6, 6);
          g.setColor(0);
-         g.drawRoundRect(bubbleX, y + h - Fonts.small.getHeight() - 6, textWidth, Fonts.small.getHeight() + 2, 6, 6);
-         Fonts.small.drawString(g, this.chatText[seat], bubbleX + 3, y + h - Fonts.small.getHeight() - 5, 0);
+         g.drawRoundRect(bubbleX, y + h - lineHeight - 6, textWidth, lineHeight + 2, 6, 6);
+         Fonts.small.drawString(g, this.chatText[seat], bubbleX + 3, y + h - lineHeight - 5, 0);
       }
    }
 
+   // The bottom panel: the map (page 0), the item slots (page 1) or the character (page 2).
    private void paintPanel(Graphics g, int y, int height) {
       int width = GameCanvas.screenWidth;
       g.setColor(2378093);
       g.fillRect(0, y, width, height);
+
+      for (int i = 0; i < 3; ++i) {
+         g.setColor(i == currentTab ? 16767817 : 4156571);
+         g.fillArc(width - 30 + i * 9, y + height - 8, 6, 6, 0, 360);
+      }
+
       if (currentTab == 0) {
          if (mapImage != null) {
             g.drawImage(mapImage, 4, y + height / 2, 6);
@@ -613,10 +636,7 @@ public final class Assets extends BaseScreen {
 
          String mapName = Level.names != null && mapId >= 0 && mapId < Level.names.length ? Level.names[mapId] : "";
          Fonts.small.drawString(g, mapName, width - 5, y + 4, 1);
-         return;
-      }
-
-      if (currentTab == 1) {
+      } else if (currentTab == 1) {
          int slotX = (width - slotCount * 20) / 2;
          int slotY = y + 4;
 
@@ -642,20 +662,22 @@ public final class Assets extends BaseScreen {
          } else if (this.itemSlots[this.slotIndex] >= 0) {
             Fonts.small.drawString(g, ItemSlots.itemAt(this.itemSlots[this.slotIndex]).label, width / 2, slotY + 22, 2);
          }
+      } else {
+         int seat = this.seatOf(TerrainMidlet.player.id);
+         int character = seat >= 0 ? ((PlayerInfo) this.players.elementAt(seat)).gunType : 0;
+         this.popupX = width / 2;
+         this.popupY = y + 22;
+         if (character >= 0 && character < itemNames.length) {
+            Fonts.small.drawString(g, itemNames[character], width / 2, y + 14, 2);
+         }
 
-         return;
+         this.owner.paint(g, itemNames, this.option);
       }
-
-      int seat = this.seatOf(TerrainMidlet.player.id);
-      int gunType = seat >= 0 ? ((PlayerInfo) this.players.elementAt(seat)).gunType : 0;
-      this.popupX = width / 2;
-      this.popupY = y + 22;
-      Fonts.small.drawString(g, itemNames[gunType], width / 2, y + 14, 2);
-      this.owner.paint(g, itemNames, this.option);
    }
 
-   // ---------------------------------------------------------------- static images, data pack 1
+   // ------------------------------------------------------------------ pictures
 
+   // Data pack 1: an image archive with the picture of every map of pack 2, "<index>.png".
    public static void loadIcons() {
       ResourceArchive archive = new ResourceArchive(iconData);
       itemImages = new Image[Level.mode];
@@ -671,6 +693,7 @@ public final class Assets extends BaseScreen {
       }
    }
 
+   // A picture of the jar, or a blank one of the given size when it is missing.
    private static Image load(String path, int width, int height) {
       try {
          return Image.createImage(path);
@@ -689,7 +712,10 @@ public final class Assets extends BaseScreen {
       currentTab = 0;
       mapId = 0;
       itemImages = new Image[0];
+      bossMaps = new byte[0];
+      bossMapTypes = new byte[0];
       itemNames = Strings.characterNames();
+      // 0 message read, 1 message unread, 2 ready, 3 arrow (13 x 11), 4 board owner
       icons = new Image[5];
 
       for (int i = 0; i < icons.length; ++i) {

@@ -26,7 +26,7 @@ public final class AvatarStore
         return avatar;
     }
 
-    public static void saveAvatar(FileChunk avatar)
+    public static void save(FileChunk avatar)
     {
         String name = "avi".concat(String.valueOf(String.valueOf(avatar.code)));
         writeRecord(name, avatar.payload);
@@ -107,12 +107,12 @@ public final class AvatarStore
 		cache = null;
 	}
 
-    public static void saveText(String id, String s)
+    public static void save(String id, String s)
     {
         writeRecord(id, s.getBytes());
     }
 
-    public static String readRecord(String id)
+    public static String readString(String id)
     {
         byte b[];
         if((b = readBytes(id)) == null)
@@ -121,13 +121,13 @@ public final class AvatarStore
             return new String(b);
     }
 
-	public static void saveByte(String id, int value) {
+	public static void save(String id, int value) {
 		byte[] ba = new byte[1];
 		ba[0] = ((byte)value);
 		writeRecord(id, ba);
 	}
 
-    public static int readByte(String s)
+    public static int readInt(String s)
     {
         byte dat[];
         if((dat = readBytes(s)) == null)

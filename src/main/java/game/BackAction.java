@@ -10,11 +10,11 @@ public final class BackAction implements Action {
 
 	public void run() {
 		if(listScreen.mode == 3) {
-			Session.getInstance().sendBack(true, -1);
+			Session.getInstance().sendToggle(true, -1);
 			GameCanvas.showCancelDialog(Strings.backNotice());
 			return;
 		} else {
-			Session.getInstance().sendBackTo(listScreen.count);
+			Session.getInstance().requestListPage(listScreen.count);
 			GameCanvas.showCancelDialog(Strings.backNotice());
 			return;
 		}

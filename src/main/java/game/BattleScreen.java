@@ -204,7 +204,7 @@ public final class BattleScreen extends BaseScreen {
 		effects = new Vector();
 		turnTimer = new CountdownTimer();
 		if (scoreBonus != 0) {
-			BattleScreen screen = GameCanvas.battleScreen;
+			BattleScreen screen = GameCanvas.mapManager;
 			String text = "+" + scoreBonus + " điểm đồng đội";
 			screen.messageShown = true;
 			screen.messageText = text;
@@ -215,23 +215,23 @@ public final class BattleScreen extends BaseScreen {
 		turnTimer.setCount(maxRounds);
 		mapData.loadLevel(level);
 		snowfall = null;
-		if (GameState.mode == 2) {
+		if (Resources.mode == 2) {
 			snowfall = new Snowfall();
 			snowfall.init(0);
 		}
-		if (GameState.mode == 10) {
+		if (Resources.mode == 10) {
 			snowfall = new Snowfall();
 			if (mapData.levelIndex == 34) {
-				snowfall.setBottomMargin = 35;
+				snowfall.bottomMargin = 35;
 			}
 			if (mapData.levelIndex == 35) {
-				snowfall.setBottomMargin = 30;
+				snowfall.bottomMargin = 30;
 			}
 			if (mapData.levelIndex == 38) {
-				snowfall.setBottomMargin = 80;
+				snowfall.bottomMargin = 80;
 			}
 			if (mapData.levelIndex == 39) {
-				snowfall.setBottomMargin = 0;
+				snowfall.bottomMargin = 0;
 			}
 			snowfall.init(1);
 		}
@@ -258,7 +258,7 @@ public final class BattleScreen extends BaseScreen {
 			if (GameCanvas.keyDown[5] ||
 					GameCanvas.keyDown[12] || GameCanvas.keyDown[13]) {
 				if (ShotController.active && actionQueue.bullets.size() > 0) {
-					cursor.followTarget((Ammo) actionQueue.bullets.elementAt(0));
+					cursor.follow((Ammo) actionQueue.bullets.elementAt(0));
 				} else {
 					cursor.followIndex(TurnManager.currentPlayer);
 				}
@@ -273,7 +273,7 @@ public final class BattleScreen extends BaseScreen {
 						Session.getInstance().sendChat(message);
 						GameCanvas.iconStore.textInput.setText("");
 						addMessage(
-								TerrainMidlet.instance.userId,
+								TerrainMidlet.player.id,
 								message);
 						inputCooldown = messageTimer;
 					} else {
@@ -336,7 +336,7 @@ public final class BattleScreen extends BaseScreen {
 						GameCanvas.keyDown[12]) {
 					int[] slots = TurnManager.players[currentUnit].slots;
 					for (int i = 0; i < slots.length; i++) {
-						Log.log("item list= " + slots[i]);
+						Log.d("item list= " + slots[i]);
 					}
 					if (itemMode) {
 						consumeKey();
@@ -411,9 +411,9 @@ public final class BattleScreen extends BaseScreen {
 	public static void finishEffect(int effectId) {
 		for (int i = 0; i < effects.size(); i++) {
 			ExploreEvent e = (ExploreEvent) effects.elementAt(i);
-			if (e.id == effectId) {
-				e.done = true;
-				mapData.onTouch(e.x, e.y, (byte) 0x39);
+			if (e.column == effectId) {
+				e.spawnPending = true;
+				mapData.makeHole(e.row, e.level, (byte) 0x39);
 				return;
 			}
 		}
@@ -425,7 +425,7 @@ public final class BattleScreen extends BaseScreen {
 		GameCanvas.saveTicks = 0;
 		GameCanvas.saving = true;
 		// Only the active battle screen blocks until the lock is notified
-		if (GameCanvas.currentScreen == GameCanvas.battleScreen) {
+		if (GameCanvas.currentScene == GameCanvas.mapManager) {
 			synchronized (Sync.lock) {
 				try {
 					Sync.lock.wait();
@@ -439,14 +439,14 @@ public final class BattleScreen extends BaseScreen {
 		if (teamManager != null) {
 			if (TurnManager.players != null) {
 				if (TurnManager.players[currentUnit] != null) {
-					Session.getInstance().begin();
+					Session.getInstance().leaveBoard();
 					GameCanvas.showAlert(Strings.mainMenuAlertText());
-					Session.getInstance().end();
+					Session.getInstance().sendRefresh();
 				}
 			}
 		}
 	}
-	public void update() {
+	public void tick() {
 		if (itemMode) {
 			switch (winState) {
 				case 0:
@@ -457,14 +457,14 @@ public final class BattleScreen extends BaseScreen {
 					}
 					break;
 				case 1:
-					if (TurnManager.players[0].turnTime > 20) {
+					if (TurnManager.players[0].moveBudget > 20) {
 						winState = -1;
 						GameCanvas.showDialog(Strings.tutorialTimeText(),
 								new OpenDialogAction(this));
 					}
 					break;
 				case 2:
-					if (TurnManager.players[1].y > 514) {
+					if (TurnManager.players[1].posY > 514) {
 						winState = -1;
 						GameCanvas.showDialog(Strings.tutorialEnemyFallText(),
 								new SetStateThreeAction(this));
@@ -473,8 +473,8 @@ public final class BattleScreen extends BaseScreen {
 				case 3:
 					if (
 							TurnManager.players[currentUnit].hp == 100 ||
-									TurnManager.players[1].y > Level.mapHeight ||
-									TurnManager.players[currentUnit].y > Level.mapHeight) {
+									TurnManager.players[1].posY > Level.mapHeight ||
+									TurnManager.players[currentUnit].posY > Level.mapHeight) {
 						winState = -1;
 						GameCanvas.showDialog(Strings.tutorialDoneText(),
 								new ResetStateAction(this));
@@ -507,8 +507,8 @@ public final class BattleScreen extends BaseScreen {
 				TurnManager.players[uid].update();
 				if (TurnManager.players[uid].justLanded) {
 					TurnManager.turnOrder[landedCount] = uid;
-					TurnManager.lockTargets[landedCount] = TurnManager.players[uid].x;
-					TurnManager.lockSources[landedCount] = TurnManager.players[uid].y;
+					TurnManager.lockTargets[landedCount] = TurnManager.players[uid].posX;
+					TurnManager.lockSources[landedCount] = TurnManager.players[uid].posY;
 					landedCount++;
 				}
 				if (TurnManager.players[uid].falling &&
@@ -545,7 +545,7 @@ public final class BattleScreen extends BaseScreen {
 			}
 		}
 		for (int j2 = 0; j2 < sprites.size(); j2++) {
-			Effect ef = (Effect) sprites.elementAt(j2);
+			Effect2 ef = (Effect2) sprites.elementAt(j2);
 			ef.update();
 		}
 		turnTimer.tick();
@@ -561,11 +561,11 @@ public final class BattleScreen extends BaseScreen {
 			}
 		}
 	}
-	public void reportHpChange(int reportedHP, int playerId) {
+	public void showBonus(int reportedHP, int playerId) {
 		Unit[] up = TurnManager.players;
 		int i2 = -1;
 		for (int n = 0; n < 8; n++) {
-			if (((PlayerSlot) GameCanvas.iconStore.playerSlots.elementAt(n)).playerId == playerId) {
+			if (((PlayerInfo) GameCanvas.iconStore.players.elementAt(n)).id == playerId) {
 				i2 = n;
 				break;
 			}
@@ -578,7 +578,7 @@ public final class BattleScreen extends BaseScreen {
 			}
 		}
 	}
-	public void showTurnBanner(byte result, byte winSide, int round) {
+	public void showResult(byte result, byte winSide, int round) {
 		messages.removeAllElements();
 		roundNumber = round;
 		roundTextY = BaseScreen.screenHeight / 2;
@@ -592,7 +592,7 @@ public final class BattleScreen extends BaseScreen {
 				}
 				TurnManager.players[i].aiming = false;
 				if (i == currentUnit) {
-					Log.log("After Draw");
+					Log.d("After Draw");
 				}
 			}
 		} else if (TurnManager.players[currentUnit] == null) {
@@ -619,7 +619,7 @@ public final class BattleScreen extends BaseScreen {
 								TurnManager.players[i].startDying();
 							}
 							if (i == currentUnit) {
-								Log.log("After Set Win");
+								Log.d("After Set Win");
 							}
 						}
 					}
@@ -658,7 +658,7 @@ public final class BattleScreen extends BaseScreen {
 				fogActive = false;
 			}
 		} else {
-			Log.log(TurnManager.players[visibilityUnitId].label + " CAN NOT SEE");
+			Log.d(TurnManager.players[visibilityUnitId].label + " CAN NOT SEE");
 			if (visibilityUnitId == currentUnit) {
 				fogActive = true;
 			}
@@ -676,7 +676,7 @@ public final class BattleScreen extends BaseScreen {
 		TurnManager.players[unitId].glowing = true;
 		pauseForEvent();
 	}
-	public void render(Graphics g) {
+	public void paint(Graphics g) {
 		Camera.applyTransform(g);
 		Level.paintHud(g);
 		if (snowfall != null) {
@@ -695,8 +695,8 @@ public final class BattleScreen extends BaseScreen {
 			if (e != null) {
 				// Two 28x15 frames, alternating every third frame
 				int frame = GameCanvas.frameCounter % 3 == 0 ? 0 : 1;
-				g.drawRegion(Effect.animatorFrames, 0, frame * 15, 28, 15, Sprite.TRANS_NONE,
-						e.x, e.y, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawRegion(Effect2.animatorFrames, 0, frame * 15, 28, 15, Sprite.TRANS_NONE,
+						e.row, e.level, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 		}
 		for (int p = 0; p < TurnManager.players.length; p++) {
@@ -708,9 +708,9 @@ public final class BattleScreen extends BaseScreen {
 			if (TurnManager.players[i] != null) {
 				if (TurnManager.players[i].locked) {
 					g.drawImage(
-							Effect.stunImage,
-							TurnManager.players[i].x,
-							TurnManager.players[i].y - 12,
+							Effect2.stunImage,
+							TurnManager.players[i].posX,
+							TurnManager.players[i].posY - 12,
 							Graphics.HCENTER
 									| Graphics.VCENTER);
 				}
@@ -731,7 +731,7 @@ public final class BattleScreen extends BaseScreen {
 			Level.paintOverlay(g);
 		}
 		for (int j2 = 0; j2 < sprites.size(); j2++) {
-			Effect ef = (Effect) sprites.elementAt(j2);
+			Effect2 ef = (Effect2) sprites.elementAt(j2);
 			ef.draw(g);
 		}
 		if (snowfall != null) {
@@ -747,7 +747,7 @@ public final class BattleScreen extends BaseScreen {
 				ringWidth = 0;
 				int[][] startCoords = buildSlotPositions(ringX, ringY, 7);
 				for (int i = 0; i < 7; i++) {
-					new Effect(startCoords[0][i], startCoords[1][i], (byte) 7);
+					new Effect2(startCoords[0][i], startCoords[1][i], (byte) 7);
 				}
 				ringActive = false;
 			}
@@ -755,7 +755,7 @@ public final class BattleScreen extends BaseScreen {
 		if (hitActive) {
 			effectTicks++;
 			if (effectTicks % 2 == 0) {
-				new Effect(hitX + Log.randomRange(-20, 20), hitY + Log.randomRange(-20, 20), (byte) 8);
+				new Effect2(hitX + Log.randomRange(-20, 20), hitY + Log.randomRange(-20, 20), (byte) 8);
 			}
 			if (effectTicks == 10) {
 				effectTicks = 0;
@@ -765,7 +765,7 @@ public final class BattleScreen extends BaseScreen {
 		if (explosionActive) {
 			effectTicks++;
 			if (effectTicks % 2 == 0) {
-				new Effect(explosionX + Log.randomRange(-50, 50), explosionY + Log.randomRange(-50, 50), (byte) 14);
+				new Effect2(explosionX + Log.randomRange(-50, 50), explosionY + Log.randomRange(-50, 50), (byte) 14);
 			}
 			if (effectTicks == 30) {
 				effectTicks = 0;
@@ -775,7 +775,7 @@ public final class BattleScreen extends BaseScreen {
 		if (smokeActive) {
 			effectTicks++;
 			if (effectTicks % 2 == 0) {
-				new Effect(smokeX + Log.randomRange(-50, 50), smokeY + Log.randomRange(-50, 50), (byte) 0);
+				new Effect2(smokeX + Log.randomRange(-50, 50), smokeY + Log.randomRange(-50, 50), (byte) 0);
 			}
 			if (effectTicks == 60) {
 				effectTicks = 0;
@@ -785,7 +785,7 @@ public final class BattleScreen extends BaseScreen {
 		if (sparkActive) {
 			effectTicks++;
 			if (effectTicks % 2 == 0) {
-				new Effect(sparkX + Log.randomRange(-50, 50), sparkY + Log.randomRange(-50, 50), (byte) 15);
+				new Effect2(sparkX + Log.randomRange(-50, 50), sparkY + Log.randomRange(-50, 50), (byte) 15);
 			}
 			if (effectTicks == 60) {
 				effectTicks = 0;
@@ -835,11 +835,11 @@ public final class BattleScreen extends BaseScreen {
 			Fonts.font.drawString(g, Strings.itemMenuLeftText(), Camera.camX + 5, Camera.camY + GameCanvas.screenHeight - (Fonts.boldFont.getHeight()) - 4, 0);
 			Fonts.font.drawString(g, Strings.itemMenuRightText(), Camera.camX + GameCanvas.screenWidth - 5, Camera.camY + GameCanvas.screenHeight - (Fonts.boldFont.getHeight()) - 4, 1);
 		}
-		if (!GameCanvas.listMenu.visible && GameCanvas.overlayScreen == null &&
+		if (!GameCanvas.listMenu.ready && GameCanvas.overlayScreen == null &&
 				!itemMenuOpen) {
-			g.drawImage(Log.leftIcon, Camera.camX + 2, Camera.camY + BaseScreen.screenHeight - 10, 0);
+			g.drawImage(Log.iconMenu, Camera.camX + 2, Camera.camY + BaseScreen.screenHeight - 10, 0);
 			if (Camera.state != 0 || GameCanvas.frameCounter % 10 > 5) {
-				g.drawImage(Log.rightIcon, Camera.camX + BaseScreen.screenWidth - 20, Camera.camY + BaseScreen.screenHeight - 18, 0);
+				g.drawImage(Log.iconCam, Camera.camX + BaseScreen.screenWidth - 20, Camera.camY + BaseScreen.screenHeight - 18, 0);
 			}
 		}
 		if (TurnManager.isLocalTurn()) {
@@ -851,8 +851,8 @@ public final class BattleScreen extends BaseScreen {
 			} else {
 				ticks = 0;
 			}
-			int ammo = TurnManager.players[currentUnit].ammo;
-			int time = TurnManager.players[currentUnit].turnTime;
+			int ammo = TurnManager.players[currentUnit].savedAimTicks;
+			int time = TurnManager.players[currentUnit].moveBudget;
 			progressBar.drawFrame(1, x0 - 53 - 10,
 					y + 5, 0, 0, g);
 			progressBar.drawFrame(3, x0 + 10,
@@ -877,7 +877,7 @@ public final class BattleScreen extends BaseScreen {
 				g.drawLine(x0 + 2 + ammo * 49 / 30 + 10, y + 7,
 						x0 + 2 + ammo * 49 / 30 + 10, y + 7 + 9);
 			}
-			if (TurnManager.players[currentUnit].showSecondBar) {
+			if (TurnManager.players[currentUnit].ready) {
 				int x1 = Camera.camX + (BaseScreen.screenWidth >> 1);
 				int y1 = Camera.camY + BaseScreen.screenHeight - 25 - 15 + 5;
 				byte powerTicks;
@@ -954,24 +954,24 @@ public final class BattleScreen extends BaseScreen {
 			BaseScreen.drawDialog(g);
 		}
 	}
-	public void onKey(int keyCode) {
+	public void keyPressed(int keyCode) {
 		if (GameCanvas.overlayScreen == null) {
 			if (Camera.state == 0) {
 			} else {
 				GameCanvas.iconStore.textInput.keyPressed(keyCode);
 			}
 		}
-		super.onKey(keyCode);
+		super.keyPressed(keyCode);
 	}
 	public static void setWind(int dx, int dy) {
 		windDx = dx;
 		windDy = dy;
-		windAngle = Log.toDegrees(Log.atan2(windDx,
+		windAngle = Log.normalizeAngle(Log.atan2(windDx,
 				-windDy));
 		windPower = Log.sqrt(windDx * windDx + windDy * windDy);
 	}
-	public void tick() {
-		super.tick();
+	public void show() {
+		super.show();
 	}
 	public void addMessage(int id, String msg) {
 		messages.addElement(GameCanvas.iconStore.playerName(id) + ": " + msg);

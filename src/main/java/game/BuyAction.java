@@ -13,7 +13,7 @@ public final class BuyAction implements Action {
     }
 
     public final void run() {
-        Session.instance().send(this.owner.worldId, this.offer.type, GameCanvas.resources.panel.getText());
-        GameCanvas.showNotice(Strings.waitingText());
+        Session.getInstance().send(this.owner.worldId, this.offer.type, GameCanvas.resources.panel.getText());
+        GameCanvas.showCancelDialog(Strings.waitingText());
     }
 }

@@ -11,6 +11,6 @@ public final class BuyWithCoinAction implements Action
 
 	public final void run()
 	{
-		GameCanvas.showPrompt((new StringBuffer()).append(Strings.buyConfirmPrefix()).append(TerrainMidlet.player.coins).append(Strings.coinSuffix()).toString(), new ApplyUpgradeAction(this));
+		GameCanvas.showPrompt((new StringBuffer()).append(Strings.buyConfirmPrefix()).append(TerrainMidlet.player.money).append(Strings.coinSuffix()).toString(), new ApplyUpgradeAction(this));
 	}
 }

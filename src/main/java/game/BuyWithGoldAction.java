@@ -11,6 +11,6 @@ public final class BuyWithGoldAction implements Action
 
 	public final void run()
 	{
-		GameCanvas.showPrompt((new StringBuffer()).append(Strings.buyConfirmPrefix()).append(TerrainMidlet.player.gold).append(Strings.goldSuffix()).toString(), new ApplySecondUpgradeAction(this));
+		GameCanvas.showPrompt((new StringBuffer()).append(Strings.buyConfirmPrefix()).append(TerrainMidlet.player.maxHp).append(Strings.goldSuffix()).toString(), new ApplySecondUpgradeAction(this));
 	}
 }

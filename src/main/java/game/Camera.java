@@ -62,25 +62,25 @@ public final class Camera {
 		targetIndex = index;
 	}
 
-	public void followTarget(Ammo playerBullet) {
+	public void follow(Ammo playerBullet) {
 		// ngắm 1 quả bóng
 		state = 2;
 		target = playerBullet;
 	}
 
-	public void followTargetLow(Ammo playerBullet) {
+	public void followSpread(Ammo playerBullet) {
 		// ngắm 1 quả bóng
 		state = 7;
 		target = playerBullet;
 	}
 
-	public void followTargetHigh(Ammo playerBullet) {
+	public void followDrop(Ammo playerBullet) {
 		// ngắm 1 quả bóng
 		state = 6;
 		target = playerBullet;
 	}
 
-	public void followTargetCenter(Ammo playerBullet) {
+	public void followGroup(Ammo playerBullet) {
 		// ngắm người chiến thắng
 		state = 8;
 		target = playerBullet;
@@ -91,7 +91,7 @@ public final class Camera {
 
 	private int fixedX, fixedY; // cố định khoá map 1 vị trí
 
-	public void setFixedPoint(int x, int y) {
+	public void lookAt(int x, int y) {
 		// khoá 1 vị trí
 		state = 4;
 		fixedX = x - BaseScreen.width / 2;
@@ -117,12 +117,12 @@ public final class Camera {
 			case 1:
 				// nếu camera đuổi theo player
 				if (TurnManager.players[targetIndex] != null) {
-					if (TurnManager.players[targetIndex].landed == 0) {
+					if (TurnManager.players[targetIndex].direction == 0) {
 						// lệch trái 40px
-						targetX = (TurnManager.players[targetIndex].hidden - 40) - BaseScreen.width / 2;
-					} else if (TurnManager.players[targetIndex].landed == 2) {
+						targetX = (TurnManager.players[targetIndex].posX - 40) - BaseScreen.width / 2;
+					} else if (TurnManager.players[targetIndex].direction == 2) {
 						// lệch phải 40px
-						targetX = (TurnManager.players[targetIndex].hidden + 40) - BaseScreen.width / 2;
+						targetX = (TurnManager.players[targetIndex].posX + 40) - BaseScreen.width / 2;
 					}
 					targetY = TurnManager.players[targetIndex].posY - BaseScreen.height / 2 - 12;
 					easeStep(3);
@@ -172,7 +172,7 @@ public final class Camera {
 				break;
 			case 8:
 				// player chiến thắng
-				targetX = TurnManager.players[TurnManager.currentPlayer].hidden - BaseScreen.width / 2;
+				targetX = TurnManager.players[TurnManager.currentPlayer].posX - BaseScreen.width / 2;
 				targetY = target.ys[target.pathIndex] - BaseScreen.height / 2;
 				easeStep(2);
 				break;
@@ -180,11 +180,11 @@ public final class Camera {
 
 		if (shakeMode != 0) { // nếu rung
 			if (shakeMode == 1) {
-				camX += Log.randomInt(-5, 5);
-				camY += Log.randomInt(-5, 5);
+				camX += Log.randomRange(-5, 5);
+				camY += Log.randomRange(-5, 5);
 			} else if (shakeMode == 2) {
-				camX += Log.randomInt(-20, 20);
-				camY += Log.randomInt(-20, 20);
+				camX += Log.randomRange(-20, 20);
+				camY += Log.randomRange(-20, 20);
 			} else if (shakeMode == 3) {
 				// hiệu ứng rung dọc mượt và giảm biên độ
 				if (GameCanvas.frameCounter % 3 == 0) {

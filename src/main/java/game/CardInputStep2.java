@@ -23,7 +23,7 @@ public final class CardInputStep2 implements Action {
             return;
         }
         values[1] = GameCanvas.resources.panel.getText();
-        Log.log("String card= "+cardNumber);
+        Log.d("String card= "+cardNumber);
         Session.getInstance().sendCard(cardNumber, values[0], values[1]);
         GameCanvas.showMessage(Strings.cardSuccess());
     }

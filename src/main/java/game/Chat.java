@@ -14,15 +14,15 @@ public final class Chat extends Screen
         panel.y = GameCanvas.screenHeight - BaseScreen.barHeight - 48;
         panel.width = GameCanvas.screenWidth - 40;
         panel.height = BaseScreen.barHeight + 2;
-        panel.active = true;
-        centerButton = panel.button;
+        panel.focused = true;
+        centerButton = panel.softKey;
     }
 
     public final void show(String s, Action ok, Action cancel, int style)
     {
         panel.setText("");
-        panel.setMode(style);
-        lines = Fonts.normal.splitLines(s, GameCanvas.screenWidth - 40);
+        panel.setAlign(style);
+        lines = Fonts.normal.wrap(s, GameCanvas.screenWidth - 40);
         onOk = ok;
         onCancel = cancel;
         leftButton = new Button(Strings.cancel(), onCancel);

@@ -15,7 +15,7 @@ public final class ChooseAction implements Action {
         if (dialog.selected >= 0 && dialog.selected < dialog.items.size()) {
             ChatMessage entry = (ChatMessage)dialog.items.elementAt(dialog.selected);
             EditEntryAction edit = new EditEntryAction(dialog);
-            GameCanvas.dialog.showOptions(entry.text, new Button(Strings.editLabel(), edit), new Button("", edit), new Button(Strings.closeLabel(), new DismissAction2(dialog)));
+            GameCanvas.dialog.show(entry.text, new Button(Strings.editLabel(), edit), new Button("", edit), new Button(Strings.closeLabel(), new DismissAction2(dialog)));
             GameCanvas.overlayScreen = GameCanvas.dialog;
         }
     }

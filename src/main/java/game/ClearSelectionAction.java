@@ -10,7 +10,7 @@ public final class ClearSelectionAction implements Action {
     }
     
     public final void run() {
-        Session.getInstance().selectPlayer(this.item.id);
+        Session.getInstance().sendSetTarget(this.item.id);
         GameCanvas.showCancelDialog(Strings.waitingText());
     }
 }

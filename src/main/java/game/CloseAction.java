@@ -12,7 +12,7 @@ public final class CloseAction implements Action {
    }
 
    public final void run() {
-      this.screen.reset();
-      GameCanvas.menuView.visible = false;
+      this.screen.resetPoints();
+      GameCanvas.menuView.active = false;
    }
 }

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Lớp CloseCommand gọi close() trên đối tượng owner của một SaveStateCheckAction.
+ * Lớp CloseCommand gọi saveEquipment() trên đối tượng owner của một SaveStateCheckAction.
  */
 public final class CloseCommand implements Action {
 
@@ -20,6 +20,6 @@ public final class CloseCommand implements Action {
      * Phương thức này được gọi khi người dùng chọn chức năng đóng.
      */
     public final void run() {
-        owner.owner.close();
+        owner.owner.saveEquipment();
     }
 }

@@ -17,7 +17,7 @@ public final class ColorMenuAction implements Action {
 			menuItems.addElement(new Button((new StringBuffer()).append(wheel.prizes[prizeIndex]).toString(),
 					new SelectColorAction(this, prize)));
 		}
-		GameCanvas.menuView.showMenu(menuItems, 0);
+		GameCanvas.menuView.setOptions(menuItems, 0);
 	}
 
 	final LuckyWheel wheel;

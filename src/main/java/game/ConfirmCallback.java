@@ -22,7 +22,7 @@ public final class ConfirmCallback implements Action {
         if ((text = GameCanvas.resources.panel.getText()).length() == 0) {
             return;
         }
-        Session.getInstance().sendNamePair(chatMessage.senderId, text);
+        Session.getInstance().sendVerify(chatMessage.senderId, text);
         chatMessage.sent = true;
         GameCanvas.showMessage(Strings.requestSentText());
         GameCanvas.delayTicks = 100;

@@ -18,7 +18,7 @@ public final class CountdownTimer {
        this.startCount = amount;
     }
 
-    public final void start () {
+    public final void reset () {
        this.count = this.startCount;
        this.running = true;
     }
@@ -51,7 +51,7 @@ public final class CountdownTimer {
 
     public final void draw (Graphics g) {
        if (this.running)
-          Fonts.number.draw(g, Integer.toString(this.count),
+          Fonts.number.drawString(g, Integer.toString(this.count),
                     Camera.camX + BaseScreen.screenWidth - 16,
                     Camera.camY + 2, 2);
     }

@@ -15,9 +15,9 @@ public final class DeleteEntryAction implements Action {
         MenuModel dialog = this.dialog;
         if (dialog.selected >= 0 && dialog.selected < dialog.items.size()) {
             ChatMessage entry = (ChatMessage)dialog.items.elementAt(dialog.selected);
-            if (entry.senderId != TerrainMidlet.localUser.id) {
-                Session.instance().deleteChat(entry.senderId);
-                GameCanvas.showNotice((new StringBuffer(String.valueOf(Strings.deletingText()))).append("...").toString());
+            if (entry.senderId != TerrainMidlet.player.id) {
+                Session.getInstance().sendSelectMap(entry.senderId);
+                GameCanvas.showCancelDialog((new StringBuffer(String.valueOf(Strings.deletingText()))).append("...").toString());
             }
         }
     }

@@ -3,7 +3,7 @@ package game;
 import game.selnoVo.GameCanvas;
 
 public final class DismissAction implements Action {
-    DismissAction (Assets assets) {
+    DismissAction (LoginScreen assets) {
     }
 
     public final void run () {

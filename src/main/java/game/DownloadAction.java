@@ -12,8 +12,8 @@ public final class DownloadAction implements Action {
 
 	final public void run() {
 		try {
-			TerrainMidlet.instance.platformRequest(url);
-			TerrainMidlet.instance.notifyDestroyed();
+			TerrainMidlet.midlet.platformRequest(url);
+			TerrainMidlet.midlet.notifyDestroyed();
 		} catch (ConnectionNotFoundException connectionNotFoundException) {
 		}
 	}

@@ -31,7 +31,7 @@ public final class Effect {
 	}
     }
 
-    public final void render(Graphics g) {
+    public final void draw(Graphics g) {
 	if(s != null) {
 	    for(int j = 0; j < tiles_y_count; ++j) {
 		s.drawFrame(tile_frames[j], startX, GameCanvas.screenHeight+Camera.camY-j*tileHeight, 0, 3, g);		

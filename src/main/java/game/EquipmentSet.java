@@ -18,7 +18,7 @@ public final class EquipmentSet {
 
     static {
        Static.regClass(25);
-       initStatics();
+       cinitclone();
     }
 
     public EquipmentSet (short[][] ides) {
@@ -60,7 +60,7 @@ public final class EquipmentSet {
        }
     }
 
-    public static void initStatics () {
+    public static void cinitclone () {
        regionImages = new Image[10];
        iconImages = new Image[10];
     }

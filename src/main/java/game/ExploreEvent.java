@@ -6,7 +6,7 @@ public final class ExploreEvent {
 		column = i;
 		row = j;
 		level = k;
-		new ExplosionEffect(j, k, (byte)1);
+		new Effect2(j, k, (byte)1);
 	}
 
 	public final void update() {
@@ -14,7 +14,7 @@ public final class ExploreEvent {
 			Camera.shakeMode = 2;
 			int[][] squads = BattleScreen.buildSlotPositions(row, level, 7);
 			for(int n = 0; n < 7; ++n) {
-				new ExplosionEffect(squads[0][n], squads[1][n], (byte)(7));
+				new Effect2(squads[0][n], squads[1][n], (byte)(7));
 			}
 			BattleScreen.effects.removeElement(this);
 		}

@@ -63,7 +63,7 @@ public final class Fonts {
         small = new GameFont(plain, sSmall, WHITE, SHADOW);
         smallFont = new GameFont(plain, sSmall, WHITE, SHADOW);
         normal = new GameFont(plain, sMedium, BLACK, NONE);
-        normalFont = new GameFont(plain, sMedium, BLACK, NONE);
+        normalFont = new GameFont(plain, sMedium, WHITE, SHADOW);
         number = new GameFont(bold, sLarge, WHITE, SHADOW);
         wrapper = new GameFont(plain, sSmall, BLACK, NONE);
         body = new GameFont(plain, sSmall, BLACK, NONE);

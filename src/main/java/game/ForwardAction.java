@@ -8,6 +8,6 @@ public final class ForwardAction implements Action {
     }
 
     public final void run () {
-       target.forward();
+       target.backspace();
     }
 }

@@ -53,7 +53,7 @@ public final class HintPopup extends Widget {
       g.drawImage(image, this.imageX, this.imageY, 0);
       int y = this.top + 2;
       for (int i = 0; i < this.lines.length; i++) {
-         Fonts.body.draw(g, this.lines[i], this.left + this.boxWidth / 2, y, 2);
+         Fonts.body.drawString(g, this.lines[i], this.left + this.boxWidth / 2, y, 2);
          y += 10;
       }
    }

@@ -2,15 +2,15 @@ package game;
 
 public final class InitAction implements Action {
 
-    InitAction(Assets p1)
+    InitAction(MapData p1)
     {
         p = p1;
     }
 
     public void run()
     {
-        p.init();
+        p.onBack();
     }
 
-    private Assets p;
+    private MapData p;
 }

@@ -36,7 +36,7 @@ public final class ItemGridScreen extends BaseScreen {
 
     public final void show() {
         ItemGridScreen itemGridScreen;
-        this.totalItems = (itemGridScreen = this).active ? Assets.extraItems.length : (Level.mode - Assets.extraItems.length);
+        this.totalItems = (itemGridScreen = this).active ? Assets.bossMaps.length : (Level.mode - Assets.bossMaps.length);
         count = this.totalItems;
         this.columns = GameCanvas.screenWidth / 90;
         this.startX = (GameCanvas.screenWidth - this.columns * 90 >> 1) + 40;
@@ -74,7 +74,7 @@ public final class ItemGridScreen extends BaseScreen {
     protected final void onSelect() {
         int selected;
         GameCanvas.showCancelDialog(Strings.loadingText());
-        int n = this.active ? (Level.mode - Assets.extraItems.length) : 0;
+        int n = this.active ? (Level.mode - Assets.bossMaps.length) : 0;
         if ((selected = selectedIndex) >= this.totalItems) {
             return;
         }
@@ -90,7 +90,7 @@ public final class ItemGridScreen extends BaseScreen {
         BaseScreen.drawBackground(graphics);
         graphics.setClip(0, BaseScreen.topMargin, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.topMargin);
         graphics.translate(0, -scroll);
-        int n = this.active ? (Level.mode - Assets.extraItems.length) : 0;
+        int n = this.active ? (Level.mode - Assets.bossMaps.length) : 0;
         for (int i = 0; i < totalItems; ++i) {
             int col = i % columns;
             int row = i / columns;

@@ -62,15 +62,15 @@ public final class ItemListScreen extends BaseScreen {
             Chat chat;
             GameCanvas.overlayScreen = chat = GameCanvas.resources;
         } else {
-            IconRenderer.worldId = this.worldId;
-            Session.getInstance().joinBoard(this.worldId, entry.type, "");
+            Assets.roomId = this.worldId;
+            Session.getInstance().send(this.worldId, entry.type, "");
             GameCanvas.showAlert(Strings.waitMessage());
         }
 
     }
 
-    public final void onEnter() {
-        super.onEnter();
+    public final void show() {
+        super.show();
         this.timer = BaseScreen.width;
         scrolling = true;
         scrollTarget = selected * BaseScreen.lineHeight - (GameCanvas.centerY - 2 * BaseScreen.lineHeight);
@@ -88,7 +88,7 @@ public final class ItemListScreen extends BaseScreen {
 
     }
 
-    public final void tickAnim() {
+    public final void tick() {
         ParallaxBackground.updateScroll();
         this.updateScroll();
         if (scrolling && this.timer > 0) {
@@ -98,12 +98,12 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        BaseScreen.paintBackground(g);
+        BaseScreen.drawBackground(g);
         ParallaxBackground.drawLayers(g);
         int i = 0;
 
         while (i <= GameCanvas.screenWidth) {
-            g.drawImage(IconRenderer.groundTile, i, GameCanvas.screenHeight - 62, 0);
+            g.drawImage(Assets.groundTile, i, GameCanvas.screenHeight - 62, 0);
             i += 32;
         }
 
@@ -153,8 +153,8 @@ public final class ItemListScreen extends BaseScreen {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
     }
 
-    public final void handleKeys() {
-        super.handleKeys();
+    public final void handleInput() {
+        super.handleInput();
         boolean moved = false;
         if (GameCanvas.keyDown[8]) {
             GameCanvas.keyDown[8] = false;
@@ -193,18 +193,18 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     public static void setRows(Vector list) {
-        labels = GameCanvas.battleScene.labels;
+        labels = GameCanvas.battleScene.items;
         rows = list;
         maxScroll = list.size() * BaseScreen.lineHeight - (GameCanvas.screenHeight - 4 * BaseScreen.lineHeight);
     }
 
     static void confirm(ItemListScreen screen) {
         GameCanvas.showAlert(Strings.waitMessage());
-        Session.getInstance().requestBoards(screen.worldId);
+        Session.getInstance().requestBoardList(screen.worldId);
     }
 
     static void cancel(ItemListScreen screen) {
-        Session.getInstance().cancelBoards();
+        Session.getInstance().sendRefresh();
         GameCanvas.showCancelDialog(Strings.waitMessage());
     }
 

@@ -14,13 +14,13 @@ public final class ItemMenu {
 
 	public boolean ready; // sẵn sàng vẽ chưa
 	public Vector items; // liên kết item
-	public int scroll; // vị trí dịch chuyển menu
+	public int selectedIndex; // mục đang được chọn
 	public int top; // toạ độ đỉnh menu
 	private int maxWidth; // bề rộng tối đa menu
 	private int totalHeight; // chiều cao toàn bộ
-	public int footerY; // toạ độ bắt đầu footer
+	public int drawTop; // toạ độ đỉnh menu khi vẽ, trượt dần về top
 
-	public void setItems(Vector items) {
+	public void open(Vector items) {
 		this.items = items;
 		maxWidth = 0;
 		totalHeight = 0;
@@ -36,9 +36,9 @@ public final class ItemMenu {
 		if (maxWidth < 100) maxWidth = 100;
 		totalHeight += 4; // đệm
 		top = (GameCanvas.screenHeight - totalHeight) >> 1; // căn giữa theo chiều dọc
-		footerY = GameCanvas.screenHeight - 24;
+		drawTop = GameCanvas.screenHeight - 24;
 		ready = true;
-		scroll = 0;
+		selectedIndex = 0;
 	}
 
 }

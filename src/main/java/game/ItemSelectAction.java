@@ -13,15 +13,15 @@ public final class ItemSelectAction implements Action {
 
    public final void run() {
       if (Assets.getMode(this.menu) == 0) {
-         Log.debug(new StringBuffer(String.valueOf("TOI DAY item select= ")).append(this.menu.itemSlots[Assets.getSlotIndex(this.menu)]).toString());
+         Log.d(new StringBuffer(String.valueOf("TOI DAY item select= ")).append(this.menu.itemSlots[Assets.getSlotIndex(this.menu)]).toString());
          if (this.menu.itemSlots[Assets.getSlotIndex(this.menu)] == -1) {
             GameCanvas.showMessage(Strings.emptySlotText());
             return;
          }
 
          ItemSlots.markSelected(this.menu.itemSlots);
-         UnitCard card = ItemSlots.itemAt(Assets.selection.index);
-         Log.debug(new StringBuffer(String.valueOf("curr Type= ")).append(card.kind).append(" isPassive= ").append(card.isSpecial).toString());
+         UnitCard card = ItemSlots.itemAt(Assets.slotCarousel.selected);
+         Log.d(new StringBuffer(String.valueOf("curr Type= ")).append(card.kind).append(" isPassive= ").append(card.isSpecial).toString());
          if (Assets.isChoosingItem(this.menu) && !card.isSpecial) {
             if (card.tier <= 0 && !card.isInstant) {
                GameCanvas.showMessage(Strings.noItemLeftText());
@@ -30,7 +30,7 @@ public final class ItemSelectAction implements Action {
 
             if (card.stack < card.speed) {
                this.menu.itemSlots[Assets.getSlotIndex(this.menu)] = card.kind;
-               Log.debug(new StringBuffer(String.valueOf("item curr= ")).append(this.menu.itemSlots[Assets.getSlotIndex(this.menu)]).toString());
+               Log.d(new StringBuffer(String.valueOf("item curr= ")).append(this.menu.itemSlots[Assets.getSlotIndex(this.menu)]).toString());
                Assets.setChoosingItem(this.menu, false);
                Assets.applyItems(this.menu);
             } else {
@@ -47,7 +47,7 @@ public final class ItemSelectAction implements Action {
                return;
             }
 
-            Session.get().requestDetails((byte)Assets.getOption(this.menu));
+            Session.getInstance().sendChooseGun((byte)Assets.getOption(this.menu));
             this.menu.owner.resume();
          } else {
             Assets.setChoosingOption(this.menu, true);

@@ -49,7 +49,7 @@ public final class ItemSlots extends Screen {
     public static void setItems(Vector list) {
         items = list;
         int itemCount = list.size();
-        Log.log(new StringBuffer("item size= ").append(itemCount).toString());
+        Log.d(new StringBuffer("item size= ").append(itemCount).toString());
         int totalSlots = itemCount;
         int[] itemKinds = new int[itemCount];
 
@@ -64,7 +64,7 @@ public final class ItemSlots extends Screen {
             allKinds[i] = itemAt(i).kind;
         }
 
-        IconRenderer.slotCarousel = new Carousel(allKinds, 4, 5, 3);
+        Assets.slotCarousel = new Carousel(allKinds, 4, 5, 3);
     }
 
     public static UnitCard itemAt(int index) {
@@ -94,7 +94,7 @@ public final class ItemSlots extends Screen {
 
     public final void update() {
         if (!buying) {
-            carousel.update();
+            carousel.handleInput();
 
             if (GameCanvas.keyDown[5]) {
                 if (!buying && !selectedItem().isInstant) {
@@ -143,12 +143,12 @@ public final class ItemSlots extends Screen {
 
     public final void onExit() {
         super.onExit();
-        carousel.reset();
+        carousel.updateScroll();
     }
 
     public final void buy(byte item, byte count) {
         recalcTotal(item, count);
-        if (itemAt(item).amount * count > TerrainMidlet.player.coins) {
+        if (itemAt(item).amount * count > TerrainMidlet.player.money) {
             GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
         } else {
             selectedItem().count += count;
@@ -249,12 +249,12 @@ public final class ItemSlots extends Screen {
         return temp;
     }
 
-    public static void restoreOrders(byte count, byte[] itemIds, byte[] tiers, int coins) {
+    public static void updateBought(byte count, byte[] itemIds, byte[] tiers, int coins) {
         for (int item = 0; item < count; item++) {
             itemAt(itemIds[item]).tier = tiers[item];
         }
 
-        TerrainMidlet.player.coins = coins;
+        TerrainMidlet.player.money = coins;
     }
 
     public final void paint(Graphics g) {
@@ -263,7 +263,7 @@ public final class ItemSlots extends Screen {
         Graphics g1 = g;
         int y1 = y;
         PlayerInfo p = TerrainMidlet.player;
-        String moneyText = new StringBuffer(String.valueOf(p.coins)).append(Strings.coinUnit()).append("-").append(p.gems).append(Strings.gemUnit()).toString();
+        String moneyText = new StringBuffer(String.valueOf(p.money)).append(Strings.coinUnit()).append("-").append(p.maxHp).append(Strings.gemUnit()).toString();
         Fonts.large.drawString(g1, moneyText, GameCanvas.screenWidth / 2, y1 + 2, 3);
         g.setColor(2509680);
         g.fillRoundRect(this.panelX - 2, this.panelY + 105, 124, 46, 6, 7);
@@ -295,8 +295,8 @@ public final class ItemSlots extends Screen {
             itemAt(selectedIndex).drawIconAt(g2, x3 + 20, y3 + 25);
             Fonts.large.drawString(g2, new StringBuffer(String.valueOf(buyCount)).append(" ").append(Strings.pieceUnit()).toString(), x3 + 70, y3 + 25, 0);
             Fonts.large.drawString(g2, new StringBuffer(String.valueOf(Strings.priceLabel())).append(": ").append(buyCount * itemAt(selectedIndex).amount).append("~").toString(), GameCanvas.centerX, y3 + 52, 2);
-            g2.drawRegion(IconRenderer.icons[3], 0, 0, 13, 11, 4, x3 + 45 + GameCanvas.frameCounter % 3, y3 + 27, 0);
-            g2.drawRegion(IconRenderer.icons[3], 0, 0, 13, 11, 7, x3 + 115 - GameCanvas.frameCounter % 3, y3 + 27, 0);
+            g2.drawRegion(Assets.icons[3], 0, 0, 13, 11, 4, x3 + 45 + GameCanvas.frameCounter % 3, y3 + 27, 0);
+            g2.drawRegion(Assets.icons[3], 0, 0, 13, 11, 7, x3 + 115 - GameCanvas.frameCounter % 3, y3 + 27, 0);
         }
 
         this.drawCommands(g);

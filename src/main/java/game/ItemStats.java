@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemStats {
-	public byte type;
+	public byte category;
 	public short iconFrame;
 
 	public byte slot;
-	public byte tier;
+	public byte amount;
 
 	public short[] stats;
 	public byte[] baseStats;
@@ -28,14 +28,14 @@ public final class ItemStats {
 	public byte[] offsetX;
 	public byte[] offsetY;
 
-	public int cost;
-    public int level;
+	public int buyPrice;
+    public int instanceId;
     public byte rarity;
     public byte grade;
     public byte quality;
     public boolean equipped = false;
-    public int sortKey;
-    public int weight;
+    public int index;
+    public int sellPrice;
 
     public ItemStats (short itemId, byte itemStar, byte id,
     		short[] x, short[] y, byte[] w, byte[] h, byte[] ox,
@@ -47,7 +47,7 @@ public final class ItemStats {
        this.bonusPercent = new byte[5];
        this.itemId = itemId;
        this.rarity = itemStar;
-       this.type = 6;
+       this.category = 6;
        this.frameX = x;
        this.frameY = y;
        this.frameW = w;
@@ -68,16 +68,16 @@ public final class ItemStats {
     }
 
     public final void applyGrowth () {
-       PlayerInfo lp = TerrainMidlet.playerInfo;
+       PlayerInfo lp = TerrainMidlet.player;
        for (int i = 0; i < 5; i++) {
           this.stats[i] = (short) 0;
           this.stats[i] += this.baseStats[i];
-          this.stats[i] += lp.bonusRates[i] * this.growth[i] / 100;
+          this.stats[i] += lp.hp[i] * this.growth[i] / 100;
        }
     }
 
     public final void loadStats (byte[] datas) {
-       PlayerInfo lp = TerrainMidlet.playerInfo;
+       PlayerInfo lp = TerrainMidlet.player;
        int cnt = 0;
        int g = 0;
        int grown = 0;
@@ -85,7 +85,7 @@ public final class ItemStats {
           if (i % 2 == 0)
              this.stats[g] += datas[i];
           else {
-             this.stats[g] += lp.bonusRates[g] * datas[i] / 100;
+             this.stats[g] += lp.hp[g] * datas[i] / 100;
              g++;
           }
        }
@@ -196,7 +196,7 @@ public final class ItemStats {
 
     public final void drawIcon (Graphics g, int x, int y) {
        Image icons;
-       if ((icons = SpriteSheet.iconSheet) != null)
+       if ((icons = SpriteSheet.panelImage) != null)
           g.drawRegion(icons, 0,
         		  this.iconFrame * icons.getWidth(), 16, 16, 0, x, y, 0);
     }

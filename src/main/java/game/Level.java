@@ -76,7 +76,7 @@ public final class Level {
             spriteIds[spriteIdx] = levelData[offset]; // Đọc spriteId
 
             if (!imageCache.containsKey("" + spriteIds[spriteIdx])) {
-                Image spriteImage = Log.imageLoader.loadImage(spriteIds[spriteIdx] + ".png");
+                Image spriteImage = Log.imageLoader.getImage(spriteIds[spriteIdx] + ".png");
                 imageCache.put("" + spriteIds[spriteIdx], spriteImage);
 
                 int x = Log.readShort(offset + 1, levelData);
@@ -217,26 +217,26 @@ public final class Level {
                 switch (shotKind) {
                     case 0:
                         BattleScreen.particles
-                                .spawn(x, y, Log.randomRange(-4, 4),
+                                .spawnMoving(x, y, Log.randomRange(-4, 4),
                                         Log.randomRange(-11, -9), (byte) 6);
                         return true;
                     case 1:
                         BattleScreen.particles
-                                .spawn(x, y, Log.randomRange(-4, 4),
+                                .spawnMoving(x, y, Log.randomRange(-4, 4),
                                         Log.randomRange(-14, -12), (byte) 6);
                         BattleScreen.particles
-                                .spawn(x, y, Log.randomRange(-6, 6),
+                                .spawnMoving(x, y, Log.randomRange(-6, 6),
                                         Log.randomRange(-11, -9), (byte) 6);
                         return true;
                     case 2:
                         BattleScreen.particles
-                                .spawn(x, y, Log.randomRange(-4, 4),
+                                .spawnMoving(x, y, Log.randomRange(-4, 4),
                                         Log.randomRange(-13, -11), (byte) 6);
                         BattleScreen.particles
-                                .spawn(x, y, Log.randomRange(-6, 6),
+                                .spawnMoving(x, y, Log.randomRange(-6, 6),
                                         Log.randomRange(-11, -9), (byte) 6);
                         BattleScreen.particles
-                                .spawn(x, y, Log.randomRange(-2, 2),
+                                .spawnMoving(x, y, Log.randomRange(-2, 2),
                                         Log.randomRange(-17, -15), (byte) 6);
                         return true;
                     default:
@@ -247,26 +247,26 @@ public final class Level {
             switch (shotKind) {
                 case 0:
                     BattleScreen.particles
-                            .spawn(x, y, Log.randomRange(-4, 4),
+                            .spawnMoving(x, y, Log.randomRange(-4, 4),
                                     Log.randomRange(-11, -9), (byte) 14);
                     return true;
                 case 1:
                     BattleScreen.particles
-                            .spawn(x, y, Log.randomRange(-4, 4),
+                            .spawnMoving(x, y, Log.randomRange(-4, 4),
                                     Log.randomRange(-14, -12), (byte) 14);
                     BattleScreen.particles
-                            .spawn(x, y, Log.randomRange(-6, 6),
+                            .spawnMoving(x, y, Log.randomRange(-6, 6),
                                     Log.randomRange(-11, -9), (byte) 14);
                     return true;
                 case 2:
                     BattleScreen.particles
-                            .spawn(x, y, Log.randomRange(-4, 4),
+                            .spawnMoving(x, y, Log.randomRange(-4, 4),
                                     Log.randomRange(-13, -11), (byte) 14);
                     BattleScreen.particles
-                            .spawn(x, y, Log.randomRange(-6, 6),
+                            .spawnMoving(x, y, Log.randomRange(-6, 6),
                                     Log.randomRange(-11, -9), (byte) 14);
                     BattleScreen.particles
-                            .spawn(x, y, Log.randomRange(-2, 2),
+                            .spawnMoving(x, y, Log.randomRange(-2, 2),
                                     Log.randomRange(-17, -15), (byte) 14);
                     return true;
                 default:
@@ -277,14 +277,14 @@ public final class Level {
         return false;
     }
 
-    public final void onTouch(int x, int y, byte holeType) {
+    public final void makeHole(int x, int y, byte holeType) {
         int w = Sprite.holeWidth(holeType);
         int h = Sprite.holeHeight(holeType);
 
         int i;
         for (i = 0; i < sprites.size(); i++) {
             hitSprite = (Sprite) sprites.elementAt(i);
-            if (hitSprite.destructible && Log.rectsIntersect(x - w / 2, y - h / 2, w, h,
+            if (hitSprite.destructible && Log.overlaps(x - w / 2, y - h / 2, w, h,
                     hitSprite.x, hitSprite.y, hitSprite.width, hitSprite.height)) {
                 ((Sprite) sprites.elementAt(i)).carve(x, y, holeType);
             }
@@ -292,22 +292,22 @@ public final class Level {
 
         for (i = 0; i < TurnManager.players.length; ++i) {
             if (TurnManager.players[i] != null) {
-                if (Log.pointInRect(TurnManager.players[i].hidden,
-                        TurnManager.players[i].landed, x - w / 2, y - h / 2, w,
+                if (Log.pointInRect(TurnManager.players[i].posX,
+                        TurnManager.players[i].posY, x - w / 2, y - h / 2, w,
                         h)) {
-                    if (TurnManager.players[i].danImage != 5 && TurnManager.players[i].balloonImage != 30) {
-                        TurnManager.players[i].setFacing(x > TurnManager.players[i].hidden ? 2 : 0);
+                    if (TurnManager.players[i].state != 5 && TurnManager.players[i].itemType != 30) {
+                        TurnManager.players[i].setStunned(x > TurnManager.players[i].posX ? 2 : 0);
                     }
 
-                    TurnManager.players[i].grounded = false;
+                    TurnManager.players[i].canDrop = false;
                     TurnManager.players[i].falling = true;
-                    TurnManager.players[i].shaken = true;
+                    TurnManager.players[i].fallDelayed = true;
                 }
 
-                if (TurnManager.players[i].webImage == 16) {
-                    while (!touchesSprite(TurnManager.players[i].hidden, TurnManager.players[i].moving)) {
-                        TurnManager.players[i].moving++;
-                        if (TurnManager.players[i].moving > mapHeight) {
+                if (TurnManager.players[i].gunType == 16) {
+                    while (!isSolid(TurnManager.players[i].posX, TurnManager.players[i].landY)) {
+                        TurnManager.players[i].landY++;
+                        if (TurnManager.players[i].landY > mapHeight) {
                             break;
                         }
                     }
@@ -319,8 +319,8 @@ public final class Level {
             ExploreEvent event;
             if ((event = (ExploreEvent) BattleScreen.effects
                     .elementAt(i)) != null) {
-                if (!event.triggered) {
-                    event.triggered = true;
+                if (!event.checkPending) {
+                    event.checkPending = true;
                 }
             }
         }

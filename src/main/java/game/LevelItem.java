@@ -1,17 +1,17 @@
 /*
- * Plain holder for a byte item id, level and amount, all as public fields.
+ * Plain holder for a room's byte number, state and group, all as public fields.
  */
 package game;
 
 public final class LevelItem {
-    public byte itemId;
-    public byte level;
-    public byte amount;
+    public byte number;
+    public byte state;
+    public byte group;
 
     public LevelItem(byte id, byte lv, byte count, byte amount) {
-        this.itemId = -1;
-        this.level = 0;
-        this.amount = amount;
+        this.number = -1;
+        this.state = 0;
+        this.group = amount;
     }
 
     public LevelItem() {

@@ -25,8 +25,8 @@ public final class LevelSelectScreen extends BaseScreen {
   public static String[] levelNames;
 
   
-  public final void onEnter() {
-    super.onEnter();
+  public final void show() {
+    super.show();
   }
 
   
@@ -44,7 +44,7 @@ public final class LevelSelectScreen extends BaseScreen {
   }
   
   public final void paint(Graphics g) {
-    BaseScreen.drawFrame(g);
+    BaseScreen.drawBackground(g);
     ParallaxBackground.drawLayers(g);
     for (int x = 0; x <= GameCanvas.screenWidth; x += 32)
       g.drawImage(Assets.groundTile, x, GameCanvas.screenHeight - 43 - 19, 0); 
@@ -62,12 +62,12 @@ public final class LevelSelectScreen extends BaseScreen {
       if ((item = (LevelItem)items.elementAt(index)).number == -1) {
         for (int k = 0; k <= GameCanvas.screenWidth / headers.getWidth(); k++)
           graphics.drawImage(headers, k * headers.getWidth(), i + 2, 0); 
-        Fonts.headerFont.draw(graphics, levelNames[item.group], 10, i + 3, 0);
+        Fonts.headerFont.drawString(graphics, levelNames[item.group], 10, i + 3, 0);
         i += rowHeight + 3;
         continue;
       } 
       graphics.drawImage(icons, 10, i + 6, 0);
-      Fonts.itemFont.draw(graphics, Strings.levelText() + " " + item.number, 30, i + 5, 0);
+      Fonts.itemFont.drawString(graphics, Strings.levelText() + " " + item.number, 30, i + 5, 0);
       if (item.state >= 0 && item.state <= 2)
         graphics.drawRegion(states, 0, 7 * item.state, 7, 7, 0, GameCanvas.screenWidth - 20, i + 9, 0); 
       i += rowHeight;
@@ -84,22 +84,22 @@ public final class LevelSelectScreen extends BaseScreen {
   public Vector items;
   
   public LevelSelectScreen() {
-    this.enterButton = new Button(Strings.enterText(), new SelectListener(this));
-    this.backButton = new Button(Strings.backText(), new BackListener(this));
-    this.resumeButton = new Button(Strings.resumeText(), new ResumeListener(this));
+    this.leftButton = new Button(Strings.enterText(), new SelectListener(this));
+    this.rightButton = new Button(Strings.backText(), new BackListener(this));
+    this.centerButton = new Button(Strings.resumeText(), new ResumeListener(this));
   }
   
   protected final void enterLevel() {
     byte number;
     if ((number = ((LevelItem)this.items.elementAt(this.selected)).number) == -1)
       return; 
-    Session.get().select(number);
+    Session.getInstance().requestBoardList(number);
     GameCanvas.showCancelDialog(Strings.confirmText());
     ItemListScreen.scrollPos = 0;
     ItemListScreen.scrollTarget = 0;
     ItemListScreen.selected = 0;
     Assets.currentLevel = ((LevelItem)this.items.elementAt(this.selected)).group;
-    Log.debug("CURR LEVEL= " + Assets.currentLevel);
+    Log.d("CURR LEVEL= " + Assets.currentLevel);
   }
   
   public final void handleInput() {
@@ -149,8 +149,8 @@ public final class LevelSelectScreen extends BaseScreen {
     } 
   }
   
-  public final void updateScroll() {
-    super.updateScroll();
+  public final void tick() {
+    super.tick();
     ParallaxBackground.updateScroll();
     animateScroll();
     if (Math.abs(this.targetScroll - this.scrollPos) < 15 && this.scrollPos < 0)
@@ -160,7 +160,7 @@ public final class LevelSelectScreen extends BaseScreen {
   }
   
   // Sorts the entries by group, adds a header row before each new group and keeps entries ordered by number within it.
-  public final void setItems(Vector vector) {
+  public final void setRooms(Vector vector) {
     this.items = new Vector();
     byte lastGroup = -1;
     int index;
@@ -218,7 +218,7 @@ public final class LevelSelectScreen extends BaseScreen {
   }
   
   static void goBack(LevelSelectScreen screen) {
-    Session.get().reset();
+    Session.getInstance().sendRefresh();
     GameCanvas.showCancelDialog(Strings.confirmText());
   }
   

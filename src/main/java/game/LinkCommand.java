@@ -17,7 +17,7 @@ public final class LinkCommand implements Action {
      * @param owner đối tượng tạo lệnh (không được sử dụng)
      * @param entry entry chứa phần dữ liệu: text, hint
      */
-    LinkCommand(ListScreen2 owner, FriendEntry entry) {
+    LinkCommand(SoundManager owner, FriendEntry entry) {
         // Gán entry để sử dụng trong hàm
         this.entry = entry;
     }

@@ -34,14 +34,14 @@ public final class ListScreen2 extends BaseScreen {
 	private int maxScroll;
 	
 	
-	public final void draw (Graphics g) {
+	public final void paint (Graphics g) {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		
 		BaseScreen.drawBackground(g);
 		
 		ParallaxBackground.drawLayers(g);
 		for (int x = 0; x <= GameCanvas.screenWidth; x+= 32)
-			g.drawImage(IconRenderer.groundTile,x,GameCanvas.screenHeight-62, 0);
+			g.drawImage(Assets.groundTile,x,GameCanvas.screenHeight-62, 0);
 
 		Fonts.titleFont.drawString(g, titles[mode],10,3, 0 );
 		
@@ -81,30 +81,30 @@ public final class ListScreen2 extends BaseScreen {
 			
 			String rankStr ;
 			if (!online) 	rankStr =	name +" ("+0+"+"+0+"%)";
-			else rankStr = name +" ("+player.level+"+"+player.levelPercent+"%)";
+			else rankStr = name +" ("+player.level+"+"+player.percent+"%)";
 
 			// 1st TITLE
 			if(!online){
-				Fonts.textFont.drawString(g,PlayerInfo.rankNames[0], 30, rowY + 3, 0 );
+				Fonts.textFont.drawString(g,PlayerInfo.names[0], 30, rowY + 3, 0 );
 			}
 			else
-				Fonts.textFont.drawString(g,PlayerInfo.rankNames[player.rankIndex], 30, rowY + 3, 0 );
+				Fonts.textFont.drawString(g,PlayerInfo.names[player.tierIndex], 30, rowY + 3, 0 );
 			
 			// 2nd TITLE
 			Fonts.textFont.drawString(g,rankStr, 30, rowY + 19, 0 );
 				
-			Unit.drawAvatar(player.avatarId, 0, 10, rowY + 35,  2, player.avatarData,g);
+			Unit.drawAvatar(player.gunType, 0, 10, rowY + 35,  2, player.equipment,g);
 			
-			IconRenderer.drawIcon((byte)0, 10, rowY+ 10, 3, g );
+			Assets.drawIcon((byte)0, 10, rowY+ 10, 3, g );
 			
 			if (mode == 2) {	// ONLINE
-				g.drawImage(IconRenderer.statusIcons[player.online ? 0 : 1],
+				g.drawImage(Assets.statusIcons[player.ready ? 0 : 1],
 					GameCanvas.screenWidth - 20, rowY + 20, 3 );
 			}
 			rowY += 40;
 		}
 		
-		super.draw(g);
+		super.paint(g);
 	}
 	
 	
@@ -147,7 +147,7 @@ public final class ListScreen2 extends BaseScreen {
 		}
 	}
 	
-	public final void updateScreen() {
+	public final void tick() {
 		ParallaxBackground.updateScroll();
 		smoothScroll();
 	}

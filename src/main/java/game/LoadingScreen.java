@@ -29,13 +29,13 @@ extends BaseScreen {
         g.fillRect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
         if (this.animating) {
             // Frame n is the 71 by 51 band that starts at y = n * 51, and anchor 3 centres it.
-            g.drawRegion(GameMode.splashImage,0, this.frameIndex*51, 71, 51, 0, GameCanvas.screenWidth / 2,GameCanvas.screenHeight / 2, 3);
+            g.drawRegion(Resources.splashImage,0, this.frameIndex*51, 71, 51, 0, GameCanvas.screenWidth / 2,GameCanvas.screenHeight / 2, 3);
         }
     }
 
     @Override
-    public final void onHide() {
-        super.onHide();
+    public final void show() {
+        super.show();
     }
 
     public final void tick() {

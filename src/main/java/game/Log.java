@@ -13,7 +13,7 @@ public final class Log {
    private static int[] tanTable;
    public static Image iconMenu;
    public static Image iconCam;
-   public static ResourceArchive resourceArchive;
+   public static ResourceArchive imageLoader;
 
    static {
       Static.regClass(39);
@@ -124,7 +124,7 @@ public final class Log {
       }
    }
 
-   public static void initTables() {
+   public static void init() {
       cosTable = new short[91];
       tanTable = new int[91];
 
@@ -221,15 +221,15 @@ public final class Log {
       return min + random.nextInt(max - min);
    }
 
-   public static int randomMod(int modulus) {
+   public static int randomInt(int modulus) {
       return random.nextInt() % modulus;
    }
 
-   public static boolean hasAlpha(int color) {
+   public static boolean isOpaque(int color) {
       return (color >> 24 != 0 ? 1 : 0) != 0;
    }
 
-   public static boolean inRect(int px, int py, int x, int y, int w, int h) {
+   public static boolean pointInRect(int px, int py, int x, int y, int w, int h) {
       return px >= x && px < x + w && py >= y && py < y + h;
    }
 
@@ -253,7 +253,7 @@ public final class Log {
       }
    }
 
-   public static final byte[] readRecordBytes(String name) {
+   public static final byte[] readBytes(String name) {
       try {
          RecordStore store;
          byte[] record = (store = lib.RecordStore.bpenRecordStore(name, false)).getRecord(1);
@@ -265,7 +265,7 @@ public final class Log {
       }
    }
 
-   public static void writeByteRecord(String name, int value) {
+   public static void writeByte(String name, int value) {
       try {
          byte[] data = new byte[]{(byte)value};
          writeRecord(data, name);
@@ -273,8 +273,8 @@ public final class Log {
       }
    }
 
-   public static int readByte(String name) {
-      byte[] data = readRecordBytes(name);
+   public static int readValue(String name) {
+      byte[] data = readBytes(name);
       if (data == null) {
          return -1;
       } else {
@@ -315,7 +315,7 @@ public final class Log {
    }
 
    // groups thousands with dots, e.g. 1234567 -> 1.234.567
-   public static String formatNumber(int value) {
+   public static String rankText(int value) {
       String text = "";
       int groups = value / 1000 + 1;
 
@@ -342,7 +342,7 @@ public final class Log {
       return text;
    }
 
-   public static final void log(String message) {
+   public static final void d(String message) {
       System.out.println(message);
    }
 
@@ -353,6 +353,6 @@ public final class Log {
       tanTable = null;
       iconMenu = null;
       iconCam = null;
-      resourceArchive = null;
+      imageLoader = null;
    }
 }

@@ -85,9 +85,9 @@ public final class LoginScreen extends BaseScreen {
       volume = 50;
    }
 
-   public final void onShow() {
+   public final void show() {
       this.layoutFields();
-      super.onShow();
+      super.show();
    }
 
    public LoginScreen() {
@@ -98,7 +98,7 @@ public final class LoginScreen extends BaseScreen {
          volume = 50;
       }
 
-      if(TerrainMidlet.platform == 5) {
+      if(TerrainMidlet.provider == 5) {
          try {
             Image.createImage("/vmb.png");
          } catch (IOException e) {
@@ -111,9 +111,9 @@ public final class LoginScreen extends BaseScreen {
          BattleScreen.particles = new SpriteList();
       }
 
-      BattleScreen.particles.addItem(-100, -100, (byte)19);
+      BattleScreen.particles.spawn(-100, -100, (byte)19);
       BattleScreen.sprites = new Vector();
-      new Effect(-100, -100, (byte)0);
+      new Effect2(-100, -100, (byte)0);
       BattleScreen.phase = (byte)AvatarStore.readInt("graphic");
       Sprite.drawRgb = AvatarStore.readInt("drawRGB") == 0;
       this.formY = GameCanvas.screenWidth >= 200?GameCanvas.screenHeight - BaseScreen.footerHeight - 125:GameCanvas.screenHeight - 125;
@@ -139,15 +139,15 @@ public final class LoginScreen extends BaseScreen {
       this.formTop = (GameCanvas.screenWidth - this.formHeight >> 1) + 29;
       this.userField = new Scene();
       this.userField.y = GameCanvas.centerY - BaseScreen.rowHeight - 9;
-      this.userField.height = this.formHeight;
-      this.userField.width = BaseScreen.rowHeight + 2;
+      this.userField.width = this.formHeight;
+      this.userField.height = BaseScreen.rowHeight + 2;
       this.userField.focused = true;
       this.userField.enabled = true;
       this.userField.setAlign(3);
       this.passwordField = new Scene();
       this.passwordField.y = GameCanvas.centerY - 4;
-      this.passwordField.height = this.formHeight;
-      this.passwordField.width = BaseScreen.rowHeight + 2;
+      this.passwordField.width = this.formHeight;
+      this.passwordField.height = BaseScreen.rowHeight + 2;
       this.passwordField.focused = false;
       this.passwordField.enabled = true;
       this.passwordField.setAlign(2);
@@ -163,18 +163,18 @@ public final class LoginScreen extends BaseScreen {
       this.exitCommand = new Button(Strings.exitText(), new ExitAction(this));
       this.leftCommand = new Button(Strings.registerText(), new ResetGameVolumeAction(this));
       this.rightCommand = new Button(Strings.optionsText(), new ResetGameAction(this));
-      this.leftSoftKey = this.leftCommand;
-      this.rightSoftKey = this.rightCommand;
-      Log.print(new StringBuffer().append("left caption= ").append(this.leftSoftKey.label).toString());
+      this.leftButton = this.leftCommand;
+      this.rightButton = this.rightCommand;
+      Log.d(new StringBuffer().append("left caption= ").append(this.leftButton.label).toString());
    }
 
    public static void connectToServer() {
       GameCanvas.showAlert(Strings.connectingText());
-      Session2.get().connect(new StringBuffer().append("socket://").append(TerrainMidlet.serverHost).append(":").append(TerrainMidlet.serverPort).toString());
-      Session.get().setPlatform(TerrainMidlet.platform);
+      Session2.instance().connect(new StringBuffer().append("socket://").append(TerrainMidlet.host).append(":").append(TerrainMidlet.port).toString());
+      Session.getInstance().requestListPage(TerrainMidlet.provider);
       new AgentText();
-      Log.print(new StringBuffer().append("DATA= ").append(AgentText.agentText).toString());
-      Session.get().sendData(AgentText.agentText);
+      Log.d(new StringBuffer().append("DATA= ").append(AgentText.agentText).toString());
+      Session.getInstance().sendData(AgentText.agentText);
    }
 
    protected final void onNetworkError(String text) {
@@ -196,13 +196,13 @@ public final class LoginScreen extends BaseScreen {
    }
 
    protected final void onRegister() {
-      if(!Session2.get().connected) {
+      if(!Session2.instance().connected) {
          connectToServer();
       } else {
          GameCanvas.showAlert(Strings.reconnectingText());
       }
 
-      Session.get().checkUser(this.userField.getText().toLowerCase());
+      Session.getInstance().checkUser(this.userField.getText().toLowerCase());
    }
 
    protected final void onSubmit() {
@@ -217,13 +217,13 @@ public final class LoginScreen extends BaseScreen {
             return;
          }
 
-         if(!Session2.get().connected) {
+         if(!Session2.instance().connected) {
             connectToServer();
          } else {
             GameCanvas.showAlert(Strings.registeringText());
          }
 
-         Session.get().register(this.userField.getText().toLowerCase(), this.passwordField.getText(), "2.0.1");
+         Session.getInstance().register(this.userField.getText().toLowerCase(), this.passwordField.getText(), "2.0.1");
       }
    }
 
@@ -254,14 +254,14 @@ public final class LoginScreen extends BaseScreen {
             if(this.hookBaseX >= GameCanvas.screenWidth / 2 - 10) {
                this.iconX[0] -= 10 + this.scrollSpeed;
                if(!this.pageLeftDone) {
-                  BattleScreen.particles.addItem(this.iconX[0] + 20, this.iconY[0] + 5, (byte)19);
+                  BattleScreen.particles.spawn(this.iconX[0] + 20, this.iconY[0] + 5, (byte)19);
                }
             }
 
             if(this.iconX[1] > -15 && this.hookBaseX > GameCanvas.screenWidth / 3) {
                this.iconX[1] -= 12 + this.scrollSpeed;
                if(!this.pageRightDone && this.scrollSpeed == 0) {
-                  BattleScreen.particles.addItem(this.iconX[1] + 20, this.iconY[1] + 5, (byte)19);
+                  BattleScreen.particles.spawn(this.iconX[1] + 20, this.iconY[1] + 5, (byte)19);
                }
             }
 
@@ -285,12 +285,12 @@ public final class LoginScreen extends BaseScreen {
 
             if(this.iconX[1] <= GameCanvas.screenWidth && this.hookBaseX >= 0 && this.iconX[1] <= this.hookBaseX + 80 && !this.pageRightDone) {
                this.pageRightDone = true;
-               new Effect(this.hookBaseX + 80, this.hookBaseY, (byte)0);
+               new Effect2(this.hookBaseX + 80, this.hookBaseY, (byte)0);
                if(this.scrollSpeed == 0) {
                   for(int i = 0; i < 6; ++i) {
-                     int dx = Log.spread(i + 1);
-                     int dy = Log.between(-8, -5);
-                     BattleScreen.particles.addShot(this.hookBaseX + 80, this.hookBaseY, dx, dy, (byte)3);
+                     int dx = Log.randomInt(i + 1);
+                     int dy = Log.randomRange(-8, -5);
+                     BattleScreen.particles.spawnMoving(this.hookBaseX + 80, this.hookBaseY, dx, dy, (byte)3);
                   }
                }
             }
@@ -298,12 +298,12 @@ public final class LoginScreen extends BaseScreen {
             if(this.iconX[0] <= GameCanvas.screenWidth && this.hookBaseX >= 0 && this.iconX[0] <= this.hookBaseX - 12) {
                if(!this.pageLeftDone) {
                   this.pageLeftDone = true;
-                  new Effect(this.ropeEndX, this.ropeEndY, (byte)0);
+                  new Effect2(this.ropeEndX, this.ropeEndY, (byte)0);
                   if(this.scrollSpeed == 0) {
                      for(int i = 0; i < 6; ++i) {
-                        int dx = Log.spread(i + 1);
-                        int dy = Log.between(-8, -5);
-                        BattleScreen.particles.addShot(this.ropeEndX, this.ropeEndY, dx, dy, (byte)3);
+                        int dx = Log.randomInt(i + 1);
+                        int dy = Log.randomRange(-8, -5);
+                        BattleScreen.particles.spawnMoving(this.ropeEndX, this.ropeEndY, dx, dy, (byte)3);
                      }
                   }
                }
@@ -339,9 +339,9 @@ public final class LoginScreen extends BaseScreen {
                   this.rememberChecked = false;
                   this.sliding = true;
                   this.scrollY = 0;
-                  this.rightSoftKey = this.userField.softKey;
-                  this.leftSoftKey = this.menuCommand;
-                  this.centerSoftKey = this.loginCommand;
+                  this.rightButton = this.userField.softKey;
+                  this.leftButton = this.menuCommand;
+                  this.centerButton = this.loginCommand;
                }
             }
          } else {
@@ -352,17 +352,17 @@ public final class LoginScreen extends BaseScreen {
                   this.sliding = false;
                   BattleScreen.particles.addEffect(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.y - 50, 0);
                   if(!this.rememberChecked) {
-                     new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 80, (byte)0);
-                     new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, (byte)0);
-                     new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 20, (byte)0);
+                     new Effect2(GameCanvas.screenWidth / 2 + 40, this.userField.y - 80, (byte)0);
+                     new Effect2(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, (byte)0);
+                     new Effect2(GameCanvas.screenWidth / 2 + 40, this.userField.y - 20, (byte)0);
                   }
 
                   for(int i = 0; i < 6; ++i) {
-                     BattleScreen.particles.addShot(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, Log.spread(i + 1), Log.between(-8, -5), (byte)3);
+                     BattleScreen.particles.spawnMoving(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, Log.randomInt(i + 1), Log.randomRange(-8, -5), (byte)3);
                   }
 
                   for(int i = 0; i < 6; ++i) {
-                     BattleScreen.particles.addShot(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -Log.spread(i + 1), Log.between(-8, -5), (byte)2);
+                     BattleScreen.particles.spawnMoving(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -Log.randomInt(i + 1), Log.randomRange(-8, -5), (byte)2);
                   }
 
                   this.showHint = false;
@@ -395,22 +395,22 @@ public final class LoginScreen extends BaseScreen {
       BattleScreen.particles.updateAll();
 
       for(int i = 0; i < BattleScreen.sprites.size(); ++i) {
-         ((Effect)BattleScreen.sprites.elementAt(i)).update();
+         ((Effect2)BattleScreen.sprites.elementAt(i)).update();
       }
 
       super.update();
    }
 
-   public final void onKeyPressed(int key) {
+   public final void keyPressed(int key) {
       if(GameCanvas.overlayScreen == null) {
          if(this.focusIndex == 0) {
-            this.userField.handleKey(key);
+            this.userField.keyPressed(key);
          } else {
-            this.passwordField.handleKey(key);
+            this.passwordField.keyPressed(key);
          }
       }
 
-      super.onKeyPressed(key);
+      super.keyPressed(key);
    }
 
    private void drawScene(Graphics graphics) {
@@ -469,14 +469,14 @@ public final class LoginScreen extends BaseScreen {
          rememberState = 0;
       }
 
-      AvatarStore.writeInt("remember", rememberState);
+      AvatarStore.save("remember", rememberState);
    }
 
    private void drawForm(Graphics graphics) {
       Resources.drawBackground(graphics);
       ParallaxBackground.drawForeground(graphics);
       Resources.drawOverlay(graphics);
-      Fonts.small.drawText(graphics, "2.0.1", GameCanvas.screenWidth - 2, 2, 1);
+      Fonts.small.drawString(graphics, "2.0.1", GameCanvas.screenWidth - 2, 2, 1);
       int rows;
       if(GameCanvas.screenWidth >= 200) {
          rows = 4;
@@ -488,9 +488,9 @@ public final class LoginScreen extends BaseScreen {
       graphics.drawImage(logoImage, this.hookX, this.hookY, 3);
       graphics.drawImage(BattleScreen.logo2Image, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
       if(this.showHint) {
-         graphics.drawImage(Resources.hint, GameCanvas.screenWidth / 2 + 20, this.userField.y - 95, 0);
-         graphics.drawImage(Resources.hint, GameCanvas.screenWidth / 2 + 25, this.userField.y - 70, 0);
-         graphics.drawImage(Resources.hint, GameCanvas.screenWidth / 2 + 17, this.userField.y - 63, 0);
+         graphics.drawImage(Resources.cloudImage, GameCanvas.screenWidth / 2 + 20, this.userField.y - 95, 0);
+         graphics.drawImage(Resources.cloudImage, GameCanvas.screenWidth / 2 + 25, this.userField.y - 70, 0);
+         graphics.drawImage(Resources.cloudImage, GameCanvas.screenWidth / 2 + 17, this.userField.y - 63, 0);
       }
 
       int wallCount = (GameCanvas.screenHeight - this.formY - BaseScreen.headerHeight - BaseScreen.footerHeight) / 21;
@@ -502,13 +502,13 @@ public final class LoginScreen extends BaseScreen {
       BattleScreen.particles.drawAll(graphics);
 
       for(int i = 0; i < BattleScreen.sprites.size(); ++i) {
-         ((Effect)BattleScreen.sprites.elementAt(i)).draw(graphics);
+         ((Effect2)BattleScreen.sprites.elementAt(i)).draw(graphics);
       }
 
-      Fonts.normal.drawText(graphics, new StringBuffer().append(Strings.userLabel()).append(":").toString(), this.userField.x - 59, this.userField.y + 4, 0);
+      Fonts.normal.drawString(graphics, new StringBuffer().append(Strings.userLabel()).append(":").toString(), this.userField.x - 59, this.userField.y + 4, 0);
       this.userField.paint(graphics);
       graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      Fonts.normal.drawText(graphics, new StringBuffer().append(Strings.passLabel()).append(":").toString(), this.passwordField.x - 59, this.passwordField.y + 4, 0);
+      Fonts.normal.drawString(graphics, new StringBuffer().append(Strings.passLabel()).append(":").toString(), this.passwordField.x - 59, this.passwordField.y + 4, 0);
       int shift;
       if(GameCanvas.screenWidth >= 200) {
          shift = 0;
@@ -516,7 +516,7 @@ public final class LoginScreen extends BaseScreen {
          shift = 30;
       }
 
-      Fonts.normal.drawText(graphics, "Nh\u1edb", this.formLeft + 110 - shift, this.passwordField.y + 30, 0);
+      Fonts.normal.drawString(graphics, "Nh\u1edb", this.formLeft + 110 - shift, this.passwordField.y + 30, 0);
       graphics.drawRegion(rememberImage, 0, rememberState << 4, 18, 16, 0, this.formLeft + 140 - shift, this.passwordField.y + 28, 0);
       this.passwordField.paint(graphics);
    }
@@ -536,10 +536,10 @@ public final class LoginScreen extends BaseScreen {
          Resources.drawBackground(graphics);
          BaseScreen.drawHeader(graphics);
          int textY = GameCanvas.centerY - 38;
-         Fonts.normal.drawText(graphics, Strings.title(), GameCanvas.centerX, textY, 2);
-         Fonts.normal.drawText(graphics, new StringBuffer().append(volume).append("%").toString(), GameCanvas.centerX, textY + 18, 2);
-         graphics.drawRegion(IconRenderer.icons[3], 0, 0, 13, 11, 4, GameCanvas.centerX - 30 + GameCanvas.frameCounter % 3, textY + 27, 3);
-         graphics.drawRegion(IconRenderer.icons[3], 0, 0, 13, 11, 7, GameCanvas.centerX + 30 - GameCanvas.frameCounter % 3, textY + 27, 3);
+         Fonts.normal.drawString(graphics, Strings.title(), GameCanvas.centerX, textY, 2);
+         Fonts.normal.drawString(graphics, new StringBuffer().append(volume).append("%").toString(), GameCanvas.centerX, textY + 18, 2);
+         graphics.drawRegion(Assets.icons[3], 0, 0, 13, 11, 4, GameCanvas.centerX - 30 + GameCanvas.frameCounter % 3, textY + 27, 3);
+         graphics.drawRegion(Assets.icons[3], 0, 0, 13, 11, 7, GameCanvas.centerX + 30 - GameCanvas.frameCounter % 3, textY + 27, 3);
          graphics.drawImage(GameCanvas.backgroundImage, GameCanvas.screenWidth / 2, 5, 17);
       } else {
          graphics.translate(0, -this.scrollY);
@@ -560,22 +560,22 @@ public final class LoginScreen extends BaseScreen {
       if(this.focusIndex == 0) {
          this.userField.focused = true;
          this.passwordField.focused = false;
-         this.rightSoftKey = this.userField.softKey;
-         this.centerSoftKey = this.loginCommand;
+         this.rightButton = this.userField.softKey;
+         this.centerButton = this.loginCommand;
       }
 
       if(this.focusIndex == 1) {
          this.userField.focused = false;
          this.passwordField.focused = true;
-         this.rightSoftKey = this.passwordField.softKey;
-         this.centerSoftKey = this.loginCommand;
+         this.rightButton = this.passwordField.softKey;
+         this.centerButton = this.loginCommand;
       }
 
       if(this.focusIndex == 2) {
          this.userField.focused = false;
          this.passwordField.focused = false;
-         this.rightSoftKey = null;
-         this.centerSoftKey = this.exitCommand;
+         this.rightButton = null;
+         this.centerButton = this.exitCommand;
       }
 
    }
@@ -622,7 +622,7 @@ public final class LoginScreen extends BaseScreen {
             this.playClick();
          }
 
-         if(GameCanvas.pointerPressed) {
+         if(GameCanvas.pointerDown) {
             if(GameCanvas.isTouchInRect(GameCanvas.centerX - 50, GameCanvas.centerY - 25, 50, 50)) {
                GameCanvas.keyDown[4] = true;
             }

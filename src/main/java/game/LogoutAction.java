@@ -18,6 +18,6 @@ public final class LogoutAction implements Action {
          GameCanvas.showCancelDialog(Strings.connectingText());
       }
 
-      Session.instance().sendMessage((byte)4, this.name);
+      Session.getInstance().sendMessage((byte)4, this.name);
    }
 }

@@ -93,11 +93,11 @@ public final class LuckyWheel extends BaseScreen {
      * Vào màn hình quay thưởng
      * @param from màn hình gọi đến
      */
-    public final void enter(BaseScreen from) {
+    public final void show(BaseScreen from) {
         // Lưu lại màn hình gọi đến
         BaseScreen.current = from;
         bet = 200;                  // đặt cược mặc định 200
-        money = TerrainMidlet.player.gold; // lấy số tiền hiện có của người chơi
+        money = TerrainMidlet.player.money; // lấy số tiền hiện có của người chơi
         super.show(); // gọi hàm kích hoạt của BaseScreen
     }
 
@@ -163,7 +163,7 @@ public final class LuckyWheel extends BaseScreen {
                 }
 
                 // chọn ngẫu nhiên ngưỡng tốc độ mà tại đó tốc độ tăng chậm hơn
-                slowdownStep = Log.random(15, 18);
+                slowdownStep = Log.randomRange(15, 18);
             }
         }
 
@@ -222,7 +222,7 @@ public final class LuckyWheel extends BaseScreen {
                     rightButton = actionButton;
                     centerButton = levelButton;
                     RewardMessage result = (RewardMessage)results.elementAt(targetIndex);
-                    money = TerrainMidlet.player.gold;
+                    money = TerrainMidlet.player.money;
                     GameCanvas.showMessage(result.message); // hiển thị phần thưởng
                 }
             }
@@ -284,16 +284,16 @@ public final class LuckyWheel extends BaseScreen {
         g.fillArc(wheelX - 4, wheelY - 4, wheelWidth + 8, wheelHeight + 8, 0, 360);
 
         // Độ lệch của mũi ghim trái so với tâm (giá trị lượng giác dịch 10 bit)
-        int leftOffsetX = (2 * radius / 8 - 5) * Log.sin(Log.angleIndex(pinLeft)) >> 10;
-        int leftOffsetY = -((2 * radius / 8 - 5) * Log.cos(Log.angleIndex(pinLeft))) >> 10;
+        int leftOffsetX = (2 * radius / 8 - 5) * Log.sin(Log.normalizeAngle(pinLeft)) >> 10;
+        int leftOffsetY = -((2 * radius / 8 - 5) * Log.cos(Log.normalizeAngle(pinLeft))) >> 10;
 
         // Độ lệch của mũi ghim phải
-        int rightOffsetX = (2 * radius / 8 - 5) * Log.sin(Log.angleIndex(pinRight)) >> 10;
-        int rightOffsetY = -((2 * radius / 8 - 5) * Log.cos(Log.angleIndex(pinRight))) >> 10;
+        int rightOffsetX = (2 * radius / 8 - 5) * Log.sin(Log.normalizeAngle(pinRight)) >> 10;
+        int rightOffsetY = -((2 * radius / 8 - 5) * Log.cos(Log.normalizeAngle(pinRight))) >> 10;
 
         // Độ lệch của mũi ghim giữa
-        int midOffsetX = 3 * radius / 5 * Log.sin(Log.angleIndex(pinMid)) >> 10;
-        int midOffsetY = -(3 * radius / 5 * Log.cos(Log.angleIndex(pinMid))) >> 10;
+        int midOffsetX = 3 * radius / 5 * Log.sin(Log.normalizeAngle(pinMid)) >> 10;
+        int midOffsetY = -(3 * radius / 5 * Log.cos(Log.normalizeAngle(pinMid))) >> 10;
 
         // Tọa độ cuối cùng của từng ghim = trục trung tâm + độ lệch hướng đã tính
         int leftX = wheelX + wheelWidth / 2 + leftOffsetX; // Ghim trái X
@@ -312,13 +312,13 @@ public final class LuckyWheel extends BaseScreen {
             int startAngle = angle + i * 36;      // Góc bắt đầu ô quay
 
             // Tính toán tọa độ hiển thị nội dung trên ô quay
-            int labelOffsetX = 4 * radius / 5 * Log.sin(Log.angleIndex(labelAngle)) >> 10;
-            int labelOffsetY = -(4 * radius / 5 * Log.cos(Log.angleIndex(labelAngle))) >> 10;
+            int labelOffsetX = 4 * radius / 5 * Log.sin(Log.normalizeAngle(labelAngle)) >> 10;
+            int labelOffsetY = -(4 * radius / 5 * Log.cos(Log.normalizeAngle(labelAngle))) >> 10;
             int labelX = wheelX + wheelWidth / 2 + labelOffsetX; // tọa độ x của nội dung ô
             int labelY = wheelY + wheelWidth / 2 + labelOffsetY - Fonts.mediumFont.getHeight() / 2; // tọa độ y của nội dung ô
 
             // Độ lệch X của cạnh bắt đầu ô quay
-            int edgeX = 4 * radius / 5 * Log.sin(Log.angleIndex(startAngle)) >> 10;
+            int edgeX = 4 * radius / 5 * Log.sin(Log.normalizeAngle(startAngle)) >> 10;
 
             g.setColor(sectorColors[i]); // Màu cho ô quay
             g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, angle + i * 36, 36); // Vẽ ô quay dạng cung tròn
@@ -337,16 +337,16 @@ public final class LuckyWheel extends BaseScreen {
             if (reward.type == 0) {
                 g.drawRegion(BattleScreen.itemImage, 0, reward.subType + 2 << 4, 16, 16, 0,
                         labelX, labelY, 3); // vẽ hình phần thưởng
-                Fonts.mediumFont.drawText(g, new StringBuffer(String.valueOf(reward.count)).toString(),
+                Fonts.mediumFont.drawString(g, new StringBuffer(String.valueOf(reward.count)).toString(),
                         labelX, labelY + 10, 3); // số lượng
             }
             if (reward.type == 1) {
-                Fonts.mediumFont.drawText(g,
+                Fonts.mediumFont.drawString(g,
                         new StringBuffer(String.valueOf(reward.count)).append("~").toString(),
                         labelX, labelY, 3); // vàng
             }
             if (reward.type == 2) {
-                Fonts.mediumFont.drawText(g,
+                Fonts.mediumFont.drawString(g,
                         new StringBuffer(String.valueOf(reward.count)).append("XP").toString(),
                         labelX, labelY, 3); // kinh nghiệm
             }
@@ -363,7 +363,7 @@ public final class LuckyWheel extends BaseScreen {
         g.drawImage(wheelImage, wheelX+radius, wheelY+radius, 3);
 
         if (GameCanvas.screenHeight >= 200) {
-            Fonts.mediumFont.drawText(g, new StringBuffer(String.valueOf(money)).append("~")
+            Fonts.mediumFont.drawString(g, new StringBuffer(String.valueOf(money)).append("~")
                     .toString(), 5, GameCanvas.screenHeight - bottomBar - 20, 0);
         }
 

@@ -2,7 +2,7 @@
  * Shows ten entries as a horizontal strip, each drawn from an EquipmentSet built out of the
  * player's equipment data. Left and right keys move a shared selection that wraps around the
  * strip. open records the parent screen, rebuilds the sets and the left command, then shows the
- * screen. update handles keys and repositions neighbouring entries, scrollToSelected eases every
+ * screen. update handles keys and repositions neighbouring entries, tick eases every
  * entry toward the centre, and paint draws the strip plus a detail panel once the selection sits
  * exactly at centre. counts and ranks are not allocated here and must be set before an instance is
  * built. confirmSelection stores the chosen set in the player's resources.
@@ -30,7 +30,7 @@ public final class MapData extends BaseScreen {
         stats[7] = new int[]{MapData.counts[7], MapData.ranks[7], Ammo.rawData[7]};
         stats[8] = new int[]{MapData.counts[8], MapData.ranks[8], Ammo.rawData[8]};
         stats[9] = new int[]{counts[9], ranks[9], 0};
-        rightCommand = new Button(Strings.closeLabel(), new CloseAction(this));
+        rightButton = new Button(Strings.closeLabel(), new InitAction(this));
         // Centring uses a spacing of 24 + itemWidth, while entries are then placed itemWidth
         // apart. Example: with screenWidth 240, itemWidth is 70 and startX = 120 - 10*94/2 = -350,
         // so entries sit at -350, -280 and onward.
@@ -40,7 +40,7 @@ public final class MapData extends BaseScreen {
         for (int idx = 0; idx < visibleCount; idx++) {
             itemX[idx] = startX + idx * itemWidth;
         }
-        // Screen centre that scrollToSelected pulls the selected entry toward.
+        // Screen centre that tick pulls the selected entry toward.
         centerX = screenWidth >> 1;
     }
 
@@ -60,12 +60,12 @@ public final class MapData extends BaseScreen {
             // A price of -1 means no gold price, so the coin item becomes the command directly
             // instead of a submenu offering both.
             if (prices[selectedIndex] != -1) {
-                leftCommand = buyMenu;
+                leftButton = buyMenu;
             } else {
-                leftCommand = coinItem;
+                leftButton = coinItem;
             }
         } else {
-            leftCommand = new Button(Strings.selectLabel(), new ResetAction2(this));
+            leftButton = new Button(Strings.selectLabel(), new ResetAction2(this));
         }
     }
 
@@ -75,16 +75,16 @@ public final class MapData extends BaseScreen {
         GameCanvas.sprites.removeAllElements();
         GameCanvas.hudScene.score = 0;
         MapData map = this;
-        PlayerInfo player = TerrainMidlet.resources;
+        PlayerInfo player = TerrainMidlet.player;
 
         for (int i = 0; i < 10; i++) {
             // Each set is five rows of {entry, slot, player.equipData[entry][slot]}, so equipData
             // needs ten rows of at least five values.
-            map.items[i] = new EquipmentSet(new short[][]{{(short) i, 0, player.equipData[i][0]},
-            {(short) i, 1, player.equipData[i][1]}, {(short) i, 2,
-                player.equipData[i][2]},
-            {(short) i, 3, player.equipData[i][3]},
-            {(short) i, 4, player.equipData[i][4]}});
+            map.items[i] = new EquipmentSet(new short[][]{{(short) i, 0, player.equips[i][0]},
+            {(short) i, 1, player.equips[i][1]}, {(short) i, 2,
+                player.equips[i][2]},
+            {(short) i, 3, player.equips[i][3]},
+            {(short) i, 4, player.equips[i][4]}});
         }
 
         refreshPurchaseOptions();
@@ -116,7 +116,7 @@ public final class MapData extends BaseScreen {
         }
 
         super.update();
-        postUpdate();
+        consumeKey();
     }
 
     /**
@@ -124,7 +124,7 @@ public final class MapData extends BaseScreen {
      * pixel, so it lands exactly on centre. Example: from 100 with centre 120, the steps are 10,
      * 5, 2, 1, 1, 1. showDetails becomes true only on a call that finds the entry already centred.
      */
-    public final void scrollToSelected() {
+    public final void tick() {
         ParallaxBackground.updateScroll();
         MapData map = this;
         showDetails = false;
@@ -215,7 +215,7 @@ public final class MapData extends BaseScreen {
 
     public final void confirmSelection() {
         // Stores the selected set as the player's equipment before returning to the parent screen.
-        TerrainMidlet.resources.equipment = items[selectedIndex];
+        TerrainMidlet.player.equipment = items[selectedIndex];
         MapData map = this;
         parent.show();
     }

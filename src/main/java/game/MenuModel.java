@@ -27,7 +27,7 @@ public final class MenuModel extends BaseScreen {
      * Vào màn hình này
      * @param from màn hình gọi đến
      */
-    public final void enter(BaseScreen from) {
+    public final void show(BaseScreen from) {
         parent = from;
         GameCanvas.sprites.removeAllElements();
         GameCanvas.hudScene.selected = 0;
@@ -79,21 +79,21 @@ public final class MenuModel extends BaseScreen {
         g.translate(bounceOffset, 0);
 
         // vẽ tiêu đề
-        Fonts.titleFont.drawText(g, Strings.titleText(), 0 + 10, 0 + 3, 0);
+        Fonts.titleFont.drawString(g, Strings.titleText(), 0 + 10, 0 + 3, 0);
 
         g.setColor(0x157ABA);
 
         g.fillRect(0 + 1, 0 + 25, GameCanvas.screenWidth - 20 - 1, headerHeight);   // thanh phía dưới tiêu đề
 
-        Fonts.smallFont.drawText(g, Strings.leftHint(), 0 + 10, 0 + 25 + 3, 0);
+        Fonts.smallFont.drawString(g, Strings.leftHint(), 0 + 10, 0 + 25 + 3, 0);
 
-        Fonts.smallFont.drawText(g, Strings.rightHint(), GameCanvas.screenWidth - 25 - 20, 0 + 25 + 3, 2);
+        Fonts.smallFont.drawString(g, Strings.rightHint(), GameCanvas.screenWidth - 25 - 20, 0 + 25 + 3, 2);
 
         // nếu không có dữ liệu thì hiển thị thông báo
         if (items.size() == 0) {
-            Fonts.mediumFont.drawText(g, Strings.emptyLine1(), GameCanvas.centerX - 10, 50, 2);
-            Fonts.mediumFont.drawText(g, Strings.emptyLine2(), GameCanvas.centerX - 10, 75, 2);
-            Fonts.mediumFont.drawText(g, Strings.emptyLine3(), GameCanvas.centerX - 10, 90, 2);
+            Fonts.mediumFont.drawString(g, Strings.emptyLine1(), GameCanvas.centerX - 10, 50, 2);
+            Fonts.mediumFont.drawString(g, Strings.emptyLine2(), GameCanvas.centerX - 10, 75, 2);
+            Fonts.mediumFont.drawString(g, Strings.emptyLine3(), GameCanvas.centerX - 10, 90, 2);
 
         }
 
@@ -116,9 +116,9 @@ public final class MenuModel extends BaseScreen {
             }
             ChatMessage mess = (ChatMessage)items.elementAt(i);
             g.drawImage(ScoreBadge.images[0], 10, 4 + y, 0);
-            Fonts.mediumFont.drawText(g,    mess.senderName , 10 + 20, 3 + y, 0);
+            Fonts.mediumFont.drawString(g,    mess.senderName , 10 + 20, 3 + y, 0);
 
-            Fonts.mediumFont.drawText(g,
+            Fonts.mediumFont.drawString(g,
                     Fonts.mediumFont
                             .wrap(mess.text, GameCanvas.screenWidth - 80)[0],
                     0 + 10, y + headerHeight, 0);

@@ -24,6 +24,6 @@ public final class MenuOpenAction implements Action {
 			commands.addElement(list.defaultCommand);
 			commands.addElement(list.thirdCommand);
 		}
-		GameCanvas.menuView.open(commands, 0);
+		GameCanvas.menuView.setOptions(commands, 0);
 	}
 }

@@ -82,7 +82,7 @@ public final class MenuScreen extends BaseScreen {
       this.leftButton = new Button(Strings.selectCommandLabel(), selectAction);
       this.centerButton = new Button("", selectAction);
       this.rightButton = this.rightCommand;
-      TerrainMidlet.player.refresh();
+      TerrainMidlet.player.refreshEquips();
       visible = true;
    }
 
@@ -162,7 +162,7 @@ public final class MenuScreen extends BaseScreen {
 
       byte rowHeight = 20;
       Camera.camX += 3;
-      BattleScreen.particles.update();
+      BattleScreen.particles.updateAll();
       this.updateScrollPhysics();
       ParallaxBackground.updateScroll();
       ParallaxBackground.updateClouds();
@@ -205,7 +205,7 @@ public final class MenuScreen extends BaseScreen {
                      break;
                   case 2:
                      this.active = true;
-                     Session.get().requestEvents();
+                     Session.getInstance().requestEvents();
                      GameCanvas.showCancelDialog(Strings.waitText());
                      break;
                   case 3:
@@ -224,36 +224,36 @@ public final class MenuScreen extends BaseScreen {
                         this.setMenuMode(2, this.selectedIndex);
                         break;
                      case 1:
-                        Session.get().requestRoomList();
+                        Session.getInstance().sendRefresh();
                         GameCanvas.showCancelDialog(Strings.waitText());
                         break;
                      case 2:
-                        GameCanvas.timer.show(this);
+                        GameCanvas.timer.open(this);
                         break;
                      case 3:
                         this.active = true;
-                        ItemSlots.prepare();
-                        GameCanvas.shopView.show(this);
+                        ItemSlots.resetCounts();
+                        GameCanvas.levelManager.show(this);
                         break;
                      case 4:
                         this.active = true;
-                        Session.get().requestRanking();
+                        Session.getInstance().requestRanking();
                         GameCanvas.showMessage(Strings.waitText());
                         break;
                      case 5:
                         this.active = true;
                         pendingExit = true;
-                        Session.get().requestUpgrade();
+                        Session.getInstance().requestUpgrade();
                         GameCanvas.showMessage(Strings.waitText());
                         break;
                      case 6:
                         this.active = true;
-                        GameCanvas.assets.reload();
+                        GameCanvas.assets.openPreviousScreen();
                         GameCanvas.assets.show(this);
                         break;
                      case 7:
                         BattleScreen.itemMode = true;
-                        Session.get().requestMode((byte)0);
+                        Session.getInstance().requestMode((byte)0);
                         break;
                      case 8:
                         GameCanvas.config.show(GameCanvas.dataStore);
@@ -263,14 +263,14 @@ public final class MenuScreen extends BaseScreen {
                      switch(this.selectedIndex) {
                      case 0:
                         GameCanvas.showCancelDialog(Strings.waitText());
-                        Session.get().requestInfo(0);
+                        Session.getInstance().requestListPage(0);
                         break;
                      case 1:
-                        Session.get().requestList();
+                        Session.getInstance().reset();
                         GameCanvas.showCancelDialog(Strings.waitText());
                         break;
                      case 2:
-                        Session.get().requestDetails(TerrainMidlet.player.id);
+                        Session.getInstance().sendSetTarget(TerrainMidlet.player.id);
                         GameCanvas.showCancelDialog(Strings.waitText());
                         break;
                      case 3:
@@ -279,14 +279,14 @@ public final class MenuScreen extends BaseScreen {
                      case 4:
                         String[] inputValues = new String[3];
                         String[] inputTexts = new String[]{Strings.inputDialogText0(), Strings.inputDialogText1(), Strings.inputDialogText2()};
-                        GameCanvas.resources.show(inputTexts[0], new InputConfirmAction(this, inputValues, inputTexts), new InputCancelAction(this), 2);
+                        GameCanvas.resources.show(inputTexts[0], new BagScreen(this, inputValues, inputTexts), new InputCancelAction(this), 2);
                         GameCanvas.overlayScreen = GameCanvas.resources;
                      }
                   }
                } else if (menuMode == 2) {
                   this.active = true;
                   byte mode = (byte)(this.selectedIndex - 1);
-                  Session.get().joinMode(mode);
+                  Session.getInstance().joinMode(mode);
                   GameCanvas.showCancelDialog(Strings.waitText());
                }
 
@@ -316,35 +316,35 @@ public final class MenuScreen extends BaseScreen {
    }
 
    public static void startBattle(byte mapId, byte mapMode, short[] xs, short[] ys, short[] extras, short[] partIds) {
-      GameCanvas.iconStore.entries.removeAllElements();
+      GameCanvas.iconStore.players.removeAllElements();
       PlayerInfo self;
       (self = new PlayerInfo()).name = "";
-      self.character = TerrainMidlet.player.character;
+      self.gunType = TerrainMidlet.player.gunType;
 
       int i;
       for(i = 0; i < 5; ++i) {
-         self.parts[self.character][i] = partIds[i];
+         self.equips[self.gunType][i] = partIds[i];
       }
 
-      self.refresh();
-      GameCanvas.iconStore.entries.addElement(self);
+      self.refreshEquips();
+      GameCanvas.iconStore.players.addElement(self);
       PlayerInfo enemy;
       (enemy = new PlayerInfo()).name = "Enemy";
-      enemy.character = TerrainMidlet.player.character;
+      enemy.gunType = TerrainMidlet.player.gunType;
 
       for(i = 0; i < 5; ++i) {
-         enemy.parts[enemy.character][i] = partIds[i];
+         enemy.equips[enemy.gunType][i] = partIds[i];
       }
 
-      enemy.refresh();
-      GameCanvas.iconStore.entries.addElement(enemy);
-      GameCanvas.mapManager.load(mapId, mapMode, xs, ys, extras, 0);
+      enemy.refreshEquips();
+      GameCanvas.iconStore.players.addElement(enemy);
+      GameCanvas.mapManager.initBattle(mapId, mapMode, xs, ys, extras, 0);
       GameCanvas.mapManager.start();
       BattleScreen.itemMode = true;
-      BattleScreen.cursor.select(0);
+      BattleScreen.cursor.followIndex(0);
       TurnManager.setNextPlayer((byte)0);
       TurnManager.players[0].player = false;
-      TurnManager.players[0].look = Assets.createLook();
+      TurnManager.players[0].slots = Assets.createSlots();
       BattleScreen.winState = 0;
       TurnManager.players[0].hp = 70;
       BattleScreen.currentUnit = 0;
@@ -366,7 +366,7 @@ public final class MenuScreen extends BaseScreen {
 
    public final void paint(Graphics graphics) {
       BaseScreen.drawBackground(graphics);
-      GameMode.draw(graphics);
+      Resources.draw(graphics);
       ParallaxBackground.drawForeground(graphics);
       super.paint(graphics);
       if (!this.active) {
@@ -378,7 +378,7 @@ public final class MenuScreen extends BaseScreen {
             if (submenuIndex == 0) {
                Assets.drawIcon((byte)0, centerX - 50, infoTop + 5, 17, graphics);
                PlayerInfo player = TerrainMidlet.player;
-               Unit.drawCharacter(player.character, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 50, infoTop + 40, 0, player.colors, graphics);
+               Unit.drawCharacter(player.gunType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 50, infoTop + 40, 0, player.equipment, graphics);
                int textX = centerX - 30;
                Fonts.infoFont.drawString(graphics, new StringBuffer(String.valueOf(Strings.nameLabel())).append(": ").append(TerrainMidlet.player.name).toString(), textX, infoTop, 0);
                Fonts.infoFont.drawString(graphics, new StringBuffer("Level: ").append(TerrainMidlet.player.level).toString(), textX, infoTop + 14, 0);
@@ -398,8 +398,8 @@ public final class MenuScreen extends BaseScreen {
             graphics.setColor(3374591);
             graphics.fillRect(highlightX, listTop + selectedIndex * rowHeight, this.itemWidth, 22);
             int highlightY = listTop + selectedIndex * rowHeight;
-            graphics.drawImage(BattleScreen.selectorImage, highlightX, highlightY, 0);
-            graphics.drawRegion(BattleScreen.selectorImage, 0, 0, 14, 21, 3, highlightX + this.itemWidth, highlightY, 24);
+            graphics.drawImage(BattleScreen.arrowMenuImage, highlightX, highlightY, 0);
+            graphics.drawRegion(BattleScreen.arrowMenuImage, 0, 0, 14, 21, 3, highlightX + this.itemWidth, highlightY, 24);
          }
 
          for(int i = 0; i < itemX.length; ++i) {
@@ -464,8 +464,8 @@ public final class MenuScreen extends BaseScreen {
       String target = url;
 
       try {
-         TerrainMidlet.instance.platformRequest(target);
-         TerrainMidlet.instance.notifyDestroyed();
+         TerrainMidlet.midlet.platformRequest(target);
+         TerrainMidlet.midlet.notifyDestroyed();
       } catch (ConnectionNotFoundException e) {
          ;
       }

@@ -15,7 +15,7 @@ public final class MenuScreen2 implements Action {
         Button button2 = new Button(Strings.itemsLabel(), new OpenMenuAction2(this));
         Button button3 = new Button("R\u01b0\u01a1ng \u0111\u1ed3", new OpenBagAction(this));
         Vector<Button> vector;
-        if (owner.owner.items.size() != 0) {
+        if (owner.owner.visibleItems.size() != 0) {
             vector = new Vector<Button>();
             vector.addElement(button2);
             vector.addElement(button3);
@@ -23,6 +23,6 @@ public final class MenuScreen2 implements Action {
             vector = new Vector<Button>();
             vector.addElement(button3);
         }
-        GameCanvas.menuView.show((Vector)vector, 0);
+        GameCanvas.menuView.setOptions((Vector)vector, 0);
     }
 }

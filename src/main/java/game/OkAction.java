@@ -13,7 +13,7 @@ public final class OkAction implements Action {
       this.screen.focusIndex = 1;
       this.screen.userField.focused = false;
       this.screen.passwordField.focused = true;
-      this.screen.cmdBack = this.screen.passwordField.command;
+      this.screen.rightButton = this.screen.passwordField.softKey;
       GameCanvas.hideDialog();
    }
 }

@@ -10,7 +10,7 @@ public final class OpenBagAction implements Action {
     }
     
     public final void run() {
-        if (SpriteSheet.bagItems.size() == 0) {
+        if (SpriteSheet.allItems.size() == 0) {
             GameCanvas.showMessage("Ch\u01b0a c\u00f3 \u0111\u1ed3 trong r\u01b0\u01a1ng");
             return;
         }

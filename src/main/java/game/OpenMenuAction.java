@@ -19,6 +19,6 @@ public final class OpenMenuAction implements Action {
         list.addElement(new Button(Strings.clearListLabel(), new ClearListAction(menu)));
         list.addElement(new Button(Strings.creditsLabel(), new ShowCreditsAction(menu)));
         list.addElement(new Button(Strings.deleteEntryLabel(), new DeleteEntryAction(menu)));
-        GameCanvas.menuView.show(list, 0);
+        GameCanvas.menuView.setOptions(list, 0);
     }
 }

@@ -16,10 +16,10 @@ public final class ParallaxBackground {
 
     static {
     	Static.regClass(24);
-       initStatics();
+       cinitclone();
     }
 
-    public static void initStatics () {
+    public static void cinitclone () {
        cloudX = 60;
        cloudX2 = 170;
        layerX = new int[] { 0, GameCanvas.centerX, 20,
@@ -56,9 +56,9 @@ public final class ParallaxBackground {
        if (GameCanvas.frameCounter % 3 == 0)
           cloudX++;
        if (cloudX > GameCanvas.screenWidth)
-          cloudX = -GameMode.cloudImage.getWidth();
+          cloudX = -Resources.cloudImage.getWidth();
        if (cloudX2 > GameCanvas.screenWidth)
-          cloudX2 = -GameMode.cloudImage.getWidth();
+          cloudX2 = -Resources.cloudImage.getWidth();
     }
 
     public static void drawLayers (Graphics g) {
@@ -68,13 +68,13 @@ public final class ParallaxBackground {
     }
 
     public static void drawForeground (Graphics g) {
-       g.drawImage(GameMode.skyImage, GameCanvas.screenWidth - 20,
+       g.drawImage(Resources.skyImage, GameCanvas.screenWidth - 20,
                    20, 24);
        g.drawImage(layers[2], layerX[2], 100, 0);
        g.drawImage(layers[2], layerX[3], 20, 0);
        g.drawImage(layers[1], layerX[1], layerY[1], 0);
-       g.drawImage(GameMode.cloudImage, cloudX, 20, 0);
-       g.drawImage(GameMode.cloudImage, cloudX2, 50, 0);
+       g.drawImage(Resources.cloudImage, cloudX, 20, 0);
+       g.drawImage(Resources.cloudImage, cloudX2, 50, 0);
        g.drawImage(layers[0], layerX[0], layerY[0], 0);
     }
 

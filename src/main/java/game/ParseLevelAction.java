@@ -25,7 +25,7 @@ public final class ParseLevelAction implements Action {
             return;
          }
 
-         Session.get().sendAmount(amount);
+         Session.getInstance().sendAmount(amount);
 
          for(int i = 0; i < this.menu.players.size(); ++i) {
             ((PlayerInfo)this.menu.players.elementAt(i)).ready = false;

@@ -15,6 +15,6 @@ public final class PasswordResetAction implements Action {
       this.owner.screen.passwordField.setText("");
       this.owner.screen.userField.focused = false;
       this.owner.screen.passwordField.focused = true;
-      this.owner.screen.cmdBack = this.owner.screen.passwordField.command;
+      this.owner.screen.rightButton = this.owner.screen.passwordField.softKey;
    }
 }

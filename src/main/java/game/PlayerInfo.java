@@ -1,35 +1,35 @@
 package game;
 
 public final class PlayerInfo {
-    public short skill;
+    public short statPoints;
     public int id = -1;
     public String name;
     public byte tierIndex;
     public short[] baseHp;
     public short[] hp;
     public int maxHp;
-    public int tempAttack[];
-    public int tempDefense[];
-    public boolean dead;
-    public int turn;
-    public int exp;
+    public int statDelta[];
+    public int bonusDelta[];
+    public boolean ready;
+    public int money;
+    public int percent;
     public EquipmentSet equipment;
     public short rank;
     public int level;
-    public byte[] slotTypes;
-    public byte[] slotLevels;
-    public short[][] growth;
+    public byte[] statSign;
+    public byte[] bonusSign;
+    public short[][] equips;
     public boolean locked;
     public ItemStash stash;
-    public byte element;
+    public byte gunType;
     public static String[] names;
     public static int[] thresholds;
 
     public final void resetHp() {
         for (int i = 0; i < this.baseHp.length; ++i) {
             this.hp[i] = this.baseHp[i];
-            this.tempAttack[i] = 0;
-            this.tempDefense[i] = 0;
+            this.statDelta[i] = 0;
+            this.bonusDelta[i] = 0;
         }
     }
 
@@ -57,15 +57,15 @@ public final class PlayerInfo {
         }
     }
 
-    public final void buildFormation() {
+    public final void refreshEquips() {
         short[] array = new short[3];
-        array[0] = this.element;
-        array[2] = this.growth[this.element][0];
+        array[0] = this.gunType;
+        array[2] = this.equips[this.gunType][0];
         short[] array2 = array;
-        short[] array3 = {this.element, 1, this.growth[this.element][1]};
-        short[] array4 = {this.element, 2, this.growth[this.element][2]};
-        short[] array5 = {this.element, 3, this.growth[this.element][3]};
-        short[] array6 = {this.element, 4, this.growth[this.element][4]};
+        short[] array3 = {this.gunType, 1, this.equips[this.gunType][1]};
+        short[] array4 = {this.gunType, 2, this.equips[this.gunType][2]};
+        short[] array5 = {this.gunType, 3, this.equips[this.gunType][3]};
+        short[] array6 = {this.gunType, 4, this.equips[this.gunType][4]};
         this.equipment = new EquipmentSet(new short[][]{array2, array3, array4, array5, array6});
     }
 
@@ -80,22 +80,22 @@ public final class PlayerInfo {
     public PlayerInfo() {
         this.hp = new short[5];
         this.baseHp = new short[5];
-        this.tempAttack = new int[5];
-        this.tempDefense = new int[5];
+        this.statDelta = new int[5];
+        this.bonusDelta = new int[5];
         this.maxHp = 70;
-        this.turn = 0;
-        this.slotTypes = new byte[5];
-        this.slotLevels = new byte[5];
-        this.growth = new short[10][5];
+        this.money = 0;
+        this.statSign = new byte[5];
+        this.bonusSign = new byte[5];
+        this.equips = new short[10][5];
         this.stash = new ItemStash();
     }
 
     public final void clearBattle(ItemStats a1, ItemStats a2) {
         for (int i = 0; i < 5; ++i) {
-            this.tempAttack[i] = 0;
-            this.tempDefense[i] = 0;
-            this.slotTypes[i] = 0;
-            this.slotLevels[i] = 0;
+            this.statDelta[i] = 0;
+            this.bonusDelta[i] = 0;
+            this.statSign[i] = 0;
+            this.bonusSign[i] = 0;
         }
     }
 

@@ -10,6 +10,6 @@ public final class RefreshAction implements Action {
 
     public final void run() {
         MenuModel dialog = this.dialog;
-        dialog.view.refresh();
+        dialog.parent.show();
     }
 }

@@ -8,6 +8,6 @@ public final class RefreshInboxAction implements Action {
     }
     
     public final void run() {
-        this.owner.refresh();
+        this.owner.equipSelected();
     }
 }

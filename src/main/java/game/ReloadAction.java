@@ -10,7 +10,7 @@ public final class ReloadAction implements Action {
    }
 
    public final void run() {
-      this.screen.reset();
+      this.screen.resetPoints();
       this.screen.reload();
    }
 }

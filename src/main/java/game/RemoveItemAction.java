@@ -15,6 +15,6 @@ public final class RemoveItemAction implements Action {
         if (dialog.selected >= 0 && dialog.selected < dialog.items.size()) {
             dialog.items.removeElementAt(dialog.selected);
         }
-        dialog.scrollMax = dialog.items.size() * 40 - (GameCanvas.screenHeight - 100);
+        dialog.maxScroll = dialog.items.size() * 40 - (GameCanvas.screenHeight - 100);
     }
 }

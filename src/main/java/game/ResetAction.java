@@ -12,7 +12,7 @@ public final class ResetAction implements Action {
    }
 
    public final void run() {
-      this.screen.reset();
+      this.screen.resetPoints();
       GameCanvas.hideDialog();
    }
 }

@@ -9,6 +9,6 @@ public final class ResetAction2 implements Action {
 
     public void run() {
         GameCanvas.showCancelDialog(Strings.requestSent());
-        Session.getInstance().sendReset((byte)MapData.selectedId);
+        Session.getInstance().sendChooseGun((byte)MapData.selectedIndex);
     }
 }

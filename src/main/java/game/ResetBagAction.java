@@ -12,7 +12,7 @@ public final class ResetBagAction implements Action {
     public final void run() {
         BagDialog dialog;
         BagScreen bagScreen;
-        (bagScreen = (dialog = this.owner).bagScreen).parent.reset();
+        (bagScreen = (dialog = this.owner).bagScreen).parent.beginScrollIn();
         GameCanvas.hideDialog();
     }
 }

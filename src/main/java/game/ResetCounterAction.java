@@ -13,7 +13,7 @@ public final class ResetCounterAction implements Action {
    }
 
    public final void run() {
-      Session.get().sendStats(this.screen.addedPoints);
+      Session.getInstance().sendStats(this.screen.addedPoints);
       this.screen.freePoints = TerrainMidlet.player.statPoints;
 
       int i;

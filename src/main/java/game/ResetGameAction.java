@@ -19,8 +19,8 @@ public final class ResetGameAction implements Action {
       LoginScreen.volume = 0;
       SoundPlayer.setVolume(0);
       AvatarStore.save("sound", LoginScreen.volume);
-      this.screen.cmdBack = this.screen.backCommand;
-      this.screen.cmdRight = null;
+      this.screen.rightButton = this.screen.backCommand;
+      this.screen.centerButton = null;
       BaseScreen.reset();
    }
 }

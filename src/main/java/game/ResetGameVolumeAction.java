@@ -17,8 +17,8 @@ public final class ResetGameVolumeAction implements Action {
       TerrainMidlet.setVolume(LoginScreen.volume);
       SoundPlayer.setVolume(LoginScreen.volume);
       AvatarStore.save("sound", LoginScreen.volume);
-      this.screen.cmdBack = this.screen.backCommand;
-      this.screen.cmdRight = null;
+      this.screen.rightButton = this.screen.backCommand;
+      this.screen.centerButton = null;
       BaseScreen.reset();
    }
 }

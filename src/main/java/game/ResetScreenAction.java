@@ -11,7 +11,7 @@ public final class ResetScreenAction implements Action {
     
     public final void run() {
         BagScreen owner;
-        (owner = this.owner).parent.reset();
+        (owner = this.owner).parent.beginScrollIn();
         GameCanvas.hideDialog();
     }
 }

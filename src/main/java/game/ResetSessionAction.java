@@ -10,12 +10,12 @@ public final class ResetSessionAction implements Action {
     }
 
     public final void run () {
-       if (owner.loggedIn)
+       if (owner.ready)
           GameCanvas.showMessage(Strings.loggedInNotice());
        else {
           Session.getInstance()
-              .logout(owner.sessionId);
-          owner.sessionId = -1;
+              .logout(owner.id);
+          owner.id = -1;
           owner.name = "";
        }
     }

@@ -11,7 +11,7 @@ public final class ResetStateAction implements Action {
    public final void run() {
       BattleScreen.winState = 0;
       BattleScreen.itemMode = false;
-      Session.get().requestMode((byte)1);
+      Session.getInstance().requestMode((byte)1);
       GameCanvas.dataStore.show();
    }
 }

@@ -7,7 +7,7 @@ public final class ResetStateAction2 implements Action {
     ResetStateAction2(BoardState state) {}
 
     public final void run() {
-        GameCanvas.assets.scrolling = false;
-        GameCanvas.assets.setRows(GameCanvas.dataStore);
+        GameCanvas.assets.dirty = false;
+        GameCanvas.assets.show(GameCanvas.dataStore);
     }
 }

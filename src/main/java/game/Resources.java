@@ -59,7 +59,7 @@ public final class Resources {
 		ground = load("/bg/tree.png");
 		hook = load("/bg/hook.png");
 		wall = load("/bg/fence.png");
-		hoverImage = load("/bg/hover.png");
+		hoverImage = load("/player/hover.png");
 		cloudImage = load("/bg/cloud.png");
 		skyImage = load("/bg/sun.png");
 		splashImage = load("/bg/splash.png");

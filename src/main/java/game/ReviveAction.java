@@ -5,7 +5,7 @@ public final class ReviveAction implements Action {
     }
 
     public final void run () {
-       Session.getInstance().sendCommand((byte) 100);
+       Session.getInstance().sendUseItem((byte) 100);
        TurnManager.players[TurnManager.currentPlayer]
     		   .itemUsed = true;
        TurnManager.players[TurnManager.currentPlayer]

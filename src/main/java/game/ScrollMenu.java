@@ -23,7 +23,7 @@ public final class ScrollMenu {
 
   static {
     Static.regClass(26);
-    initStatics();
+    cinitclone();
   }
 
   public final void setOptions(Vector options, int align) {
@@ -120,7 +120,7 @@ public final class ScrollMenu {
     BaseScreen.consumeKey();
   }
 
-  public static void initStatics() {
+  public static void cinitclone() {
   }
 
   public static void clears() {

@@ -14,8 +14,8 @@ public final class SendResetAction implements Action {
     }
 
     public final void run() {
-        Session.instance().send((byte)2, null, (short)-1, (byte)-1);
+        Session.getInstance().send((byte)2, null, (short)-1, (byte)-1);
         GameCanvas.showAlert(Strings.waitingText());
-        this.state.cursor = 0;
+        this.state.selected = 0;
     }
 }

@@ -19,12 +19,12 @@ public final class SendSelectionAction implements Action {
             for (int i = 0; i < state.items.size(); ++i) {
                 ItemStats item = (ItemStats)state.items.elementAt(i);
                 if (item.equipped) {
-                    ids[index] = item.level;
+                    ids[index] = item.instanceId;
                     index++;
                 }
             }
             for (int i = 0; i < ids.length; ++i) {
-                Session.instance().send((byte)1, ids, (short)-1, (byte)-1);
+                Session.getInstance().send((byte)1, ids, (short)-1, (byte)-1);
             }
         }
     }

@@ -98,11 +98,11 @@ public final class ServerLink {
 
     public final void saveCredentials() {
         if (LoginScreen.rememberState == 1) {
-            TerrainMidlet.app.username = GameCanvas.menuScene.userField.getText();
+            TerrainMidlet.player.name = GameCanvas.menuScene.userField.getText();
             AvatarStore.save("caroun", GameCanvas.menuScene.userField.getText());
             AvatarStore.save("caropass", GameCanvas.menuScene.passwordField.getText());
         } else {
-            TerrainMidlet.app.username = GameCanvas.menuScene.userField.getText();
+            TerrainMidlet.player.name = GameCanvas.menuScene.userField.getText();
             AvatarStore.save("caroun", "");
             AvatarStore.save("caropass", "");
         }
@@ -117,7 +117,7 @@ public final class ServerLink {
     }
 
     public final void setPlayerState(int id, boolean flag) {
-        if (id == TerrainMidlet.app.playerId) {
+        if (id == TerrainMidlet.player.id) {
             GameCanvas.hideDialog();
         }
         GameCanvas.iconStore.setPlayerState(id, flag);
@@ -127,13 +127,13 @@ public final class ServerLink {
         if (GameCanvas.iconStore.isOpen()) {
             GameCanvas.iconStore.showChat(id, text, 90);
         } else if (GameCanvas.mapManager.isOpen()) {
-            GameCanvas.mapManager.showChat(id, text);
+            GameCanvas.mapManager.addMessage(id, text);
         }
     }
 
     public final void removePlayer(int id) {
         GameCanvas.iconStore.removePlayer(id);
-        if (id == TerrainMidlet.app.playerId) {
+        if (id == TerrainMidlet.player.id) {
             GameCanvas.dialog.show(Strings.playerLeft(), null, new Button("OK", new RemovedAction(this)), null);
             GameCanvas.overlayScreen = GameCanvas.dialog;
         }
@@ -169,7 +169,7 @@ public final class ServerLink {
         }
     }
 
-    public static void showGroup(Vector items) {
+    public static void showInviteList(Vector items) {
         GameCanvas.hideDialog();
         GameCanvas.inventory.active = true;
         GameCanvas.inventory.setListWithTitle(3, items);
@@ -186,7 +186,7 @@ public final class ServerLink {
                 PlayerInfo info = (PlayerInfo) player.elementAt(i);
                 if (info.name.equals(GameCanvas.resources.panel.getText())) {
                     GameCanvas.showCancelDialog(new StringBuffer(String.valueOf(Strings.inviteWord())).append(" ").append(info.name).append(" ").append(Strings.inviteSuffix()).toString());
-                    Session.instance().invite(info.playerId);
+                    Session.getInstance().sendSelectMap(info.id);
                 }
             }
         } else {
@@ -198,7 +198,7 @@ public final class ServerLink {
         if (result == 0) {
             GameCanvas.showMessage(Strings.resultOk());
             if (GameCanvas.currentScene == GameCanvas.inventory && GameCanvas.inventory.mode == 2) {
-                Session.instance().reset();
+                Session.getInstance().reset();
             }
         } else if (result == 2) {
             GameCanvas.showMessage(Strings.resultFull());
@@ -210,7 +210,7 @@ public final class ServerLink {
     public final void handleStatus(byte status) {
         if (status == 0) {
             GameCanvas.showMessage(Strings.loginOk());
-            Session.instance().reset();
+            Session.getInstance().reset();
         } else {
             GameCanvas.showMessage(Strings.loginFailed());
         }
@@ -222,13 +222,13 @@ public final class ServerLink {
             GameCanvas.hudScene.refresh();
         }
         GameCanvas.playerStore.items.insertElementAt(msg, 0);
-        GameCanvas.playerStore.scrollOffset = GameCanvas.playerStore.items.size() * 40 -
+        GameCanvas.playerStore.maxScroll = GameCanvas.playerStore.items.size() * 40 -
                 (GameCanvas.screenHeight - 100);
     }
 
     public final void loadImage(FileChunk chunk) {
         AvatarStore.save(chunk);
-        AvatarStore.save(chunk.code);
+        AvatarStore.getAvatar(chunk.code);
         Image.createImage(chunk.payload, 0, chunk.payload.length);
     }
 
@@ -240,7 +240,7 @@ public final class ServerLink {
 
     public final void sendCommand(String cmd) {
         GameCanvas.context.setText(cmd);
-        GameCanvas.context.reset();
+        GameCanvas.context.show();
     }
 
     public final void showNotice(String msg) {
@@ -259,8 +259,8 @@ public final class ServerLink {
     }
 
     public final void askConfirm(String msg, String text, byte type) {
-        if (TerrainMidlet.app != null && TerrainMidlet.app.username != null) {
-            Fonts.replace(text, "@username", TerrainMidlet.app.username);
+        if (TerrainMidlet.player != null && TerrainMidlet.player.name != null) {
+            Fonts.replace(text, "@username", TerrainMidlet.player.name);
         }
         SmsAction action = new SmsAction(this, type, text);
         GameCanvas.dialog.show(msg, new Button("OK", action), new Button("", action),
@@ -268,7 +268,7 @@ public final class ServerLink {
         GameCanvas.overlayScreen = GameCanvas.dialog;
     }
 
-    public final void setPlayerMode(int id, byte mode) {
+    public final void updatePlayerStatus(int id, byte mode) {
         GameCanvas.hideDialog();
         GameCanvas.iconStore.setPlayerMode(id, mode);
     }

@@ -38,7 +38,7 @@ public final class Session {
         return instance;
     }
 
-    public final void sendLogin(String username, String password, String version) {
+    public final void register(String username, String password, String version) {
         PacketBuffer packet = new PacketBuffer(1);
         // Send and close sit inside the try here, so a failed write means nothing is sent. Most
         // methods below send after the catch, so the packet goes out with whatever was written
@@ -81,7 +81,7 @@ public final class Session {
      * Body is the page index byte, the type byte, then the text, and the receiver must read them
      * in that order.
      */
-    public final void sendBoardInfo(byte pageIndex, byte type, String text) {
+    public final void send(byte pageIndex, byte type, String text) {
         PacketBuffer packet = new PacketBuffer(8);
         try {
             packet.getOutput().writeByte(pageIndex);
@@ -93,7 +93,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendTextRequest(String text) {
+    public final void saveName(String text) {
         PacketBuffer packet = new PacketBuffer(54);
         try {
             packet.getOutput().writeUTF(text);
@@ -121,7 +121,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendTeam(int team) {
+    public final void sendAmount(int team) {
         PacketBuffer packet = new PacketBuffer(19);
         try {
             // Team goes out as a four-byte int, the same width sendSetTeam uses under its own
@@ -136,7 +136,7 @@ public final class Session {
     /**
      * The password string is the whole body.
      */
-    public final void sendJoinBoard(String password) {
+    public final void login(String password) {
         PacketBuffer packet = new PacketBuffer(18);
         try {
             packet.getOutput().writeUTF(password);
@@ -146,7 +146,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendCreateBoard(String name) {
+    public final void sendChat(String name) {
         PacketBuffer packet = new PacketBuffer(9);
         try {
             packet.getOutput().writeUTF(name);
@@ -156,7 +156,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void kickPlayer(int kickIdx) {
+    public final void logout(int kickIdx) {
         PacketBuffer packet = new PacketBuffer(11);
         try {
             // kickIdx is a full int, not a byte like the page indexes.
@@ -168,7 +168,7 @@ public final class Session {
         game.Log.d(new StringBuffer("SendM Kick: ID").append(kickIdx).toString());
     }
 
-    public final void sendSetRound(byte numRound) {
+    public final void joinMode(byte numRound) {
         PacketBuffer packet = new PacketBuffer(28);
         try {
             packet.getOutput().writeByte(numRound);
@@ -191,7 +191,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendMessage(String text) {
+    public final void checkUser(String text) {
         PacketBuffer packet = new PacketBuffer(35);
         try {
             packet.getOutput().writeUTF(text);
@@ -204,7 +204,7 @@ public final class Session {
     /**
      * No body, like sendRefresh and sendStartBoard.
      */
-    public final void sendStartMatch() {
+    public final void reset() {
         PacketBuffer packet = new PacketBuffer(29);
         connection.send(packet);
         packet.close();
@@ -240,7 +240,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendSetSkin(short skinId) {
+    public final void requestAvatar(short skinId) {
         PacketBuffer packet = new PacketBuffer(38);
         try {
             // Skin id as a two-byte short.
@@ -274,13 +274,13 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void sendCancel() {
+    public final void requestEvents() {
         PacketBuffer packet = new PacketBuffer(44);
         // No body; only the command number is sent.
         connection.send(packet);
     }
 
-    public final void sendTraining(byte _itemId) {
+    public final void requestMode(byte _itemId) {
         game.Log.d("send Training");
         PacketBuffer packet = new PacketBuffer(83);
         try {
@@ -297,7 +297,7 @@ public final class Session {
      * Three strings in arg0, arg1, arg2 order, the same shape as the login message but under a
      * different command number.
      */
-    public final void sendRegister(String arg0, String arg1, String arg2) {
+    public final void sendCard(String arg0, String arg1, String arg2) {
         PacketBuffer packet = new PacketBuffer(77);
         try {
             packet.getOutput().writeUTF(arg0);
@@ -316,7 +316,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendSetMode(byte mode_val) {
+    public final void selectMap(byte mode_val) {
         PacketBuffer packet = new PacketBuffer(75);
         try {
             packet.getOutput().writeByte(mode_val);
@@ -331,7 +331,7 @@ public final class Session {
      * Body is a count byte followed by shots_ref[i] and asIdx[i] as two ints per shot. Example:
      * numShots 2 gives 1 + 2 * 8 = 17 body bytes. A negative count writes the count byte alone.
      */
-    public final void sendShootData(byte numShots, int[] shots_ref, int[] asIdx) {
+    public final void sendHits(byte numShots, int[] shots_ref, int[] asIdx) {
         PacketBuffer packet = new PacketBuffer(79);
         try {
             packet.getOutput().writeByte(numShots);
@@ -371,7 +371,7 @@ public final class Session {
      * Body is dir_base as a byte, then wind, p and gravity as shorts, stepAngle as a byte, an
      * optional maxForce byte, and numShots as a byte.
      */
-    public final void sendFire(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
+    public final void sendShoot(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
         PacketBuffer packet = new PacketBuffer(84);
         try {
             packet.getOutput().writeByte(dir_base);
@@ -396,10 +396,10 @@ public final class Session {
     }
 
     /**
-     * Same body layout and maxForce rule as sendFire, but sent under command 22, and the log also
+     * Same body layout and maxForce rule as sendShoot, but sent under command 22, and the log also
      * records wind and p.
      */
-    public final void sendFireDetailed(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
+    public final void sendShootRemote(byte dir_base, short wind, short p, short gravity, byte stepAngle, byte maxForce, byte numShots) {
         PacketBuffer packet = new PacketBuffer(22);
         try {
             packet.getOutput().writeByte(dir_base);
@@ -421,7 +421,7 @@ public final class Session {
                 .append(" X= ").append(wind).append(" Y= ").append(p).toString());
     }
 
-    public final void sendShootResult() {
+    public final void onShotFinished() {
         if (BattleScreen.itemMode) {
             return;
         }
@@ -432,7 +432,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendAim(short num1, short num2) {
+    public final void sendFallOut(short num1, short num2) {
         if (BattleScreen.itemMode) {
             return;
         }
@@ -466,7 +466,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendSkipTurn() {
+    public final void sendTurnEnd() {
         if (BattleScreen.itemMode) {
             return;
         }
@@ -491,7 +491,7 @@ public final class Session {
         game.Log.d(new StringBuffer("SendM UseITEM ").append(index).toString());
     }
 
-    public final void sendChangeGun(int[] buf) {
+    public final void sendItemSlots(int[] buf) {
         PacketBuffer packet = new PacketBuffer(68);
         try {
             // Each int is cut to its low byte with no count prefix, so the receiver must know how
@@ -525,7 +525,7 @@ public final class Session {
         packet.close();
     }
 
-    public final void sendSetSlot(int slot) {
+    public final void sendCommand(int slot) {
         PacketBuffer packet = new PacketBuffer(56);
         try {
             // slot is an int but only its low byte is written.
@@ -545,7 +545,7 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void sendNamePair(String name, String gift) {
+    public final void changePassword(String name, String gift) {
         PacketBuffer packet = new PacketBuffer(81);
         try {
             // name then gift, two strings.
@@ -556,7 +556,7 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void sendBuyItems(byte len, byte[] buf, byte[] bufG) {
+    public final void buyItems(byte len, byte[] buf, byte[] bufG) {
         PacketBuffer packet = new PacketBuffer(72);
         try {
             // A count byte, then one pair of bytes per item: buf[i] followed by bufG[i]. Both
@@ -587,7 +587,7 @@ public final class Session {
         game.Log.d(new StringBuffer("SendM BuyGun ").append(len).toString());
     }
 
-    public final void sendMessageTo(byte mapId, String msg) {
+    public final void sendMessage(byte mapId, String msg) {
         // A null message becomes an empty string, so a string field always follows mapId.
         if (msg == null) {
             msg = "";
@@ -603,7 +603,7 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void sendRequestName(String name) {
+    public final void sendData(String name) {
         // The name string is the whole body.
         PacketBuffer packet = new PacketBuffer(127);
         try {
@@ -614,7 +614,7 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void sendPosition(byte id, byte place) {
+    public final void requestPack(byte id, byte place) {
         PacketBuffer packet = new PacketBuffer(90);
         try {
             // id byte then place byte.
@@ -661,12 +661,12 @@ public final class Session {
     /**
      * No body.
      */
-    public final void sendRequestEquip() {
+    public final void requestRanking() {
         PacketBuffer packet = new PacketBuffer(103);
         connection.send(packet);
     }
 
-    public final void sendSetLoadout(byte petId, int[] petId2, short _slot, byte petid) {
+    public final void send(byte petId, int[] petId2, short _slot, byte petid) {
         PacketBuffer packet = new PacketBuffer(104);
         try {
             packet.getOutput().writeByte(petId);
@@ -690,7 +690,7 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void sendRoulette(int _slot) {
+    public final void sendBet(int _slot) {
         PacketBuffer packet = new PacketBuffer(110);
         try {
             // _slot as a four-byte int.
@@ -706,7 +706,7 @@ public final class Session {
     /**
      * No body.
      */
-    public final void sendRequestData() {
+    public final void requestUpgrade() {
         PacketBuffer packet = new PacketBuffer(99);
         connection.send(packet);
     }

@@ -11,12 +11,12 @@ public final class ShopBuyAction implements Action
 
 	public final void run()
 	{
-		if(owner.skipOnce)
-			owner.skipOnce = false;
+		if(owner.buying)
+			owner.buying = false;
 		else
 		{
-			Log.log("TOI DAY");
-			owner.activated = true;
+			Log.d("TOI DAY");
+			owner.buying = true;
 		}
 	}
 }

@@ -41,7 +41,7 @@ public final class ShotController
 	private byte pattern;					// kieu dan
 	private byte stage;						// chi so unit trong BulletManager.players
 	
-	private byte delay = -1;				// dem nguoc den vien tiep theo
+	byte delay = -1;				// dem nguoc den vien tiep theo
 	private byte delayReset = -1;			// do tre giua cac vien
 	
 	
@@ -119,7 +119,7 @@ public final class ShotController
 	/********************************************************
 	 *> ham khoi tao bullet de ban
 	 *******************************************************/
-	public final void setup ( byte type, byte bulletsPerShot, byte patternId, short[][] xPath,short[][] yPath,byte burstCount,byte mapId,short[][] altX, short[][] altY, int tier)
+	public final void add ( byte type, byte bulletsPerShot, byte patternId, short[][] xPath,short[][] yPath,byte burstCount,byte mapId,short[][] altX, short[][] altY, int tier)
 	{
 		pattern = patternId;
 		pathX = xPath;
@@ -584,14 +584,14 @@ public final class ShotController
 				{
 					if(pickups.size() != 0){
 						Vector2 point = (Vector2)pickups.elementAt(0);
-						BattleScreen.particles.emit(point.x, point.y, point.targetX, point.targetY, 1);
-						int ix = point.targetX + Log.random(-35,35);
-						int iy = point.targetY + Log.random(-10,10);
+						BattleScreen.particles.addEffect(point.x, point.y, point.targetX, point.targetY, 1);
+						int ix = point.targetX + Log.randomRange(-35,35);
+						int iy = point.targetY + Log.randomRange(-10,10);
 						new Effect2(point.targetX, point.targetY, (byte) 9);
 						new Effect2(ix, iy, (byte) 9);
 						
-						ix += Log.random(-30, 30);
-						iy += Log.random(-10,10);
+						ix += Log.randomRange(-30, 30);
+						iy += Log.randomRange(-10,10);
 						new Effect2(ix, iy, (byte) 9);
 						
 						pickups.removeElement(point);
@@ -628,7 +628,7 @@ public final class ShotController
 	/********************************************************
 	 *> ham xoa 1 vien dan sau khi va cham
 	 *******************************************************/
-	public final void removeBullet(Ammo bullet, boolean destroy, int hitX, int hitY, int hitDx, int hitDy, byte unitId ) {	
+	public final void onBulletEnd(Ammo bullet, boolean destroy, int hitX, int hitY, int hitDx, int hitDy, byte unitId ) {	
 		bullets.removeElement(bullet);
 		
 		if (bullet.type == 45) { endShoot(); return; }
@@ -687,7 +687,7 @@ public final class ShotController
 			
 			Session.getInstance().sendHits((byte)boomCount, slotDx, slotDy);
 		}
-		Log.log("REMOVE "+ bullets.size() + " nBull= "+ bulletCount + " nBoom= "+ boomCount );
+		Log.d("REMOVE "+ bullets.size() + " nBull= "+ bulletCount + " nBoom= "+ boomCount );
 	}
 	
 	public static boolean hold;
@@ -718,10 +718,10 @@ public final class ShotController
 		if (hasEffects) {
 			for (int h = 0; h < effects.size(); h++) {
 				Effect eff2 = (Effect) effects.elementAt(h);
-				eff2.lifetime--;
+				eff2.totalTime--;
 			}
 		}
-		Log.log("END SHOOT");
+		Log.d("END SHOOT");
 		
 		GameCanvas.saving = true;
 		GameCanvas.saveTicks = 0;
@@ -750,9 +750,9 @@ public final class ShotController
 		effects.addElement(new Effect(x, y, 3));
 	}
 	
-	public final void aimAt(int bulletX, int bulletY, int tgtX, int tgtY) {
+	public final void splitAt(int bulletX, int bulletY, int tgtX, int tgtY) {
 		pendingStart = true;		
-		Log.angleTo(posX - bulletX, posY - bulletY);
+		Log.atan2(posX - bulletX, posY - bulletY);
 	}
 	
 	public static void queueHit(int bulletX, int bulletY) {
@@ -761,7 +761,7 @@ public final class ShotController
 	}
 
 	
-	public final void moveTo(int bulletX, int bulletY) {
+	public final void burstAt(int bulletX, int bulletY) {
 		posX = bulletX;
 		posY = bulletY - 500;
 		spawnPattern((byte)12);

@@ -15,7 +15,7 @@ public final class ShowChoicesAction implements Action {
         Vector v = new Vector();
         v.addElement(first);
         v.addElement(second);
-        GameCanvas.menuView.showMenu(v, 2);
+        GameCanvas.menuView.setOptions(v, 2);
     }
 
     private final Button first;

@@ -14,7 +14,7 @@ public final class ShowFooterAction implements Action {
         ListScreen2 owner;
         playerInfo = (PlayerInfo)(owner = this.owner).items.elementAt(owner.selected);
         Log.d(new StringBuffer("ID invite = ").append(playerInfo.id).toString());
-        Session.getInstance().invite(false, playerInfo.id);
+        Session.getInstance().sendToggle(false, playerInfo.id);
         GameCanvas.showMessage(Strings.inviteSentText());
     }
 }

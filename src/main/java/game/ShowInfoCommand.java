@@ -11,7 +11,7 @@ public final class ShowInfoCommand implements Action {
      * Constructor của lớp ShowInfoCommand.
      * @param owner đối tượng tạo lệnh (không được sử dụng)
      */
-    ShowInfoCommand(ListScreen2 owner) {
+    ShowInfoCommand(SoundManager owner) {
     }
 
     /**

@@ -13,6 +13,6 @@ public final class SmsConfirmAction implements Action {
     }
 
     public final void run() {
-        TerrainMidlet.confirmSms(title, (new StringBuffer("sms://")).append(phoneNumber).toString(), new ShowTextAction(this), new ShowNoticeAction(this));
+        TerrainMidlet.sendSms(title, (new StringBuffer("sms://")).append(phoneNumber).toString(), new ShowTextAction(this), new ShowNoticeAction(this));
     }
 }

@@ -49,7 +49,7 @@ public final class SpriteActor extends Unit {
         jumpSpeed = 18;
 
         if (this.gunType == 11) {
-            new Effect(posX, posY, (byte) 1);
+            new Effect2(posX, posY, (byte) 1);
         }
         if (this.gunType == 13 || this.gunType == 14) {
             stopped = true;
@@ -137,8 +137,8 @@ public final class SpriteActor extends Unit {
             int bulletX = actor.posX + actor.hitOffsetX + (actor.frame == 1 || actor.frame == 2 ? actor.hitCount : 0);
             int bulletY = actor.posY - 15 + actor.bobOffset + actor.hitOffsetY + (actor.frame == 2 || actor.frame == 3 ? actor.shotTotal : 0);
 
-            g.drawRegion(Unit.gunFramesImage, 0, 30 * actor.tick, 42, 30, gunAnchor, gunX, gunY, 33);
-            g.drawRegion(Unit.bodyFramesImage, 0, 25 * actor.timer, 44, 25, gunAnchor, actor.posX, actor.posY, 33);
+            g.drawRegion(Unit.bugBodyImage, 0, 30 * actor.tick, 42, 30, gunAnchor, gunX, gunY, 33);
+            g.drawRegion(Unit.bugLegImage, 0, 25 * actor.timer, 44, 25, gunAnchor, actor.posX, actor.posY, 33);
             if (actor.frame == 0 || actor.frame == 6) {
                 actor.frame = 1;
             }
@@ -152,12 +152,12 @@ public final class SpriteActor extends Unit {
             Graphics g = graphics;
             SpriteActor actor = this;
             if (state == 5) {
-                g.drawImage(Unit.wreckImage, actor.posX, actor.posY, 33);
+                g.drawImage(Unit.injuredBodyImage, actor.posX, actor.posY, 33);
             } else {
                 if (actor.frame > 3) {
                     actor.frame = 1;
                 }
-                g.drawImage(Unit.lowerBodyImage, actor.posX, actor.posY, 33);
+                g.drawImage(Unit.legImage, actor.posX, actor.posY, 33);
                 int weaponLayer = actor.frame == 3 ? 33 : 3;
                 if (actor.frame != 2 && actor.frame != 3) {
                     actor.hitOffsetX = -20;
@@ -165,7 +165,7 @@ public final class SpriteActor extends Unit {
                     actor.hitOffsetX = -15;
                 }
                 actor.sprite.drawFrame(actor.frame, actor.posX + actor.hitOffsetX, actor.posY - 22 + actor.bobOffset, 0, weaponLayer, g);
-                g.drawImage(Unit.upperBodyImage, actor.posX - 1, actor.posY - 10 + actor.bobOffset, 33);
+                g.drawImage(Unit.bodyImage, actor.posX - 1, actor.posY - 10 + actor.bobOffset, 33);
                 actor.sprite.drawFrame(actor.frame, actor.posX, actor.posY - 20 + actor.bobOffset, 0, weaponLayer, g);
 
                 if (actor.hidden) {
@@ -193,17 +193,17 @@ public final class SpriteActor extends Unit {
             Graphics g = graphics;
             SpriteActor actor = this;
             if (state == 8) {
-                g.drawRegion(Unit.hoverFramesImage, 0, 46, 51, 46, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY, 33);
+                g.drawRegion(Unit.ufoImage, 0, 46, 51, 46, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY, 33);
             } else if (actor.state == 5) {
-                g.drawRegion(Unit.hoverFramesImage, 0, 92, 51, 46, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY, 33);
+                g.drawRegion(Unit.ufoImage, 0, 92, 51, 46, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY, 33);
             } else {
-                g.drawRegion(Unit.hoverFramesImage, 0, 0, 51, 46, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY, 33);
+                g.drawRegion(Unit.ufoImage, 0, 0, 51, 46, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY, 33);
             }
             if (actor.state != 5) {
                 if (GameCanvas.frameCounter % 3 == 0) {
-                    g.drawRegion(Unit.thrusterImage, 0, 0, 16, 11, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY - 5, 17);
+                    g.drawRegion(Unit.ufoFireImage, 0, 0, 16, 11, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY - 5, 17);
                 } else {
-                    g.drawRegion(Unit.thrusterImage, 0, 11, 16, 11, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY - 5, 17);
+                    g.drawRegion(Unit.ufoFireImage, 0, 11, 16, 11, 0, actor.posX + actor.shakeX, actor.posY + actor.shakeY - 5, 17);
                 }
                 if (actor.hitTarget) {
                     g.setColor(0x24991);
@@ -239,8 +239,8 @@ public final class SpriteActor extends Unit {
             // Layered body with flapping parts; scattered pieces when dead.
             Graphics g = graphics;
             SpriteActor actor = this;
-            g.drawImage(Unit.carrierImage, actor.posX, actor.posY + scrollY, 33);
-            g.drawRegion(Unit.flapImage, 0, actor.flapFrame * 23, 4, 23, 0, actor.posX - 8, actor.posY - 18 + scrollY, 33);
+            g.drawImage(Resources.hoverImage, actor.posX, actor.posY + scrollY, 33);
+            g.drawRegion(Unit.fan1Image, 0, actor.flapFrame * 23, 4, 23, 0, actor.posX - 8, actor.posY - 18 + scrollY, 33);
             if (actor.flapFrame == 0) {
                 actor.flapFrame = 1;
             } else if (actor.flapFrame == 1) {
@@ -250,14 +250,14 @@ public final class SpriteActor extends Unit {
                 g.drawImage(Unit.flashImage, actor.posX + 10, actor.posY - 35 + scrollY, 33);
                 g.drawImage(Unit.flashImage, actor.posX + 34, actor.posY - 35 + scrollY, 33);
             }
-            g.drawImage(Unit.carrierTopImage, actor.posX - 5, actor.posY - 43 + scrollY, 33);
-            g.drawRegion(Unit.flapImage, 0, actor.flapFrame * 23, 4, 23, 0, actor.posX, actor.posY - 46 + scrollY, 33);
+            g.drawImage(Unit.beamImage, actor.posX - 5, actor.posY - 43 + scrollY, 33);
+            g.drawRegion(Unit.fan1Image, 0, actor.flapFrame * 23, 4, 23, 0, actor.posX, actor.posY - 46 + scrollY, 33);
 
             int[] bulletX = new int[]{actor.posX, actor.posX - 30, actor.posX + 20};
             int[] bulletY = new int[]{actor.posY - 20, actor.posY - 35, actor.posY - 25};
             if (actor.state == 5) {
                 for (int i = 0; i < 3; i++) {
-                    g.drawRegion(Unit.wreckPartsImage, 0, i * 12, 14, 12, 0, bulletX[i], bulletY[i] + scrollY, 0);
+                    g.drawRegion(Unit.injuredImage, 0, i * 12, 14, 12, 0, bulletX[i], bulletY[i] + scrollY, 0);
                 }
             }
             return;
@@ -280,7 +280,7 @@ public final class SpriteActor extends Unit {
                 unit.frame = 0;
             }
             int yOffset = unit.state == 5 ? 0 : scrollY;
-            g.drawImage(Unit.mountImage, unit.posX, unit.posY - 7 + yOffset, 33);
+            g.drawImage(Unit.bigGunImage, unit.posX, unit.posY - 7 + yOffset, 33);
             unit.sprite.drawFrame(unit.frame, unit.posX + 2, unit.posY + yOffset - 7, unit.direction, 3, g);
             drawHealthBar(graphics, -7);
             drawDamageText(graphics);
@@ -305,7 +305,7 @@ public final class SpriteActor extends Unit {
             Graphics g = graphics;
             Unit unit = this;
             int yOffset = state == 5 ? 0 : scrollY;
-            g.drawImage(Unit.underPodImage, unit.posX, unit.posY + yOffset, 33);
+            g.drawImage(Unit.backFanImage, unit.posX, unit.posY + yOffset, 33);
             drawHealthBar(graphics, -7);
             drawDamageText(graphics);
             return;
@@ -314,7 +314,7 @@ public final class SpriteActor extends Unit {
             Graphics g = graphics;
             Unit unit = this;
             int yOffset = state == 5 ? 0 : scrollY;
-            g.drawImage(Unit.sidePodImage, unit.posX, unit.posY + yOffset, 33);
+            g.drawImage(Unit.frontFanImage, unit.posX, unit.posY + yOffset, 33);
             drawHealthBar(graphics, 30);
             drawDamageText(graphics);
             return;
@@ -328,7 +328,7 @@ public final class SpriteActor extends Unit {
                 g.drawLine(0, actor.returnY + i * 22 - 44, Level.mapWidth, actor.returnY + i * 22 - 44);
             }
             for (int i = 0; i < 3; i++) {
-                g.drawImage(Unit.slotImage, actor.slotX[i], actor.slotY[i], 3);
+                g.drawImage(Unit.gunImage, actor.slotX[i], actor.slotY[i], 3);
             }
             if (actor.mode == 0) {
                 g.drawRegion(Unit.segmentFramesImage, 0, actor.spare * 22, 41, 22, 1, actor.posX + 1, actor.posY, 33);
@@ -402,12 +402,12 @@ public final class SpriteActor extends Unit {
                 }
                 if (player && !stopped) {
                     if (startX < posX && !falling) {
-                        moveHorizontal(0);
+                        move(0);
                         clampAngle();
                         break;
                     }
                     if (startX > posX && !falling) {
-                        moveHorizontal(2);
+                        move(2);
                         clampAngle();
                         break;
                     }
@@ -478,7 +478,7 @@ public final class SpriteActor extends Unit {
                     bobOffset = 0;
                 }
                 if (timer != 0) {
-                    if (posX < aimX) {
+                    if (posX < count) {
                         direction = 2;
                         break;
                     }
@@ -522,7 +522,7 @@ public final class SpriteActor extends Unit {
                     }
                 }
 
-                if (hidden && BattleScreen.mapData.touchesSprite(posX, posY)) {
+                if (hidden && BattleScreen.mapData.isSolid(posX, posY)) {
                     triggered = true;
                     jumpSpeed = 18;
                     hidden = false;
@@ -531,12 +531,12 @@ public final class SpriteActor extends Unit {
                 if (triggered) {
                     triggered = false;
                     for (int i = 0; i < 4; i++) {
-                        BattleScreen.particles.spawn(posX - i * 20, posY,
-                                Log.randomBelow(4 + count / 3),
+                        BattleScreen.particles.spawnMoving(posX - i * 20, posY,
+                                Log.randomInt(4 + count / 3),
                                 Log.randomRange(-8 - count / 3, -5 - count / 3),
                                 (byte) 3);
-                        BattleScreen.particles.spawn(posX + i * 20, posY,
-                                Log.randomBelow(4 + count / 3),
+                        BattleScreen.particles.spawnMoving(posX + i * 20, posY,
+                                Log.randomInt(4 + count / 3),
                                 Log.randomRange(-8 - count / 3, -5 - count / 3),
                                 (byte) 3);
                     }
@@ -611,7 +611,7 @@ public final class SpriteActor extends Unit {
                     posY++;
                     falling = false;
                     if (GameCanvas.frameCounter % 5 == 0) {
-                        new Effect(Log.randomRange(posX - 50, posX + 50),
+                        new Effect2(Log.randomRange(posX - 50, posX + 50),
                                 Log.randomRange(posY - 40, posY), (byte) 0);
                     }
                 }
@@ -620,7 +620,7 @@ public final class SpriteActor extends Unit {
                     scrollY = 0;
                     if (ammoType == 43) {
                         dropOffset += 2;
-                        BattleScreen.cursor.setPosition(posX, posY + dropOffset);
+                        BattleScreen.cursor.lookAt(posX, posY + dropOffset);
                     }
                 } else {
                     dropOffset = 0;

@@ -13,24 +13,24 @@ public final class SpriteList {
         this.paused = false;
     }
 
-    public final void addItem(int x, int y, byte type) {
+    public final void spawn(int x, int y, byte type) {
         int limit = BattleScreen.phase == 1 ? 20 : (BattleScreen.phase == 2 ? 0 : 300);
         if (this.sprites.size() < (type == 7 || type == 13 || type == 19 || type == 21 ? limit : 30)) {
             if (type == 4) {
                 if (Log.randomInt(2) == 0) {
-                    this.sprites.addElement(new Sprite2(x, y, type));
+                    this.sprites.addElement(new GameUtil(x, y, type));
                 }
             } else {
-                this.sprites.addElement(new Sprite2(x, y, type));
+                this.sprites.addElement(new GameUtil(x, y, type));
             }
         }
     }
 
     public final void addEffect(int x, int y, int frameCount, int dirX, int dirY) {
-        this.sprites.addElement(new Sprite2(x, y, frameCount, dirX, dirY));
+        this.sprites.addElement(new GameUtil(x, y, frameCount, dirX, dirY));
     }
 
-    public final void addShot(int x, int y, int dirX, int dirY, byte type) {
+    public final void spawnMoving(int x, int y, int dirX, int dirY, byte type) {
         int limit = 100;
         if (BattleScreen.phase == 1) {
             limit = 20;
@@ -38,25 +38,25 @@ public final class SpriteList {
             limit = 10;
         }
         if (type == 10) {
-            this.sprites.addElement(new Sprite2(x, y, dirX, dirY, type));
+            this.sprites.addElement(new GameUtil(x, y, dirX, dirY, type));
         } else if (type == 6 || type == 8 || type == 9 || type == 12) {
             if (this.sprites.size() < limit) {
-                this.sprites.addElement(new Sprite2(x, y, dirX, dirY, type));
+                this.sprites.addElement(new GameUtil(x, y, dirX, dirY, type));
             }
         } else if (this.sprites.size() < limit) {
-            this.sprites.addElement(new Sprite2(x, y, dirX, dirY, type));
+            this.sprites.addElement(new GameUtil(x, y, dirX, dirY, type));
         }
     }
 
     public final void updateAll() {
         for (int i = 0; i < this.sprites.size(); ++i) {
-            ((Sprite2)this.sprites.elementAt(i)).update();
+            ((GameUtil)this.sprites.elementAt(i)).update();
         }
     }
 
     public final void drawAll(Graphics g) {
         for (int i = 0; i < this.sprites.size(); ++i) {
-            ((Sprite2)this.sprites.elementAt(i)).draw(g);
+            ((GameUtil)this.sprites.elementAt(i)).draw(g);
         }
     }
 

@@ -41,7 +41,7 @@ public final class SpriteSheet extends Screen {
      */
     short[] equippedIds = new short[5];
     /**
-     * Per-slot level values that saveEquipment sends; openPreviousScreen sets all of them to -1,
+     * Per-slot instance ids that saveEquipment sends; openPreviousScreen sets all of them to -1,
      * and equipSelected fills the slot of the item it equips.
      */
     private int[] slotKeys = new int[5];
@@ -133,12 +133,12 @@ public final class SpriteSheet extends Screen {
         tmp[3] = 3;
         tmp[4] = 4;
         this.slotTypes = tmp;
-        this.firstCommand = new Button("Menu", new MenuScreen2(this));
-        this.secondCommand = new Button(Strings.refreshLabel(), new RefreshInboxAction(this));
-        this.thirdCommand = new Button(Strings.saveLabel(), new SaveStateCheckAction(this));
+        this.leftButton = new Button("Menu", new MenuScreen2(this));
+        this.centerButton = new Button(Strings.refreshLabel(), new RefreshInboxAction(this));
+        this.rightButton = new Button(Strings.saveLabel(), new SaveStateCheckAction(this));
         this.title = "Trang b\u1ecb";
         this.screenId = 4;
-        this.buildLayout();
+        this.layout();
     }
 
     /**
@@ -149,7 +149,7 @@ public final class SpriteSheet extends Screen {
         this.visibleItems.removeAllElements();
         for (int i = 0; i < allItems.size(); ++i) {
             ItemStats it = (ItemStats) allItems.elementAt(i);
-            if (it.slot != TerrainMidlet.player.role) continue;
+            if (it.slot != TerrainMidlet.player.gunType) continue;
             this.visibleItems.addElement(it);
         }
     }
@@ -175,7 +175,7 @@ public final class SpriteSheet extends Screen {
      * Marks the screen dirty, closes the dialog and restores the loadout saved when the screen
      * opened.
      */
-    public final void cancelChanges() {
+    public final void close() {
         this.dirty = true;
         GameCanvas.hideDialog();
         this.revertEquipment();
@@ -209,7 +209,7 @@ public final class SpriteSheet extends Screen {
         }
         int i = 0;
         while (i < 5) {
-            if (selectedItem.itemId == charInfo.loadouts[charInfo.role][i]) {
+            if (selectedItem.itemId == charInfo.equips[charInfo.gunType][i]) {
                 return;
             }
             ++i;
@@ -217,12 +217,12 @@ public final class SpriteSheet extends Screen {
         for (i = 0; i < this.slotTypes.length; ++i) {
             if (selectedItem.rarity != this.slotTypes[i]) continue;
             this.equippedIds[i] = selectedItem.itemId;
-            this.slotKeys[i] = selectedItem.level;
+            this.slotKeys[i] = selectedItem.instanceId;
         }
         // Read before applyEquipment overwrites the loadout, so equippedItem is the item being
         // replaced; if this read moved later, it would return the new item instead.
-        short equippedId = charInfo.loadouts[charInfo.role][selectedItem.rarity];
-        ItemStats equippedItem = EquipmentSet.findItem(charInfo.role, selectedItem.rarity, equippedId);
+        short equippedId = charInfo.equips[charInfo.gunType][selectedItem.rarity];
+        ItemStats equippedItem = EquipmentSet.findItem(charInfo.gunType, selectedItem.rarity, equippedId);
         charInfo.clearBattle(selectedItem, equippedItem);
         this.applyEquipment();
         this.refreshEquipped();
@@ -239,7 +239,7 @@ public final class SpriteSheet extends Screen {
         this.computeStats();
     }
 
-    public final void showDetail() {
+    public final void openItems() {
         GameCanvas.showMessage(this.detailText);
     }
 
@@ -262,11 +262,11 @@ public final class SpriteSheet extends Screen {
         PlayerInfo charInfo = TerrainMidlet.player;
         int i = 0;
         while (i < this.savedEquipIds.length) {
-            charInfo.loadouts[charInfo.role][i] = this.savedEquipIds[i];
+            charInfo.equips[charInfo.gunType][i] = this.savedEquipIds[i];
             ++i;
         }
         this.visibleItems = this.savedItems;
-        charInfo.buildFormation();
+        charInfo.refreshEquips();
         charInfo.applyEquipment();
         this.refreshEquipped();
     }
@@ -279,7 +279,7 @@ public final class SpriteSheet extends Screen {
         PlayerInfo charInfo = TerrainMidlet.player;
         int i = 0;
         while (i < 5) {
-            this.savedEquipIds[i] = charInfo.loadouts[charInfo.role][i];
+            this.savedEquipIds[i] = charInfo.equips[charInfo.gunType][i];
             this.equippedIds[i] = this.savedEquipIds[i];
             ++i;
         }
@@ -290,16 +290,16 @@ public final class SpriteSheet extends Screen {
         int i = 0;
         while (i < this.equippedIds.length) {
             if (this.equippedIds[i] != -1) {
-                charInfo.loadouts[charInfo.role][i] = this.equippedIds[i];
+                charInfo.equips[charInfo.gunType][i] = this.equippedIds[i];
             }
             ++i;
         }
-        charInfo.buildFormation();
+        charInfo.refreshEquips();
     }
 
-    public final void showMenu() {
+    public final void openBag() {
         this.dirty = true;
-        GameCanvas.menu.show(GameCanvas.menuItems);
+        GameCanvas.saveGame.enter(GameCanvas.dataStore);
     }
 
     /**
@@ -313,7 +313,7 @@ public final class SpriteSheet extends Screen {
         this.savedItems = this.visibleItems;
         this.snapshotEquipment();
         this.buildDetailText();
-        TerrainMidlet.player.buildFormation();
+        TerrainMidlet.player.refreshEquips();
         TerrainMidlet.player.applyEquipment();
         int i = 0;
         while (i < 5) {
@@ -324,7 +324,7 @@ public final class SpriteSheet extends Screen {
         this.refreshEquipped();
         this.computeStats();
         this.reloadSelected();
-        Log.print("MY EQUIP SIZE= " + this.visibleItems.size());
+        Log.d("MY EQUIP SIZE= " + this.visibleItems.size());
     }
 
     public final void show(BaseScreen bd) {
@@ -346,18 +346,18 @@ public final class SpriteSheet extends Screen {
             for (int j = 0; j < 5; ++j) {
                 sums[j] = sums[j] + it.baseStats[j];
                 pcts[j] = pcts[j] + it.growth[j];
-                Log.print("ability1= " + sums[1]);
+                Log.d("ability1= " + sums[1]);
             }
         }
         // For example, with player base 5, item sum 3 and growth 10%: 1000 + 50 + 30 = 1080, then
         // 1080 + 1005 * 10 / 100 = 1180.
-        this.statValues[0] = 1000 + c.baseStats[0] * 10 + sums[0] * 10;
-        this.statValues[0] = this.statValues[0] + (1000 + c.baseStats[0]) * pcts[0] / 100;
-        short bootsMul = EquipmentSet.findGroup(c.role).boots;
-        int ab1 = sums[1] + c.attributes[1];
-        int ab2 = sums[2] + c.attributes[2];
-        int ab3 = sums[3] + c.attributes[3];
-        int ab4 = sums[4] + c.attributes[4];
+        this.statValues[0] = 1000 + c.baseHp[0] * 10 + sums[0] * 10;
+        this.statValues[0] = this.statValues[0] + (1000 + c.baseHp[0]) * pcts[0] / 100;
+        short bootsMul = EquipmentSet.findGroup(c.gunType).count;
+        int ab1 = sums[1] + c.hp[1];
+        int ab2 = sums[2] + c.hp[2];
+        int ab3 = sums[3] + c.hp[3];
+        int ab4 = sums[4] + c.hp[4];
         // For example, with boots 100, ab1 = 30 and pcts[1] = 5: 100 * (100 + 10 + 5) / 100 = 115.
         this.statValues[1] = bootsMul * (100 + ab1 / 3 + pcts[1]) / 100;
         // For example, with ab2 = 12 and 25%: 120 + 120 * 25 / 100 = 150.
@@ -375,37 +375,37 @@ public final class SpriteSheet extends Screen {
      * drawn as absolute values, and the font shows the sign.
      */
     private void drawStats(Graphics g) {
-        Fonts.headerFont.drawText(g, "Level: " + TerrainMidlet.player.level, this.screenWidth / 2 + 24, this.panelY + 22, 3);
-        Fonts.headerFont.drawText(g, "%", this.screenWidth / 2 + 75, this.panelY + 22, 3);
+        Fonts.headerFont.drawString(g, "Level: " + TerrainMidlet.player.level, this.screenWidth / 2 + 24, this.panelY + 22, 3);
+        Fonts.headerFont.drawString(g, "%", this.screenWidth / 2 + 75, this.panelY + 22, 3);
         for (int i = 0; i < 5; ++i) {
-            g.drawRegion(BattleScreen.icons, 0, i << 4, 16, 16, 0, this.screenWidth / 2 - 1, this.panelY + 46 + i * 18, 3);
+            g.drawRegion(BattleScreen.statImage, 0, i << 4, 16, 16, 0, this.screenWidth / 2 - 1, this.panelY + 46 + i * 18, 3);
             g.setColor(2378093);
             g.fillRect(GameCanvas.screenWidth / 2 + 9, this.panelY + 38 + i * 18, 35, 16);
             g.fillRect(GameCanvas.screenWidth / 2 + 46, this.panelY + 38 + i * 18, 18, 16);
             g.fillRect(GameCanvas.screenWidth / 2 + 66, this.panelY + 38 + i * 18, 19, 16);
             PlayerInfo c = TerrainMidlet.player;
-            String attr = String.valueOf(c.baseStats[i]);
+            String attr = String.valueOf(c.baseHp[i]);
             String diff = String.valueOf(Math.abs(c.statDelta[i]));
             String bonus = String.valueOf(Math.abs(c.bonusDelta[i]));
-            Fonts.normalFont.drawText(g, String.valueOf(this.statValues[i]), this.screenWidth / 2 + 26, this.panelY + 39 + i * 18, 3);
+            Fonts.normalFont.drawString(g, String.valueOf(this.statValues[i]), this.screenWidth / 2 + 26, this.panelY + 39 + i * 18, 3);
             // sign: 0 unchanged, 1 higher, 2 lower
             if (c.statSign[i] == 0) {
-                Fonts.normalFont.drawText(g, diff, this.screenWidth / 2 + 56, this.panelY + 39 + i * 18, 3);
+                Fonts.normalFont.drawString(g, diff, this.screenWidth / 2 + 56, this.panelY + 39 + i * 18, 3);
             }
             if (c.statSign[i] == 2) {
-                Fonts.warningFont.drawText(g, diff, this.screenWidth / 2 + 56, this.panelY + 39 + i * 18, 3);
+                Fonts.warningFont.drawString(g, diff, this.screenWidth / 2 + 56, this.panelY + 39 + i * 18, 3);
             }
             if (c.statSign[i] == 1) {
-                Fonts.highlightFont.drawText(g, diff, this.screenWidth / 2 + 56, this.panelY + 39 + i * 18, 3);
+                Fonts.highlightFont.drawString(g, diff, this.screenWidth / 2 + 56, this.panelY + 39 + i * 18, 3);
             }
             if (c.bonusSign[i] == 0) {
-                Fonts.normalFont.drawText(g, bonus, this.screenWidth / 2 + 75, this.panelY + 39 + i * 18, 3);
+                Fonts.normalFont.drawString(g, bonus, this.screenWidth / 2 + 75, this.panelY + 39 + i * 18, 3);
             }
             if (c.bonusSign[i] == 2) {
-                Fonts.warningFont.drawText(g, bonus, this.screenWidth / 2 + 75, this.panelY + 39 + i * 18, 3);
+                Fonts.warningFont.drawString(g, bonus, this.screenWidth / 2 + 75, this.panelY + 39 + i * 18, 3);
             }
             if (c.bonusSign[i] != 1) continue;
-            Fonts.highlightFont.drawText(g, bonus, this.screenWidth / 2 + 75, this.panelY + 39 + i * 18, 3);
+            Fonts.highlightFont.drawString(g, bonus, this.screenWidth / 2 + 75, this.panelY + 39 + i * 18, 3);
         }
     }
 
@@ -422,7 +422,7 @@ public final class SpriteSheet extends Screen {
             return;
         }
         this.nameX = this.screenWidth / 2 - 4;
-        Fonts.headerFont.measureWidth(it.description);
+        Fonts.headerFont.stringWidth(it.description);
         this.itemName = it.description;
         ItemStats item = it;
         String text = "";
@@ -456,9 +456,9 @@ public final class SpriteSheet extends Screen {
         if (item.growth[4] != 0) {
             text = text + " \u0110\u1ed3ng \u0111\u1ed9i +" + item.growth[4] + "%";
         }
-        Log.print("detail=" + text);
+        Log.d("detail=" + text);
         this.detailText = text;
-        Fonts.headerFont.measureWidth(this.itemName);
+        Fonts.headerFont.stringWidth(this.itemName);
     }
 
     // moves the offset by its direction and bounces between 5 and -limit
@@ -480,8 +480,8 @@ public final class SpriteSheet extends Screen {
     private void refreshEquipped() {
         for (int i = 0; i < 5; ++i) {
             PlayerInfo c = TerrainMidlet.player;
-            byte itemId = (byte) c.loadouts[c.role][i];
-            byte[] key = new byte[]{c.role, (byte) i, itemId};
+            byte itemId = (byte) c.equips[c.gunType][i];
+            byte[] key = new byte[]{c.gunType, (byte) i, itemId};
             this.equippedItems[i] = EquipmentSet.findItem(key[0], key[1], key[2]);
         }
     }
@@ -514,7 +514,7 @@ public final class SpriteSheet extends Screen {
             g.drawRegion(BattleScreen.itemImage, 0, 0, 16, 16, 0, this.slotX[i], this.slotY[i], 3);
         }
         PlayerInfo player = TerrainMidlet.player;
-        byte charRole = player.role;
+        byte charRole = player.gunType;
         // Picks 5 on two of every five frames and 4 on the other three.
         int effectFrame = GameCanvas.frameCounter % 5 > 2 ? 5 : 4;
 
@@ -580,8 +580,8 @@ public final class SpriteSheet extends Screen {
         g.fillRoundRect(this.screenWidth / 2 - 9, this.panelY + 58 + 90, 95, 16, 6, 6);
         PlayerInfo player1 = TerrainMidlet.player;
         x = 0;
-        String s = Log.rankText(player1.rank) + Strings.openBracket() + "-" + player1.index + Strings.closeBracket();
-        int textWidth = Fonts.headerFont.measureWidth(s);
+        String s = Log.rankText(player1.money) + Strings.openBracket() + "-" + player1.maxHp + Strings.closeBracket();
+        int textWidth = Fonts.headerFont.stringWidth(s);
         // Only text wider than 85 pixels scrolls, and it travels up to 80 pixels less than its
         // width.
         if (textWidth > 85) {
@@ -590,21 +590,21 @@ public final class SpriteSheet extends Screen {
         x += this.nameScroll.x;
 
         y = this.panelY + 41 + 90;
-        Fonts.normalFont.drawText(g, s, this.nameX + x, y, 0);
+        Fonts.normalFont.drawString(g, s, this.nameX + x, y, 0);
         x = this.screenWidth / 2 - 4;
         y = this.panelY + 59 + 90;
         int plus = 0;
-        textWidth = Fonts.headerFont.measureWidth(this.itemName);
+        textWidth = Fonts.headerFont.stringWidth(this.itemName);
         if (textWidth > 85) {
             SpriteSheet.scrollText(this.detailScroll, textWidth - 80);
         }
         plus += this.detailScroll.x;
         // Uses the name set by buildDetailText; reloadSelected sets detailScroll.x to -1 whenever
         // the selection changes.
-        Fonts.highlightFont.drawText(g, this.itemName, x + this.nameOffset + plus, y, 0);
+        Fonts.highlightFont.drawString(g, this.itemName, x + this.nameOffset + plus, y, 0);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         this.drawStats(g);
-        this.drawMessage(g);
+        this.drawCommands(g);
     }
 
     /**
@@ -621,7 +621,7 @@ public final class SpriteSheet extends Screen {
             PlayerInfo charInfo = TerrainMidlet.player;
             ItemStats selectedItem = this.getSelectedItem();
             ItemStats equippedItem = null;
-            equippedItem = EquipmentSet.findItem(charInfo.role, selectedItem.rarity, charInfo.loadouts[charInfo.role][selectedItem.rarity]);
+            equippedItem = EquipmentSet.findItem(charInfo.gunType, selectedItem.rarity, charInfo.equips[charInfo.gunType][selectedItem.rarity]);
             equippedItem = charInfo.equipment.slots[selectedItem.rarity];
             ItemStats currentItem = selectedItem;
             PlayerInfo character = charInfo;

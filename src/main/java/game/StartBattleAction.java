@@ -11,7 +11,7 @@ public final class StartBattleAction implements Action {
 
     public final void run () {
        if (BattleScreen.itemMode) {
-          Session.getInstance().sendRequest((byte) 1);
+          Session.getInstance().requestMode((byte) 1);
           BattleScreen.itemMode = false;
        } else if (TurnManager.players[BattleScreen.currentUnit]
                .state == 5)

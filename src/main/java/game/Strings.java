@@ -123,6 +123,10 @@ public final class Strings {
         return "chooseLabel";
     }
 
+    public static String clearItemsLabel() {
+        return "clearItemsLabel";
+    }
+
     public static String clearLabel() {
         return "clearLabel";
     }
@@ -401,6 +405,10 @@ public final class Strings {
 
     public static String leaveLabel() {
         return "leaveLabel";
+    }
+
+    public static String leavePrompt() {
+        return "leavePrompt";
     }
 
     public static String leftCommandLabel() {
@@ -829,6 +837,10 @@ public final class Strings {
 
     public static String startBattleMenuText() {
         return "startBattleMenuText";
+    }
+
+    public static String startGameLabel() {
+        return "startGameLabel";
     }
 
     public static String startLabel() {

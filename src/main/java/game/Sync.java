@@ -50,7 +50,7 @@ public final class Sync {
                             e.printStackTrace();
                         }
 
-                        session.connection.sendMessage(platformMessage);
+                        session.connection.send(platformMessage);
                         Log.d("TOI DAY");
                         System.currentTimeMillis();
                         Session pingSession = Session.getInstance();
@@ -63,14 +63,14 @@ public final class Sync {
                         } catch (IOException e) {
                         }
 
-                        pingSession.connection.sendMessage(ping);
+                        pingSession.connection.send(ping);
                         ping.close();
                         PlayerInfo me = new PlayerInfo();
-                        TerrainMidlet.myInfo = me;
+                        TerrainMidlet.player = me;
                         me.id = receivedMessage.getInput().readInt();
                         Log.d("IDDB= " + me.id);
                         me.money = receivedMessage.getInput().readInt();
-                        me.points = receivedMessage.getInput().readInt();
+                        me.maxHp = receivedMessage.getInput().readInt();
                         me.gunType = receivedMessage.getInput().readByte();
 
                         for (int gun = 0; gun < 10; ++gun) {
@@ -97,21 +97,21 @@ public final class Sync {
                         for (int i = 0; i < 10; ++i) {
                             // the first three maps are not sent by the server
                             if (i < 3) {
-                                MapData.unlockFlags[i] = 1;
-                                MapData.costs[i] = 0;
-                                MapData.salaries[i] = 0;
-                                Log.d("LUONG= " + MapData.salaries[i]);
+                                MapData.locked[i] = 1;
+                                MapData.quantities[i] = 0;
+                                MapData.prices[i] = 0;
+                                Log.d("LUONG= " + MapData.prices[i]);
                             } else {
-                                MapData.unlockFlags[i] = receivedMessage.getInput().readByte();
-                                MapData.costs[i] = receivedMessage.getInput().readShort() * 1000;
-                                MapData.salaries[i] = receivedMessage.getInput().readShort();
+                                MapData.locked[i] = receivedMessage.getInput().readByte();
+                                MapData.quantities[i] = receivedMessage.getInput().readShort() * 1000;
+                                MapData.prices[i] = receivedMessage.getInput().readShort();
                             }
                         }
 
                         MenuScreen.title = receivedMessage.getInput().readUTF();
                         MenuScreen.helpUrl = receivedMessage.getInput().readUTF();
                         MenuScreen.menuLabels[1] = MenuScreen.title;
-                        GameCanvas.iconStore.reset();
+                        Assets.reset(GameCanvas.iconStore);
                         GameCanvas.loadSavedData();
                         return;
                     }
@@ -132,10 +132,10 @@ public final class Sync {
 
                         while (receivedMessage.getInput().available() > 0) {
                             LevelItem room = new LevelItem();
-                            room.id = receivedMessage.getInput().readByte();
-                            room.count = receivedMessage.getInput().readByte();
+                            room.number = receivedMessage.getInput().readByte();
+                            room.state = receivedMessage.getInput().readByte();
                             receivedMessage.getInput().readByte();
-                            room.type = receivedMessage.getInput().readByte();
+                            room.group = receivedMessage.getInput().readByte();
                             rooms.addElement(room);
                         }
 
@@ -166,9 +166,9 @@ public final class Sync {
                         }
 
                         GameCanvas.hideDialog();
-                        GameCanvas.boardListScene.boardType = boardType;
+                        GameCanvas.shopScene.worldId = boardType;
                         ItemListScreen.setRows(boards);
-                        GameCanvas.boardListScene.show();
+                        GameCanvas.shopScene.show();
                         Log.d("NhanM_BOARDLIST size: " + boards.size());
                         return;
                     }
@@ -269,7 +269,7 @@ public final class Sync {
                             }
                         }
 
-                        BattleScreen.cursor.focus(TurnManager.currentPlayer);
+                        BattleScreen.cursor.followIndex(TurnManager.currentPlayer);
 
                         synchronized (lock) {
                             lock.notifyAll();
@@ -325,31 +325,31 @@ public final class Sync {
                         }
 
                         if (!BattleScreen.itemMode) {
-                            GameCanvas.mapManager.startGame(mapType, turnOrder, xs, ys, extras, teamPoint);
+                            GameCanvas.mapManager.initBattle(mapType, turnOrder, xs, ys, extras, teamPoint);
                             GameCanvas.mapManager.show();
                         } else {
                             MenuScreen.startBattle(mapType, turnOrder, xs, ys, extras, items);
                         }
 
                         if (GameCanvas.iconStore.itemSlots[4] >= 0) {
-                            --ItemSlots.getSlot(12).count;
+                            --ItemSlots.itemAt(12).tier;
                         }
 
                         if (GameCanvas.iconStore.itemSlots[5] >= 0) {
-                            --ItemSlots.getSlot(13).count;
+                            --ItemSlots.itemAt(13).tier;
                         }
 
                         if (GameCanvas.iconStore.itemSlots[6] >= 0) {
-                            --ItemSlots.getSlot(14).count;
+                            --ItemSlots.itemAt(14).tier;
                         }
 
                         if (GameCanvas.iconStore.itemSlots[7] >= 0) {
-                            --ItemSlots.getSlot(15).count;
+                            --ItemSlots.itemAt(15).tier;
                         }
 
                         GameCanvas.hideDialog();
-                        GameCanvas.menuView.visible = false;
-                        ShotController.reset();
+                        GameCanvas.menuView.active = false;
+                        ShotController.clearEffects();
                         GameCanvas.showMessage(Strings.pleaseWait());
                         armyStarted = true;
                         return;
@@ -469,7 +469,7 @@ public final class Sync {
                         byte nextPlayer = receivedMessage.getInput().readByte();
                         Unit.shooting = false;
                         TurnManager.setNextPlayer(nextPlayer);
-                        BattleScreen.actionQueue.timer = 0;
+                        BattleScreen.actionQueue.bulletCount = 0;
                         if (armyStarted) {
                             armyStarted = false;
                             GameCanvas.hideDialog();
@@ -663,8 +663,8 @@ public final class Sync {
                         Log.d(bonusPlayerId + " whoBonus");
                         int bonus = receivedMessage.getInput().readInt();
                         int totalMoney = receivedMessage.getInput().readInt();
-                        if (bonusPlayerId == TerrainMidlet.myInfo.id) {
-                            TerrainMidlet.myInfo.money = totalMoney;
+                        if (bonusPlayerId == TerrainMidlet.player.id) {
+                            TerrainMidlet.player.money = totalMoney;
                         }
 
                         if (GameCanvas.currentScene == GameCanvas.mapManager) {
@@ -727,9 +727,9 @@ public final class Sync {
                         Ammo.ids = mapIds;
                         Unit.pointTable = points;
                         Unit.activePointTable = points;
-                        MapData.unlockData = unlockData;
-                        MapData.priceData = priceData;
-                        GameCanvas.mapScreen = new MapData();
+                        MapData.counts = unlockData;
+                        MapData.ranks = priceData;
+                        GameCanvas.timer = new MapData();
                         GameCanvas.battleScene = new LevelSelectScreen();
                         return;
                     }
@@ -737,11 +737,11 @@ public final class Sync {
                         int playerId = receivedMessage.getInput().readInt();
                         byte gunType = receivedMessage.getInput().readByte();
                         GameCanvas.hideDialog();
-                        if (playerId == TerrainMidlet.myInfo.id) {
-                            TerrainMidlet.myInfo.gunType = gunType;
+                        if (playerId == TerrainMidlet.player.id) {
+                            TerrainMidlet.player.gunType = gunType;
                         }
 
-                        GameCanvas.mapScreen.refreshPlayer();
+                        GameCanvas.timer.confirmSelection();
                         Log.d("<< change player " + gunType);
                         return;
                     }
@@ -769,8 +769,8 @@ public final class Sync {
                     }
                     case 74: {
                         byte unlockedMap = receivedMessage.getInput().readByte();
-                        MapData.unlockFlags[unlockedMap + MapData.offset] = 1;
-                        GameCanvas.mapScreen.refreshUnlocks();
+                        MapData.locked[unlockedMap + MapData.maxItems] = 1;
+                        GameCanvas.timer.refreshPurchaseOptions();
                         GameCanvas.hideDialog();
                         return;
                     }
@@ -789,7 +789,7 @@ public final class Sync {
                         String boardName = receivedMessage.getInput().readUTF();
                         Assets.roomMode = receivedMessage.getInput().readByte();
                         Log.d("boardID= " + boardId + " boardName= " + boardName);
-                        ItemListScreen.setBoardName(boardId, boardName);
+                        ItemListScreen.setStatus(boardId, boardName);
                         return;
                     }
                     case 78: {
@@ -846,7 +846,7 @@ public final class Sync {
                         } catch (IOException e) {
                         }
 
-                        session.connection.sendMessage(reply);
+                        session.connection.send(reply);
                         reply.close();
                         return;
                     }
@@ -863,18 +863,18 @@ public final class Sync {
                     case 87: {
                         String myName = receivedMessage.getInput().readUTF();
                         Log.d("myName= " + myName);
-                        TerrainMidlet.myInfo.name = myName;
+                        TerrainMidlet.player.name = myName;
                         return;
                     }
                     case 88: {
                         byte count = receivedMessage.getInput().readByte();
                         Log.d("len= " + count);
-                        LevelSelectScreen.labels = new String[count];
+                        LevelSelectScreen.levelNames = new String[count];
 
                         for (int i = 0; i < count; ++i) {
                             String label = receivedMessage.getInput().readUTF();
                             receivedMessage.getInput().readUTF();
-                            LevelSelectScreen.labels[i] = label;
+                            LevelSelectScreen.levelNames[i] = label;
                         }
                         return;
                     }
@@ -888,9 +888,9 @@ public final class Sync {
                             PlayerInfo boss = new PlayerInfo();
                             boss.id = receivedMessage.getInput().readInt();
                             boss.name = receivedMessage.getInput().readUTF();
-                            boss.power = receivedMessage.getInput().readShort();
+                            boss.rank = receivedMessage.getInput().readShort();
                             boss.gunType = receivedMessage.getInput().readByte();
-                            boss.boss = true;
+                            boss.locked = true;
                             bossX[i] = receivedMessage.getInput().readShort();
                             bossY[i] = receivedMessage.getInput().readShort();
                             Log.d("x boss= " + bossX[i] + " y boss= " + bossY[i]);
@@ -1032,7 +1032,7 @@ public final class Sync {
                         short y = receivedMessage.getInput().readShort();
                         Log.d("FLY  x= " + x + " y= " + y);
                         TurnManager.movePlayer(playerIndex, x, y);
-                        BattleScreen.cursor.focus(playerIndex);
+                        BattleScreen.cursor.followIndex(playerIndex);
                         if (GameCanvas.currentScene == GameCanvas.mapManager) {
                             synchronized (lock) {
                                 lock.wait();
@@ -1075,8 +1075,8 @@ public final class Sync {
                         short exp = receivedMessage.getInput().readShort();
                         byte levelUp;
                         if ((levelUp = receivedMessage.getInput().readByte()) == 0) {
-                            TerrainMidlet.myInfo.percent = receivedMessage.getInput().readByte();
-                            Log.d("percen 0 = " + TerrainMidlet.myInfo.percent);
+                            TerrainMidlet.player.percent = receivedMessage.getInput().readByte();
+                            Log.d("percen 0 = " + TerrainMidlet.player.percent);
                         }
 
                         TurnManager.players[BattleScreen.currentUnit].showExp(exp);
@@ -1084,27 +1084,27 @@ public final class Sync {
                             byte level = receivedMessage.getInput().readByte();
                             byte percent = receivedMessage.getInput().readByte();
                             short point = receivedMessage.getInput().readShort();
-                            TerrainMidlet.myInfo.currentPoint = point;
+                            TerrainMidlet.player.statPoints = point;
                             Log.d("currLevel= " + level + " currPoint= " + point);
-                            TerrainMidlet.myInfo.level = level;
-                            TerrainMidlet.myInfo.percent = percent;
-                            Log.d("percen 1 = " + TerrainMidlet.myInfo.percent);
+                            TerrainMidlet.player.level = level;
+                            TerrainMidlet.player.percent = percent;
+                            Log.d("percen 1 = " + TerrainMidlet.player.percent);
                             return;
                         }
                         return;
                     }
                     case 99:
-                        TerrainMidlet.myInfo.level = receivedMessage.getInput().readByte();
-                        TerrainMidlet.myInfo.percent = receivedMessage.getInput().readByte();
+                        TerrainMidlet.player.level = receivedMessage.getInput().readByte();
+                        TerrainMidlet.player.percent = receivedMessage.getInput().readByte();
                         Log.d("level=" + 0);
-                        TerrainMidlet.myInfo.currentPoint = receivedMessage.getInput().readShort();
+                        TerrainMidlet.player.statPoints = receivedMessage.getInput().readShort();
 
                         for (int i = 0; i < 5; ++i) {
-                            TerrainMidlet.myInfo.abilities[i] = receivedMessage.getInput().readShort();
-                            Log.d("my ability= " + TerrainMidlet.myInfo.abilities[i]);
+                            TerrainMidlet.player.baseHp[i] = receivedMessage.getInput().readShort();
+                            Log.d("my ability= " + TerrainMidlet.player.baseHp[i]);
                         }
 
-                        TerrainMidlet.myInfo.refreshStats();
+                        TerrainMidlet.player.applyEquipment();
                         if (MenuScreen.pendingExit) {
                             MenuScreen.pendingExit = false;
                             GameCanvas.hideDialog();
@@ -1123,7 +1123,7 @@ public final class Sync {
                     }
                     case 101: {
                         Vector items = new Vector();
-                        PlayerInfo me = TerrainMidlet.myInfo;
+                        PlayerInfo me = TerrainMidlet.player;
                         byte count = receivedMessage.getInput().readByte();
                         Log.d("lent byte= " + count);
                         byte[] kinds = new byte[count];
@@ -1144,33 +1144,33 @@ public final class Sync {
                             ItemStats copy = new ItemStats();
                             if (found != null) {
                                 found.amount = amounts[i];
-                                found.label = labels[i];
+                                found.description = labels[i];
                                 copy.itemId = found.itemId;
                                 copy.slot = found.slot;
-                                copy.iconIndex = found.iconIndex;
-                                copy.imageX = found.imageX;
-                                copy.imageY = found.imageY;
-                                copy.imageWidth = found.imageWidth;
-                                copy.imageHeight = found.imageHeight;
+                                copy.rarity = found.rarity;
+                                copy.frameX = found.frameX;
+                                copy.frameY = found.frameY;
+                                copy.frameW = found.frameW;
+                                copy.frameH = found.frameH;
                                 copy.offsetX = found.offsetX;
                                 copy.offsetY = found.offsetY;
-                                copy.frame = found.frame;
+                                copy.iconFrame = found.iconFrame;
                                 copy.slot = found.slot;
                                 copy.category = categories[i];
                                 copy.amount = found.amount;
-                                copy.label = found.label;
+                                copy.description = found.description;
                                 copy.instanceId = ids[i];
                                 copy.grade = found.grade;
-                                if (me.inventory.items[copy.slot] != null) {
-                                    me.inventory.items[copy.slot].instanceId = ids[i];
+                                if (me.equipment.slots[copy.slot] != null) {
+                                    me.equipment.slots[copy.slot].instanceId = ids[i];
                                 }
 
                                 for (int j = 0; j < 5; ++j) {
-                                    copy.bonuses[j] = found.bonuses[j];
-                                    copy.bonusMax[j] = found.bonusMax[j];
-                                    copy.extras[j] = found.extras[j];
-                                    copy.percents[j] = found.percents[j];
-                                    copy.percentMax[j] = found.percentMax[j];
+                                    copy.stats[j] = found.stats[j];
+                                    copy.baseStats[j] = found.baseStats[j];
+                                    copy.growth[j] = found.growth[j];
+                                    copy.bonusFlat[j] = found.bonusFlat[j];
+                                    copy.bonusPercent[j] = found.bonusPercent[j];
                                 }
 
                                 items.addElement(copy);
@@ -1184,19 +1184,19 @@ public final class Sync {
                         byte result;
                         if ((result = receivedMessage.getInput().readByte()) == 0) {
                             GameCanvas.hideDialog();
-                            GameCanvas.assets.confirmChange();
+                            GameCanvas.assets.snapshotEquipment();
                             GameCanvas.dataStore.show();
                         }
 
                         if (result == 1) {
                             Log.d("TOI DAY HEHHEHEHEHE1111");
-                            GameCanvas.assets.cancelChange();
+                            GameCanvas.assets.close();
                             GameCanvas.dataStore.show();
                             GameCanvas.hideDialog();
                         }
 
                         if (result == 2) {
-                            PlayerInfo me = TerrainMidlet.myInfo;
+                            PlayerInfo me = TerrainMidlet.player;
 
                             for (int gun = 0; gun < 9; ++gun) {
                                 for (int slot = 0; slot < 5; ++slot) {
@@ -1207,9 +1207,9 @@ public final class Sync {
                                 }
                             }
 
-                            if (GameCanvas.currentScene != GameCanvas.shopScene) {
-                                GameCanvas.assets.reloadEquips();
-                                GameCanvas.assets.open(GameCanvas.dataStore);
+                            if (GameCanvas.currentScene != GameCanvas.saveGame) {
+                                GameCanvas.assets.openPreviousScreen();
+                                GameCanvas.assets.show(GameCanvas.dataStore);
                                 return;
                             }
                             return;
@@ -1232,18 +1232,18 @@ public final class Sync {
                             ItemStats item;
                             if ((item = EquipmentSet.findItem(category, type, kind)) != null) {
                                 item.amount = amount;
-                                item.label = label;
+                                item.description = label;
                                 item.buyPrice = buyPrice;
                                 item.sellPrice = sellPrice;
                                 item.grade = grade;
                                 item.category = category;
-                                item.selected = false;
+                                item.equipped = false;
                                 item.index = i;
                                 items.addElement(item);
                             }
                         }
 
-                        GameCanvas.soundStore.setItems(items);
+                        GameCanvas.config.setItems(items);
                         GameCanvas.dataStore.refreshShop();
                         GameCanvas.hideDialog();
                         return;
@@ -1269,44 +1269,44 @@ public final class Sync {
                             ItemStats copy = null;
                             if (found != null) {
                                 copy = new ItemStats();
-                                PlayerInfo me = TerrainMidlet.myInfo;
+                                PlayerInfo me = TerrainMidlet.player;
                                 copy.itemId = found.itemId;
                                 copy.slot = found.slot;
-                                copy.frame = found.frame;
+                                copy.iconFrame = found.iconFrame;
                                 copy.category = found.category;
-                                copy.imageX = found.imageX;
-                                copy.imageY = found.imageY;
-                                copy.imageWidth = found.imageWidth;
-                                copy.imageHeight = found.imageHeight;
+                                copy.frameX = found.frameX;
+                                copy.frameY = found.frameY;
+                                copy.frameW = found.frameW;
+                                copy.frameH = found.frameH;
                                 copy.offsetX = found.offsetX;
                                 copy.offsetY = found.offsetY;
                                 copy.amount = amount;
-                                copy.label = label;
+                                copy.description = label;
                                 copy.instanceId = instanceId;
                                 copy.grade = found.grade;
 
                                 for (int i = 0; i < 5; ++i) {
-                                    copy.bonuses[i] = found.bonuses[i];
-                                    copy.bonusMax[i] = found.bonusMax[i];
-                                    copy.extras[i] = found.extras[i];
+                                    copy.stats[i] = found.stats[i];
+                                    copy.baseStats[i] = found.baseStats[i];
+                                    copy.growth[i] = found.growth[i];
                                 }
 
-                                if (me.inventory.items[copy.slot] != null &&
-                                        me.inventory.items[copy.slot].itemId == copy.itemId) {
-                                    me.inventory.items[copy.slot].instanceId = instanceId;
+                                if (me.equipment.slots[copy.slot] != null &&
+                                        me.equipment.slots[copy.slot].itemId == copy.itemId) {
+                                    me.equipment.slots[copy.slot].instanceId = instanceId;
                                 }
                             }
 
-                            GameCanvas.assets.updateItem(copy);
+                            GameCanvas.assets.addItem(copy);
                         }
 
                         if (result == 1) {
                             String notice = receivedMessage.getInput().readUTF();
-                            GameCanvas.shopScene.setNotice(notice);
+                            GameCanvas.saveGame.confirm(notice);
                         }
 
                         if (result == 2) {
-                            PlayerInfo me = TerrainMidlet.myInfo;
+                            PlayerInfo me = TerrainMidlet.player;
 
                             for (int gun = 0; gun < 9; ++gun) {
                                 for (int slot = 0; slot < 5; ++slot) {
@@ -1320,8 +1320,8 @@ public final class Sync {
                     case 105: {
                         int money = receivedMessage.getInput().readInt();
                         int points = receivedMessage.getInput().readInt();
-                        TerrainMidlet.myInfo.money = money;
-                        TerrainMidlet.myInfo.points = points;
+                        TerrainMidlet.player.money = money;
+                        TerrainMidlet.player.maxHp = points;
                         return;
                     }
                     case 106: {
@@ -1367,15 +1367,15 @@ public final class Sync {
                         byte luckyNumber = receivedMessage.getInput().readByte();
                         Log.d("LUCKY NUMB= " + luckyNumber);
                         GameCanvas.hideDialog();
-                        GameCanvas.luckyScene.showRewards(rewards, luckyNumber);
+                        GameCanvas.audio.setResults(rewards, luckyNumber);
                         return;
                     }
                     case 112:
                         Log.d("Tra ve 4 Slot");
-                        ItemSlots.getSlot(12).count = receivedMessage.getInput().readByte();
-                        ItemSlots.getSlot(13).count = receivedMessage.getInput().readByte();
-                        ItemSlots.getSlot(14).count = receivedMessage.getInput().readByte();
-                        ItemSlots.getSlot(15).count = receivedMessage.getInput().readByte();
+                        ItemSlots.itemAt(12).tier = receivedMessage.getInput().readByte();
+                        ItemSlots.itemAt(13).tier = receivedMessage.getInput().readByte();
+                        ItemSlots.itemAt(14).tier = receivedMessage.getInput().readByte();
+                        ItemSlots.itemAt(15).tier = receivedMessage.getInput().readByte();
                         return;
                     case 113: {
                         byte playerIndex = receivedMessage.getInput().readByte();

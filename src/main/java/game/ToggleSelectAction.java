@@ -11,7 +11,7 @@ public final class ToggleSelectAction implements Action {
     public final void run() {
         BoardState state = this.state;
         if (state.items.size() != 0) {
-            ItemStats item = (ItemStats)state.items.elementAt(state.cursor);
+            ItemStats item = (ItemStats)state.items.elementAt(state.selected);
             item.equipped = !item.equipped;
             if (item.equipped) {
                 state.selectedCount++;

@@ -27,16 +27,16 @@ public final class TurnManager {
             players[i] = null;
             if (xs[i] != -1) {
                 PlayerInfo info = (PlayerInfo) GameCanvas.iconStore.players.elementAt(i);
-                boolean isRemote = TerrainMidlet.app.playerId != info.playerId;
-                if (!info.isNpc) {
-                    players[i] = new Unit(info.playerId, (byte) i, xs[i], ys[i], isRemote,
-                            i % 2 == 0 ? 2 : 0, info.weapon, info.skin);
+                boolean isRemote = TerrainMidlet.player.id != info.id;
+                if (!info.locked) {
+                    players[i] = new Unit(info.id, (byte) i, xs[i], ys[i], isRemote,
+                            i % 2 == 0 ? 2 : 0, info.gunType, info.equipment);
                 } else {
-                    players[i] = new SpriteActor(info.playerId, (byte) i, xs[i], ys[i], isRemote,
-                            i % 2 == 0 ? 2 : 0, info.weapon);
+                    players[i] = new SpriteActor(info.id, (byte) i, xs[i], ys[i], isRemote,
+                            i % 2 == 0 ? 2 : 0, info.gunType);
                 }
                 players[i].label = info.name;
-                players[i].iconId = info.iconId;
+                players[i].iconId = info.tierIndex;
                 players[i].hp = hps[i];
                 players[i].maxHp = hps[i];
                 if (!isRemote) {
@@ -47,7 +47,7 @@ public final class TurnManager {
             joinedCount++;
             i++;
         }
-        Log.log(new StringBuffer("PLAYER COUNT= ").append(joinedCount).toString());
+        Log.d(new StringBuffer("PLAYER COUNT= ").append(joinedCount).toString());
         totalCount = joinedCount;
         int idx = 0;
         while (idx < 8) {
@@ -60,35 +60,35 @@ public final class TurnManager {
 
     public final void addBossPlayers(short[] positions, short[] flags) {
         int i = 0;
-        Log.log(new StringBuffer("BOSS NUMBER SEND= ").append(positions.length).toString());
-        Log.log(new StringBuffer("ALL COUNT = ").append(totalCount).toString());
+        Log.d(new StringBuffer("BOSS NUMBER SEND= ").append(positions.length).toString());
+        Log.d(new StringBuffer("ALL COUNT = ").append(totalCount).toString());
         while (i < positions.length) {
-            Log.log("HERE 1");
+            Log.d("HERE 1");
             players[i + totalCount] = null;
-            Log.log("HERE 2");
+            Log.d("HERE 2");
             if (positions[i] != -1) {
                 PlayerInfo info = (PlayerInfo) GameCanvas.iconStore.bosses.elementAt(i);
-                Log.log("HERE 3");
-                boolean isRemote = TerrainMidlet.app.playerId != info.playerId;
-                players[i + totalCount] = new SpriteActor(info.playerId, (byte) 1, positions[i], flags[i],
-                        isRemote, 2, info.weapon);
-                Log.log("HERE 4");
+                Log.d("HERE 3");
+                boolean isRemote = TerrainMidlet.player.id != info.id;
+                players[i + totalCount] = new SpriteActor(info.id, (byte) 1, positions[i], flags[i],
+                        isRemote, 2, info.gunType);
+                Log.d("HERE 4");
                 players[i + totalCount].label = info.name;
-                players[i + totalCount].hp = info.hp;
-                players[i + totalCount].maxHp = info.hp;
+                players[i + totalCount].hp = info.rank;
+                players[i + totalCount].maxHp = info.rank;
                 players[i + totalCount].flipped = false;
-                Log.log("HERE 5");
+                Log.d("HERE 5");
             }
             i++;
         }
-        Log.log("HERE 6");
+        Log.d("HERE 6");
         totalCount += GameCanvas.iconStore.bosses.size();
-        Log.log("HERE 7");
+        Log.d("HERE 7");
         GameCanvas.iconStore.bosses.removeAllElements();
         int j = 0;
         while (j < players.length) {
             if (players[j] != null) {
-                Log.log(new StringBuffer("i player= ").append(j).toString());
+                Log.d(new StringBuffer("i player= ").append(j).toString());
             }
             j++;
         }
@@ -152,7 +152,7 @@ public final class TurnManager {
     }
 
     public static void setNextPlayer(byte playerIdx) {
-        Log.log(new StringBuffer("SET NEXT PLAYER ").append(playerIdx).toString());
+        Log.d(new StringBuffer("SET NEXT PLAYER ").append(playerIdx).toString());
         if (BattleScreen.banner != "") {
             return;
         }
@@ -180,7 +180,7 @@ public final class TurnManager {
                 if (i == BattleScreen.currentUnit) {
                     players[i].returnHome();
                     if (!players[i].canDrop) {
-                        Session.instance().sendMove((short) players[i].posX,
+                        Session.getInstance().sendMove((short) players[i].posX,
                                 (short) players[i].posY);
                         players[i].canDrop = true;
                     }
@@ -190,8 +190,8 @@ public final class TurnManager {
         }
         BattleScreen.turnTimer.reset();
         currentPlayer = playerIdx;
-        BattleScreen.cursor.setOwner(playerIdx);
-        Log.log("Next Player");
+        BattleScreen.cursor.followIndex(playerIdx);
+        Log.d("Next Player");
     }
 
     public static void setPlayerTarget(int playerIdx, short x, short y) {

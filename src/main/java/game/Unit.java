@@ -17,7 +17,7 @@ public class Unit
 	public int angle;//goc quay dt sung
 	
 	AnimatedSprite sprite;
-	public boolean anchored;
+	public boolean stopped;
 	
 	private static Image turnMarker;
 	public static boolean shooting;
@@ -46,10 +46,10 @@ public class Unit
 	public static Image frontFanImage;
 	public static Image injuredImage;
 	public static Image flashImage;
-	public static Image fireImage;
+	public static Image blinkImage;
 	public static Image ufoImage;
 	public static Image ufoFireImage;
-	public static Image spiderImage;
+	public static Image segmentFramesImage;
 	public static Image spareImage;
 	private int bulletId;
 	
@@ -90,7 +90,7 @@ public class Unit
 		gunSmallImage = resourceLoader.getImage("bug_gun.png");
 		bugBodyImage = resourceLoader.getImage("bug_body.png");
 		bugLegImage = resourceLoader.getImage("bug_leg.png");
-		fireImage = resourceLoader.getImage("fire.png");
+		blinkImage = resourceLoader.getImage("fire.png");
 		armImage = resourceLoader.getImage("arm.png");
 		legImage = resourceLoader.getImage("leg.png"); 
 		bodyImage = resourceLoader.getImage("body.png");
@@ -116,7 +116,7 @@ public class Unit
 		frontFanImage = resourceLoader.getImage("front_fan.png");
 		resourceLoader.getImage("miniballoon.png");
 		injuredImage = resourceLoader.getImage("injured.png");
-		spiderImage = resourceLoader.getImage("spider.png");
+		segmentFramesImage = resourceLoader.getImage("spider.png");
 		resourceLoader.getImage("diamond.png");
 		
 		images[18] = resourceLoader.getImage("mainGun.png");
@@ -305,10 +305,10 @@ public class Unit
 		
 		if (owner != null)
 		{
-			bulletId = owner.info.bulletId;
+			bulletId = owner.weapon.grade;
 		}
 
-		Log.log("ID BULLET = " + bulletId);
+		Log.d("ID BULLET = " + bulletId);
 		if (this.gunType == 3)
 		{
 			sprite = new AnimatedSprite(Unit.images[this.gunType], 30, 32);
@@ -407,7 +407,7 @@ public class Unit
 		startY = y;
 		lastX = (short) posX;
 		itemType = -1;
-		slots = new int[IconRenderer.slotCount];
+		slots = new int[Assets.slotCount];
 		hp = maxHp;
 		glowing = false;
 	}
@@ -487,7 +487,7 @@ public class Unit
 			targetY = originY;		
 			SpriteActor.dropOffset = 0;
 		}
-		int angle = Log.angleTo(targetX - posX, posY - targetY);
+		int angle = Log.atan2(targetX - posX, posY - targetY);
 		stepX = computeVelocity(angle, spd).x;
 		stepY = computeVelocity(angle, spd).y;
 		posX += stepX;
@@ -574,7 +574,7 @@ public class Unit
 		offsetX = speed * Log.cos(angle) >> 10;
 		offsetY = speed * Log.sin(angle) >> 10;
 	
-		if (player && !airborne && !anchored)
+		if (player && !airborne && !stopped)
 		{
 			if (startX < posX && !falling)
 			{
@@ -721,7 +721,7 @@ public class Unit
 			}
 			if (GameCanvas.frameCounter % 2 == 0)
 			{
-				new Effect(Log.randomRange(posX-10, posX+10), Log.randomRange(posY-20, posY+2), (byte) 10);
+				new Effect2(Log.randomRange(posX-10, posX+10), Log.randomRange(posY-20, posY+2), (byte) 10);
 			}
 		}
 		if (state == 1)
@@ -729,7 +729,7 @@ public class Unit
 			if (posX == startX && posY == startY && syncPending)
 			{
 				syncPending = false;
-				Log.log("DA TOI NOI DA TOI NOI DA TOI NOI");
+				Log.d("DA TOI NOI DA TOI NOI DA TOI NOI");
 				synchronized(Sync.lock)
 				{
 					Sync.lock.notify();
@@ -1029,13 +1029,13 @@ public class Unit
 				{
 					if (!GameCanvas.keyHeld[4] && direction == 0 || !GameCanvas.keyHeld[6] && direction == 2)
 					{
-						Log.log("REALESAS");
+						Log.d("REALESAS");
 						/* key is released */
 						state = 0;
 						updateFrameFromAngle(); // get aim direction from angle						
 						if (lastX != posX)
 						{
-							Log.log("INPUT x= " + (short) posX + " y= " + (short) posY);
+							Log.d("INPUT x= " + (short) posX + " y= " + (short) posY);
 							Session.getInstance().sendMove((short) posX, (short) posY);
 							// true if there is a non-solid pixel within 60 px below the unit
 							boolean gapBelow = false;
@@ -1047,7 +1047,7 @@ public class Unit
 									break;
 								}
 							}
-							Log.log("change location= " + gapBelow);
+							Log.d("change location= " + gapBelow);
 						}
 						lastX = (short) posX;
 					}
@@ -1066,7 +1066,7 @@ public class Unit
 		shotCount = 1;
 		fireRequested = true;
 
-		Log.log("GUN= " + gunType);
+		Log.d("GUN= " + gunType);
 
 		ammoType = Ammo.typeForGun(gunType);
 		if (itemType == 2)
@@ -1195,7 +1195,7 @@ public class Unit
 		{
 			sendShot(ammoType, (byte) shotCount);//shoot normal
 		}
-		Log.log("EEEE");
+		Log.d("EEEE");
 		minAngles[gunType] = defaultAngles[gunType];
 	}
 
@@ -1218,7 +1218,7 @@ public class Unit
 		posY = y;
 	
 		
-		Log.log("ASDASDASD=" + xRoute.length);
+		Log.d("ASDASDASD=" + xRoute.length);
 		setHome(posX, posY);
 	
 		if (ammoCount1 != 36)
@@ -1263,7 +1263,7 @@ public class Unit
 		{
 			try
 			{
-				int dir = GameUtil.directionTo(posX, posY, routeTop[2][3], routeBottom[2][3]);		
+				int dir = GameUtil.direction(posX, posY, routeTop[2][3], routeBottom[2][3]);		
 				switch (dir)
 				{
 					case 0:
@@ -1289,10 +1289,10 @@ public class Unit
 
 	public final void drawSparks()
 	{
-		BattleScreen.particles.spawnMoving(posX, posY - 12, Log.random(4), Log.randomRange(-8, -5), (byte) 20);
-		BattleScreen.particles.spawnMoving(posX, posY - 12, Log.random(3), Log.randomRange(-8, -4), (byte) 20);
-		BattleScreen.particles.spawnMoving(posX, posY - 12, -Log.random(4), Log.randomRange(-8, -5), (byte) 20);
-		BattleScreen.particles.spawnMoving(posX, posY - 12, -Log.random(3), Log.randomRange(-8, -4), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, Log.randomInt(3), Log.randomRange(-8, -4), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, -Log.randomInt(4), Log.randomRange(-8, -5), (byte) 20);
+		BattleScreen.particles.spawnMoving(posX, posY - 12, -Log.randomInt(3), Log.randomRange(-8, -4), (byte) 20);
 	
 		GameCanvas.saveTicks = 0;
 		GameCanvas.saving = true;
@@ -1319,7 +1319,7 @@ public class Unit
 		{
 			if (itemUsed)
 			{
-				Log.log("ISUSEDITEM");
+				Log.d("ISUSEDITEM");
 				return;
 			}
 			
@@ -1334,7 +1334,7 @@ public class Unit
 				case 0:
 				case 2:
 					gunCharged = true;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);			
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);			
 					break;		
 					
 				case 1:
@@ -1355,36 +1355,36 @@ public class Unit
 				case 28:
 				case 29:
 				case 30:
-					Log.log("fly");
+					Log.d("fly");
 					gunCharged = false;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);										
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);										
 				break;
 
 				case 3:
 					gunCharged = true;
 					fastMode = true;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
 					if (!sheltered)
 					{
-						new Effect(posX, posY, (byte) 4, this.playerId, (byte) itemId);
+						new Effect2(posX, posY, (byte) 4, this.playerId, (byte) itemId);
 					}
 					break;
 					
 				case 4:
 					gunCharged = true;
 					sheltered = true;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
-					new Effect(posX, posY, (byte) 4, this.playerId, (byte) itemId);
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
+					new Effect2(posX, posY, (byte) 4, this.playerId, (byte) itemId);
 				break;
 				
 				case 5:
 					gunCharged = true;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);		
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);		
 				break;		
 					
 				case 10:
 					gunCharged = true;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
 					break;
 					
 				case 20:
@@ -1397,43 +1397,43 @@ public class Unit
 						angle = 180;
 					}
 					gunCharged = false;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
 					break;
 					
 				case 22:
 					angle = 89;
 					gunCharged = false;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
 					break;
 					
 				case 23:
 					angle = -89;
 					gunCharged = false;
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) itemId);
 					break;
 					
 				case 100:
-					new Effect(posX, posY - 12, (byte) 5, this.playerId, (byte) 32);
+					new Effect2(posX, posY - 12, (byte) 5, this.playerId, (byte) 32);
 					break;
 			}
 			
 			itemType = itemId;
-			Log.log("ITEM USE= " + itemType);
+			Log.d("ITEM USE= " + itemType);
 			
 			state = ((byte) 0);
 			if (!sheltered)
 			{
-				new Effect(posX, posY - 12, (byte) 3, this.playerId, (byte) itemId);
+				new Effect2(posX, posY - 12, (byte) 3, this.playerId, (byte) itemId);
 			}
 			if (playerId == BattleScreen.currentUnit)
 			{
 				if (itemId != 100)
 				{
-					ItemSlots.itemAt(itemId).quantity--;
+					ItemSlots.itemAt(itemId).count--;
 				}
 			}
 			
-			SoundPlayer.setMode(2);
+			SoundPlayer.setPending(2);
 			
 			aimTicks = 0;
 			powerTicks = 0;
@@ -1534,11 +1534,11 @@ public class Unit
 
 		if (owner != null)
 		{
-			owner.draw(g, drawDir, frame, posX, posY);
+			owner.drawSlots(g, drawDir, frame, posX, posY);
 		}
 		else
 		{
-			sprite.draw(frame, posX, posY, drawDir, 0x21, g);
+			sprite.drawFrame(frame, posX, posY, drawDir, 0x21, g);
 		}
 	
 		if (Unit.showFlash)
@@ -1560,10 +1560,10 @@ public class Unit
 		{	
 			if (GameCanvas.frameCounter % 5 == 0)
 			{
-				new Effect(Log.randomRange(posX-10, posX+10), Log.randomRange(posY-20, posY+2), (byte) 10);
+				new Effect2(Log.randomRange(posX-10, posX+10), Log.randomRange(posY-20, posY+2), (byte) 10);
 			}
 		}
-		if (BattleScreen.actionQueue.pending == 0)
+		if (BattleScreen.actionQueue.bulletCount == 0)
 		{	
 			if (playerId == BattleScreen.currentUnit)
 			{
@@ -1669,7 +1669,7 @@ public class Unit
 			offsetY = 27;
 		}
 		
-		IconRenderer.draw(iconId, posX, posY - offsetY, Graphics.VCENTER | Graphics.HCENTER, g);
+		Assets.drawIcon(iconId, posX, posY - offsetY, Graphics.VCENTER | Graphics.HCENTER, g);
 	}
 
 	public final void setPowerTarget(byte ticks)
@@ -1687,7 +1687,7 @@ public class Unit
 
 	public final void takeDamage(int newHp, byte s)
 	{
-		Log.log("UPDATE HP");
+		Log.d("UPDATE HP");
 		boolean plus = false;
 		
 		showHpText = true;
@@ -1695,7 +1695,7 @@ public class Unit
 		if (newHp < hp)
 		{	
 			hpDelta = hp - newHp;
-			BattleScreen.cursor.moveTo(posX, posY);
+			BattleScreen.cursor.lookAt(posX, posY);
 		}
 		else
 		{
@@ -1748,7 +1748,7 @@ public class Unit
 		{
 			expText = "exp: -" + (-exp);
 		}
-		BattleScreen.cursor.moveTo(posX, posY);
+		BattleScreen.cursor.lookAt(posX, posY);
 		BattleScreen.pauseForEvent();
 	}
 
@@ -2160,7 +2160,7 @@ public class Unit
 		
 		if (owner != null)
 		{
-			owner.draw(g, direction, frame, x, y);
+			owner.drawSlots(g, direction, frame, x, y);
 		}
 		else
 		{
@@ -2212,10 +2212,10 @@ public class Unit
 		frontFanImage = null;
 		injuredImage = null;
 		flashImage = null;
-		fireImage = null;
+		blinkImage = null;
 		ufoImage = null;
 		ufoFireImage = null;
-		spiderImage = null;
+		segmentFramesImage = null;
 		spareImage = null;
 		sheetImage = null;
 		minAngles = null;

@@ -12,7 +12,7 @@ import game.Unit;
 import game.LevelRecord;
 import game.PlayerInfo;
 import game.Button;
-import game.GameState;
+import game.StatsScreen;
 import game.Config;
 import game.SoundManager;
 import game.Fonts;
@@ -95,7 +95,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int delayTicks;
    public static SoundManager soundManager;
    public static TextStore textStore;
-   public static GameState gameState;
+   public static StatsScreen homeScene;
    public static SpriteSheet assets;
    public static Config config;
    public static BoardState saveGame;
@@ -169,7 +169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       mapManager = new BattleScreen();
       resources = new Chat();
       hudScene = new ScoreBadge();
-      gameState = new GameState();
+      homeScene = new StatsScreen();
       assets = new SpriteSheet();
       config = new Config();
       saveGame = new BoardState();
@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                } else if (keyDown[5] || keyDown[12] || keyDown[13] || BaseScreen.isHeld((byte)2) || BaseScreen.isHeld((byte)0) || BaseScreen.isHeld((byte)1)) {
                   menu.ready = false;
                   if (menu.items.size() > 0) {
-                     ((Button)menu.items.elementAt(menu.selectedIndex)).action.perform();
+                     ((Button)menu.items.elementAt(menu.selectedIndex)).action.run();
                   }
                }
 
@@ -230,30 +230,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (menuView.active) {
                ScrollMenu menu = menuView;
-               if (ScrollMenu.scrollY != ScrollMenu.targetScrollY) {
+               if (ScrollMenu.scrollSaved != ScrollMenu.scrollTarget) {
                   // ease the scroll position toward its target in 1/16 steps
-                  ScrollMenu.scrollStep = ScrollMenu.targetScrollY - ScrollMenu.scrollY << 2;
-                  ScrollMenu.scrollRemainder += ScrollMenu.scrollStep;
-                  ScrollMenu.scrollY += ScrollMenu.scrollRemainder >> 4;
-                  ScrollMenu.scrollRemainder &= 15;
+                  ScrollMenu.scrollUnused = ScrollMenu.scrollTarget - ScrollMenu.scrollSaved << 2;
+                  ScrollMenu.scrollLimit += ScrollMenu.scrollUnused;
+                  ScrollMenu.scrollSaved += ScrollMenu.scrollLimit >> 4;
+                  ScrollMenu.scrollLimit &= 15;
                }
 
-               if (menu.drawY > menu.y) {
-                  int step = menu.drawY - menu.y >> 1;
+               if (menu.hintY > menu.menuY) {
+                  int step = menu.hintY - menu.menuY >> 1;
                   if (step < 1) {
                      step = 1;
                   }
 
-                  menu.drawY -= step;
+                  menu.hintY -= step;
                }
 
-               menu.drawY = menu.y;
-               if (Math.abs(ScrollMenu.targetScrollY - ScrollMenu.scrollY) < 15 && ScrollMenu.scrollY < 0) {
-                  ScrollMenu.targetScrollY = 0;
+               menu.hintY = menu.menuY;
+               if (Math.abs(ScrollMenu.scrollTarget - ScrollMenu.scrollSaved) < 15 && ScrollMenu.scrollSaved < 0) {
+                  ScrollMenu.scrollTarget = 0;
                }
 
-               if (Math.abs(ScrollMenu.targetScrollY - ScrollMenu.scrollY) < 10 && ScrollMenu.scrollY > ScrollMenu.maxScroll) {
-                  ScrollMenu.targetScrollY = ScrollMenu.maxScroll;
+               if (Math.abs(ScrollMenu.scrollTarget - ScrollMenu.scrollSaved) < 10 && ScrollMenu.scrollSaved > ScrollMenu.scrollMax) {
+                  ScrollMenu.scrollTarget = ScrollMenu.scrollMax;
                }
             } else if (listMenu.ready) {
                ItemMenu menu = listMenu;
@@ -316,19 +316,19 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (menuView.active) {
          ScrollMenu menu = menuView;
          graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-         BaseScreen.drawBox(menu.x - 2, menu.y - 6, menu.width, menu.height + 12, graphics);
-         graphics.translate(menu.x + 5, menu.drawY + 2);
-         graphics.setClip(-5, 0, menu.width, menu.height);
-         graphics.translate(0, -ScrollMenu.scrollY);
+         BaseScreen.drawBox(menu.menuX - 2, menu.menuY - 6, menu.menuWidth, menu.menuHeight + 12, graphics);
+         graphics.translate(menu.menuX + 5, menu.hintY + 2);
+         graphics.setClip(-5, 0, menu.menuWidth, menu.menuHeight);
+         graphics.translate(0, -ScrollMenu.scrollSaved);
 
-         for (int row = 0; row < menu.items.size(); ++row) {
+         for (int row = 0; row < menu.options.size(); ++row) {
             graphics.setColor(0);
-            if (row == menu.selectedIndex) {
+            if (row == menu.selected) {
                graphics.setColor(16767817);
-               graphics.fillRect(0, row * BaseScreen.lineHeight, menu.width - 14, BaseScreen.lineHeight);
+               graphics.fillRect(0, row * BaseScreen.lineHeight, menu.menuWidth - 14, BaseScreen.lineHeight);
             }
 
-            Fonts.normal.drawString(graphics, ((Button)menu.items.elementAt(row)).label, 5, 3 + row * BaseScreen.lineHeight, 0);
+            Fonts.normal.drawString(graphics, ((Button)menu.options.elementAt(row)).label, 5, 3 + row * BaseScreen.lineHeight, 0);
          }
 
          graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -620,7 +620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          levelVersion = 0;
       }
 
-      Session.getInstance().checkVersion((byte)2, valuesVersion);
+      Session.getInstance().requestPack((byte)2, valuesVersion);
       if (Log.readBytes("valuesdata2") != null) {
          loadData(Log.readBytes("valuesdata2"), (byte)0);
       } else {
@@ -686,7 +686,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                int r = 0;
                Vector world = new Vector();
                r = _pd.getInput().readByte();
-               Log.debug("NGLASS= " + r);
+               Log.d("NGLASS= " + r);
                byte[] tt = new byte[r];
 
                for (int t = 0; t < r; ++t) {
@@ -720,7 +720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         imgs[lk] = _pd.getInput().readShort();
                         if (ics[ik] == 0) {
                            bullets[lk] = _pd.getInput().readByte();
-                           Log.debug("bullet= " + bullets[lk]);
+                           Log.d("bullet= " + bullets[lk]);
                         }
 
                         cost[lk] = _pd.getInput().readShort();
@@ -766,15 +766,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                EquipmentSet.setItems(world);
                int len = _pd.getInput().readShort();
-               Log.debug("LOasidjOJHDUSHAFIUHDBAKFHSOIDH= " + len);
+               Log.d("LOasidjOJHDUSHAFIUHDBAKFHSOIDH= " + len);
                byte[] img = new byte[len];
                _pd.getInput().read(img, 0, img.length);
-               SpriteSheet.equipSheet = Image.createImage(img, 0, img.length);
+               SpriteSheet.panelImage = Image.createImage(img, 0, img.length);
 
                byte[] imgs;
                for (int mul = 0; mul < 10; ++mul) {
                   r = _pd.getInput().readShort();
-                  Log.debug("len= " + r);
+                  Log.d("len= " + r);
                   imgs = new byte[r];
                   _pd.getInput().read(imgs, 0, imgs.length);
                   EquipmentSet.iconImages[mul] = Image.createImage(imgs, 0, imgs.length);
@@ -786,14 +786,14 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 2:
             try {
                int count = _pd.getInput().readByte();
-               PlayerInfo.levelNames = new String[count];
-               PlayerInfo.levelValues = new int[count];
+               PlayerInfo.names = new String[count];
+               PlayerInfo.thresholds = new int[count];
 
                for(int i = 0; i < count; ++i) {
                   String s = _pd.getInput().readUTF();
                   byte b = _pd.getInput().readByte();
-                  PlayerInfo.levelNames[i] = s;
-                  PlayerInfo.levelValues[i] = b;
+                  PlayerInfo.names[i] = s;
+                  PlayerInfo.thresholds[i] = b;
                }
             } catch (IOException ex) {
                ex.printStackTrace();
@@ -804,7 +804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static void writeRecord(String name, byte[] data) {
-      Log.writeBytes(data, name);
+      Log.writeRecord(data, name);
    }
 
    public static void writeByteRecord(String name, byte v) {
@@ -942,7 +942,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public final void stopGame() {
       this.running = false;
       if (mapManager != null) {
-         Session.getInstance().close();
+         Session.getInstance().leaveBoard();
       }
 
    }
@@ -983,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       delayTicks = 0;
       soundManager = null;
       textStore = null;
-      gameState = null;
+      homeScene = null;
       assets = null;
       config = null;
       saveGame = null;

@@ -2,7 +2,7 @@
  * Starts the application: the constructor builds one shared game canvas, reads a provider code and
  * a saved server address, and wires the message chain, and startApp then shows the canvas. All
  * state is static, so it is kept across instances until clears() resets it, and music uses one
- * Player that playTrack prepares and startMusic starts.
+ * Player that setMode prepares and refresh starts.
  */
 package game.selnoVo;
 
@@ -32,7 +32,7 @@ public class TerrainMidlet extends MIDlet {
   public static TerrainMidlet midlet;
   public static int port;
   public static String host;
-  public static PlayerInfo resources;
+  public static PlayerInfo player;
   private static Player musicPlayer;
   private static int musicState;
   private static int volume;
@@ -80,7 +80,7 @@ public class TerrainMidlet extends MIDlet {
       in.read(b);
       String providerIdStr = new String(b, "UTF-8");
       provider = Byte.parseByte(providerIdStr);
-      Log.log("PROVIDER= " + provider);
+      Log.d("PROVIDER= " + provider);
     } catch (Exception e0) {
     }
 
@@ -100,8 +100,8 @@ public class TerrainMidlet extends MIDlet {
     // Links the chain: ServerLink listens to MessageHandler, Session2 uses MessageHandler, and
     // Session sends through Session2.
     Sync.getInstance().setListener(ServerLink.instance());
-    Session2.getInstance().setMessageHandler(Sync.getInstance());
-    Session.getInstance().setConnection(Session2.getInstance());
+    Session2.instance().setHandler(Sync.getInstance());
+    Session.getInstance().setConnection(Session2.instance());
 
     return;
   }
@@ -114,11 +114,11 @@ public class TerrainMidlet extends MIDlet {
     thread.start();
   }
 
-  public static void setVolumeHint(int level) {
+  public static void vibrate(int level) {
     return;
   }
 
-  public static void startMusic() {
+  public static void refresh() {
     try {
       musicPlayer.start();
     } catch (Exception e2) {
@@ -136,7 +136,7 @@ public class TerrainMidlet extends MIDlet {
     }
   }
 
-  public static void playTrack(int index) {
+  public static void setMode(int index) {
     if (musicState == 0) {
       return;
     }
@@ -153,7 +153,7 @@ public class TerrainMidlet extends MIDlet {
       musicPlayer.realize();
       musicPlayer.prefetch();
       // The old player is released first, and the new one plays once. It is only prepared here, so
-      // startMusic must be called to play it.
+      // refresh must be called to play it.
       musicPlayer.setLoopCount(1);
       setVolume(volume);
     } catch (Exception e2) {
@@ -168,9 +168,9 @@ public class TerrainMidlet extends MIDlet {
     midlet = null;
     port = 0;
     host = null;
-    resources = null;
+    player = null;
     musicPlayer = null;
-    // A state of 0 makes playTrack return at once, so music stays off after this reset.
+    // A state of 0 makes setMode return at once, so music stays off after this reset.
     musicState = 0;
     volume = 0;
   }
