@@ -630,7 +630,7 @@ public final class Ammo {
         return null;
     }
 
-    public static byte mapType(byte b)
+    public static byte typeForGun(byte b)
     {
         switch(b)
         {
@@ -885,7 +885,7 @@ public final class Ammo {
             if(Math.abs(x - oldX) >= 10 || Math.abs(y - oldY) >= 10)
                 BattleScreen.particles.spawn((x + oldX) / 2 + offsetX, (y + oldY) / 2 + offsetY, (byte) 21);
         }
-        if(isHoming((int) type))
+        if(hasSecondShot((int) type))
         {
             ticks++;
             if(ShotController.reserved > 1)
@@ -1301,7 +1301,7 @@ public final class Ammo {
         return true;
     }
 
-    public static boolean isHoming(int kind)
+    public static boolean hasSecondShot(int kind)
     {
         if(kind != 17 && kind != 19)
             return false;

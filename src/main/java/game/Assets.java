@@ -307,8 +307,7 @@ public final class Assets extends BaseScreen {
 
    // Opens the character list on the own character.
    static void showOptions(Assets room, int x, int y) {
-      int seat = room.seatOf(TerrainMidlet.player.id);
-      room.option = seat >= 0 ? ((PlayerInfo) room.players.elementAt(seat)).gunType : 0;
+      room.option = TerrainMidlet.player.gunType;
       room.owner.open(x, y);
    }
 
@@ -406,8 +405,15 @@ public final class Assets extends BaseScreen {
    // Leaves the board (15) and goes back to the board list of the room.
    static void closeScreen() {
       Session.getInstance().leaveBoard();
-      GameCanvas.shopScene.show();
-      ItemListScreen.confirm(GameCanvas.shopScene);
+      ItemListScreen boards = GameCanvas.shopScene;
+      boards.worldId = roomId;
+      if (ItemListScreen.rows == null) {
+         // the board was joined by an invitation: no list has been shown yet
+         ItemListScreen.setRows(new Vector());
+      }
+
+      boards.show();
+      ItemListScreen.confirm(boards);
    }
 
    // Settings: leave, after a question.
@@ -663,8 +669,7 @@ public final class Assets extends BaseScreen {
             Fonts.small.drawString(g, ItemSlots.itemAt(this.itemSlots[this.slotIndex]).label, width / 2, slotY + 22, 2);
          }
       } else {
-         int seat = this.seatOf(TerrainMidlet.player.id);
-         int character = seat >= 0 ? ((PlayerInfo) this.players.elementAt(seat)).gunType : 0;
+         int character = TerrainMidlet.player.gunType;
          this.popupX = width / 2;
          this.popupY = y + 22;
          if (character >= 0 && character < itemNames.length) {

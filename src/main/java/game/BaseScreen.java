@@ -117,6 +117,11 @@ public class BaseScreen {
         consumeKey();
     }
 
+    /** Whether this screen is the one on show. */
+    public boolean isOpen() {
+        return GameCanvas.currentScene == this;
+    }
+
     public void update() {
         this.handleInput();
         this.tick();

@@ -45,7 +45,7 @@ public final class BoardState extends Screen {
          if ((offset = Fonts.title.stringWidth(this.detail)) > 155) {
             Log.bounce(this.pulse, offset - 155);
          }
-         infoScroll = this.pulse.pos;
+         infoScroll = this.pulse.x;
          Fonts.title.drawString(g, playerInfo, GameCanvas.screenWidth / 2, y - 1, 3);
          g.setColor(2378093);
          g.fillRoundRect(x, y + 14, 170, 16, 6, 6);
@@ -71,7 +71,7 @@ public final class BoardState extends Screen {
       Log.d("equip Detail= " + this.detail);
       this.name = this.selectedItem.description;
       this.expiry = "Ngày hết hạn: " + this.selectedItem.amount;
-      this.pulse.pos = 0;
+      this.pulse.x = 0;
    }
 
    public final void update() {

@@ -45,7 +45,7 @@ public final class HintPopup extends Widget {
       }
    }
 
-   public final void draw(Graphics g) {
+   public final void paint(Graphics g) {
       g.setColor(16711553);
       g.fillRect(this.left, this.top, this.boxWidth, this.boxHeight);
       g.setColor(0);

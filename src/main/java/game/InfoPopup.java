@@ -38,10 +38,10 @@ public final class InfoPopup extends Widget {
         if (GameCanvas.sprites.contains(this)) {
             GameCanvas.sprites.removeElement(this);
         }
-        this.layout();
+        this.show();
     }
 
-    public final void tick() {
+    public final void update() {
         if (this.timer > 0 && --this.timer == 0) {
             GameCanvas.sprites.removeElement(this);
         }

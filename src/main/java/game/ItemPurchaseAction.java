@@ -12,7 +12,7 @@ public final class ItemPurchaseAction implements Action {
    }
 
    public final void run() {
-      Session.getInstance().requestMode(this.item.id);
+      Session.getInstance().sendSelectMap(this.item.id);
       GameCanvas.showCancelDialog(new StringBuffer(String.valueOf(Strings.requestSentPrefix())).append(" ").append(this.item.name).toString());
    }
 }

@@ -93,7 +93,7 @@ public final class ListScreen2 extends BaseScreen {
 			// 2nd TITLE
 			Fonts.textFont.drawString(g,rankStr, 30, rowY + 19, 0 );
 				
-			Unit.drawAvatar(player.gunType, 0, 10, rowY + 35,  2, player.equipment,g);
+			Unit.drawItem(player.gunType, 0, 10, rowY + 35,  2, player.equipment,g);
 			
 			Assets.drawIcon((byte)0, 10, rowY+ 10, 3, g );
 			
@@ -187,5 +187,11 @@ public final class ListScreen2 extends BaseScreen {
 			GameCanvas.iconStore.show();
 		else
 			GameCanvas.dataStore.show();
+	}
+
+	// Opens the list over the given screen, which confirmSelection returns to.
+	public final void attach(BaseScreen parent) {
+		current = parent;
+		show();
 	}
 }

@@ -302,13 +302,13 @@ public final class Log {
    }
 
    public static Vector2 bounce(Vector2 point, int limit) {
-      point.pos += point.step;
-      if (point.step == -1 && Math.abs(point.pos) > limit) {
-         point.step = -point.step;
+      point.x += point.y;
+      if (point.y == -1 && Math.abs(point.x) > limit) {
+         point.y = -point.y;
       }
 
-      if (point.step == 1 && point.pos > 5) {
-         point.step = -point.step;
+      if (point.y == 1 && point.x > 5) {
+         point.y = -point.y;
       }
 
       return point;

@@ -30,7 +30,7 @@ public final class MenuModel extends BaseScreen {
     public final void show(BaseScreen from) {
         parent = from;
         GameCanvas.sprites.removeAllElements();
-        GameCanvas.hudScene.selected = 0;
+        GameCanvas.hudScene.score = 0;
         super.show();
     }
 
@@ -115,7 +115,7 @@ public final class MenuModel extends BaseScreen {
 
             }
             ChatMessage mess = (ChatMessage)items.elementAt(i);
-            g.drawImage(ScoreBadge.images[0], 10, 4 + y, 0);
+            g.drawImage(ScoreBadge.badgeImages[0], 10, 4 + y, 0);
             Fonts.mediumFont.drawString(g,    mess.senderName , 10 + 20, 3 + y, 0);
 
             Fonts.mediumFont.drawString(g,

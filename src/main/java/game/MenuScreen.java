@@ -339,7 +339,7 @@ public final class MenuScreen extends BaseScreen {
       enemy.refreshEquips();
       GameCanvas.iconStore.players.addElement(enemy);
       GameCanvas.mapManager.initBattle(mapId, mapMode, xs, ys, extras, 0);
-      GameCanvas.mapManager.start();
+      GameCanvas.mapManager.show();
       BattleScreen.itemMode = true;
       BattleScreen.cursor.followIndex(0);
       TurnManager.setNextPlayer((byte)0);
@@ -378,7 +378,7 @@ public final class MenuScreen extends BaseScreen {
             if (submenuIndex == 0) {
                Assets.drawIcon((byte)0, centerX - 50, infoTop + 5, 17, graphics);
                PlayerInfo player = TerrainMidlet.player;
-               Unit.drawCharacter(player.gunType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 50, infoTop + 40, 0, player.equipment, graphics);
+               Unit.drawItem(player.gunType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 50, infoTop + 40, 0, player.equipment, graphics);
                int textX = centerX - 30;
                Fonts.infoFont.drawString(graphics, new StringBuffer(String.valueOf(Strings.nameLabel())).append(": ").append(TerrainMidlet.player.name).toString(), textX, infoTop, 0);
                Fonts.infoFont.drawString(graphics, new StringBuffer("Level: ").append(TerrainMidlet.player.level).toString(), textX, infoTop + 14, 0);

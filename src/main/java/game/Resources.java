@@ -100,7 +100,11 @@ public final class Resources {
 		}
 		int w = backImage.getWidth();
 		int step = speed > 0 ? speed : 1;
-		int bx = Camera.camX - (Camera.camX / step) % w;
+		int off = (Camera.camX / step) % w;
+		if (off < 0) {
+			off += w;
+		}
+		int bx = Camera.camX - off;
 		int by = surfaceY + topImage.getHeight() - backImage.getHeight();
 		for (int i = bx; i < Camera.camX + GameCanvas.screenWidth; i += w) {
 			g.drawImage(backImage, i, by, Graphics.LEFT | Graphics.TOP);
@@ -112,7 +116,11 @@ public final class Resources {
 	public final void paintOverlay(byte liquidKind, Graphics g) {
 		int top = liquidKind == 0 ? surfaceY : deepSurfaceY - topImage.getHeight();
 		int tw = topImage.getWidth();
-		int left = Camera.camX - (Camera.camX + waveX) % tw;
+		int off = (Camera.camX + waveX) % tw;
+		if (off < 0) {
+			off += tw;
+		}
+		int left = Camera.camX - off;
 		int right = Camera.camX + GameCanvas.screenWidth;
 		for (int i = left; i < right; i += tw) {
 			g.drawImage(topImage, i, top, Graphics.LEFT | Graphics.TOP);
@@ -120,7 +128,11 @@ public final class Resources {
 		int below = top + topImage.getHeight();
 		if (liquidKind == 0) {
 			int bw = bottomImage.getWidth();
-			for (int i = Camera.camX - Camera.camX % bw; i < right; i += bw) {
+			off = Camera.camX % bw;
+			if (off < 0) {
+				off += bw;
+			}
+			for (int i = Camera.camX - off; i < right; i += bw) {
 				g.drawImage(bottomImage, i, below, Graphics.LEFT | Graphics.TOP);
 			}
 			below += bottomImage.getHeight();

@@ -29,7 +29,7 @@ public final class ScoreBadge extends Widget {
 
 	public int score; // giá trị hiển thị
 
-	public void drawBadge(Graphics g) {
+	public void paint(Graphics g) {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.setColor(0xd9e1f1); // viền

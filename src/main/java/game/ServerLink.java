@@ -218,8 +218,8 @@ public final class ServerLink {
 
     public final void insertEntry(ChatMessage msg) {
         if (GameCanvas.currentScene != GameCanvas.playerStore) {
-            GameCanvas.hudScene.count++;
-            GameCanvas.hudScene.refresh();
+            GameCanvas.hudScene.score++;
+            GameCanvas.hudScene.show();
         }
         GameCanvas.playerStore.items.insertElementAt(msg, 0);
         GameCanvas.playerStore.maxScroll = GameCanvas.playerStore.items.size() * 40 -

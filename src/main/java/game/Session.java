@@ -379,10 +379,10 @@ public final class Session {
             packet.getOutput().writeShort(p);
             packet.getOutput().writeShort(gravity);
             packet.getOutput().writeByte(stepAngle);
-            // maxForce is written only when Bullet.emitTrail(dir_base) is true, so the body is 10
+            // maxForce is written only when Ammo.hasSecondShot(dir_base) is true, so the body is 10
             // bytes with it or 9 without. The receiver must apply the same test to know whether
             // the next byte is maxForce or numShots.
-            if (Ammo.emitTrail(dir_base)) {
+            if (Ammo.hasSecondShot(dir_base)) {
                 packet.getOutput().writeByte(maxForce);
             }
             packet.getOutput().writeByte(numShots);
@@ -407,7 +407,7 @@ public final class Session {
             packet.getOutput().writeShort(p);
             packet.getOutput().writeShort(gravity);
             packet.getOutput().writeByte(stepAngle);
-            if (Ammo.emitTrail(dir_base)) {
+            if (Ammo.hasSecondShot(dir_base)) {
                 packet.getOutput().writeByte(maxForce);
             }
             packet.getOutput().writeByte(numShots);

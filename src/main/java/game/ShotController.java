@@ -584,10 +584,10 @@ public final class ShotController
 				{
 					if(pickups.size() != 0){
 						Vector2 point = (Vector2)pickups.elementAt(0);
-						BattleScreen.particles.addEffect(point.x, point.y, point.targetX, point.targetY, 1);
-						int ix = point.targetX + Log.randomRange(-35,35);
-						int iy = point.targetY + Log.randomRange(-10,10);
-						new Effect2(point.targetX, point.targetY, (byte) 9);
+						BattleScreen.particles.addEffect(point.left, point.top, point.right, point.bottom, 1);
+						int ix = point.right + Log.randomRange(-35,35);
+						int iy = point.bottom + Log.randomRange(-10,10);
+						new Effect2(point.right, point.bottom, (byte) 9);
 						new Effect2(ix, iy, (byte) 9);
 						
 						ix += Log.randomRange(-30, 30);

@@ -130,7 +130,7 @@ public final class StatsScreen extends BaseScreen implements Action {
                 g.fillRect(x + 6, rowY - 1, w - 12, lineHeight);
             }
             Fonts.normal.drawString(g, ABILITY_NAMES[i], x + 10, rowY, 0);
-            StringBuffer value = new StringBuffer(String.valueOf(player.abilities[i]));
+            StringBuffer value = new StringBuffer(String.valueOf(player.baseHp[i]));
             if (this.previewPoints[i] > 0) {
                 value.append(" +").append(this.previewPoints[i]);
             }

@@ -709,7 +709,7 @@ public final class Sync {
                         byte priceCount;
                         byte[] priceData = new byte[priceCount = receivedMessage.getInput().readByte()];
                         receivedMessage.getInput().read(priceData, 0, priceCount);
-                        TurnManager.gameMode = receivedMessage.getInput().readByte();
+                        TurnManager.playerCount = receivedMessage.getInput().readByte();
                         byte bossMapCount;
                         Assets.bossMaps = new byte[bossMapCount = receivedMessage.getInput().readByte()];
 
@@ -724,9 +724,9 @@ public final class Sync {
                             Assets.bossMapTypes[i] = receivedMessage.getInput().readByte();
                         }
 
-                        Ammo.ids = mapIds;
-                        Unit.pointTable = points;
-                        Unit.activePointTable = points;
+                        Ammo.rawData = mapIds;
+                        Unit.minAngles = points;
+                        Unit.defaultAngles = points;
                         MapData.counts = unlockData;
                         MapData.ranks = priceData;
                         GameCanvas.timer = new MapData();

@@ -412,7 +412,7 @@ public class Unit
 		glowing = false;
 	}
 	
-	public final void startRetract(byte playerId1)
+	public final void capture(byte playerId1)
 	{
 		retracting = true;
 		targetIndex = playerId1;
@@ -1199,7 +1199,7 @@ public class Unit
 		minAngles[gunType] = defaultAngles[gunType];
 	}
 
-	public final void beginShot(byte ammoId2, byte angle5, short x, short y, byte ammoCount1, short[][] xRoute, short[][] yRoute, byte action, byte ammoId, short angle1, short[][] xRoute2, short[][] yRoute2)
+	public final void fire(byte ammoId2, byte angle5, short x, short y, byte ammoCount1, short[][] xRoute, short[][] yRoute, byte action, byte ammoId, short angle1, short[][] xRoute2, short[][] yRoute2)
 	{
 		launched = true;
 		shooting = true;
@@ -1672,7 +1672,7 @@ public class Unit
 		Assets.drawIcon(iconId, posX, posY - offsetY, Graphics.VCENTER | Graphics.HCENTER, g);
 	}
 
-	public final void setPowerTarget(byte ticks)
+	public final void setChargeTarget(byte ticks)
 	{
 		powerTarget = ticks;
 		if (powerTarget == 100)
@@ -1685,7 +1685,7 @@ public class Unit
 		}
 	}
 
-	public final void takeDamage(int newHp, byte s)
+	public final void updateHp(int newHp, byte s)
 	{
 		Log.d("UPDATE HP");
 		boolean plus = false;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import game.selnoVo.GameCanvas;
 
 public abstract class Widget {
-   public abstract void draw(Graphics g);
+   public abstract void paint(Graphics g);
 
    public void update() {
    }
