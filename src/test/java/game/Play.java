@@ -1,0 +1,163 @@
+package game;
+
+import game.selnoVo.GameCanvas;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import javax.microedition.rms.RecordStore;
+import org.microemu.app.Config;
+import org.microemu.app.Headless;
+import org.microemu.app.util.FileRecordStoreManager;
+
+/**
+ * Runs the program the way a player does: the stand-in server on a local port, the server's
+ * address in the MIDlet's own setting (record store vtTLIP), and the MIDlet in a headless
+ * MicroEmulator. Keys go in through the canvas; the tests read the screen objects.
+ */
+public final class Play {
+  public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6,
+      RIGHT_SOFT = -7, STAR = 42, POUND = 35;
+  public static int port;
+  private static boolean started;
+
+  public interface Condition {
+    boolean holds();
+  }
+
+  /** Starts the server and the MIDlet once per test JVM, and waits for the login screen. */
+  public static synchronized void start() throws Exception {
+    if (started) {
+      return;
+    }
+    started = true;
+    port = freePort();
+    final String[] serverArgs = {String.valueOf(port), String.valueOf(freePort())};
+    Thread serverThread = new Thread(new Runnable() {
+      public void run() {
+        try {
+          server.GameServer.main(serverArgs);
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+    });
+    serverThread.setDaemon(true);
+    serverThread.start();
+    waitFor(new Condition() {
+      public boolean holds() {
+        try {
+          new Socket("127.0.0.1", port).close();
+          return true;
+        } catch (Exception notYet) {
+          return false;
+        }
+      }
+    }, 10000);
+    File home = File.createTempFile("player", "");
+    home.delete();
+    home.mkdirs();
+    System.setProperty("user.home", home.getPath());
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", serverArgs[1]);
+    seedAddress("127.0.0.1:" + port);
+    Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
+        "game.selnoVo.TerrainMidlet"});
+    waitFor(new Condition() {
+      public boolean holds() {
+        return GameCanvas.currentScene instanceof LoginScreen;
+      }
+    }, 20000);
+  }
+
+  private static int freePort() throws Exception {
+    ServerSocket socket = new ServerSocket(0);
+    int free = socket.getLocalPort();
+    socket.close();
+    return free;
+  }
+
+  private static void seedAddress(String address) throws Exception {
+    final File folder = new File(Config.getConfigPath(), "suite-null");
+    folder.mkdirs();
+    RecordStore store = new FileRecordStoreManager() {
+      protected File getSuiteFolder() {
+        return folder;
+      }
+    }.openRecordStore("vtTLIP", true);
+    byte[] bytes = address.getBytes("UTF-8");
+    store.addRecord(bytes, 0, bytes.length);
+    store.closeRecordStore();
+  }
+
+  /** From the sound page: keeps the volume, waits for the form, types the account and logs in. */
+  public static void login(String user, String password) {
+    final LoginScreen login = (LoginScreen) GameCanvas.currentScene;
+    if (login.showingForm) {
+      key(LEFT_SOFT);
+    }
+    pause(3000);
+    login.userField.setText("");
+    login.passwordField.setText("");
+    while (login.focusIndex != 0) {
+      key(UP);
+    }
+    type(user);
+    key(DOWN);
+    type(password);
+    key(FIRE);
+  }
+
+  /** The scene on show once the condition holds, or fails the test. */
+  public static void expect(String what, Condition condition, long millis) {
+    org.junit.Assert.assertTrue(what, waitFor(condition, millis));
+  }
+
+  /** One key press and release, with a few game frames after each. */
+  public static void key(int code) {
+    GameCanvas.instance.leyPressed(code);
+    pause(200);
+    GameCanvas.instance.leyReleased(code);
+    pause(200);
+  }
+
+  public static void keys(int code, int times) {
+    for (int i = 0; i < times; i++) {
+      key(code);
+    }
+  }
+
+  /** Types a text on the keypad, multi-tap, as a player does. */
+  public static void type(String text) {
+    String[] pads = {" 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      for (int pad = 0; pad < pads.length; pad++) {
+        int at = pads[pad].indexOf(c);
+        if (at >= 0) {
+          keys('0' + pad, at + 1);
+          pause(1200);
+          break;
+        }
+      }
+    }
+  }
+
+  public static boolean waitFor(Condition condition, long millis) {
+    long end = System.currentTimeMillis() + millis;
+    while (System.currentTimeMillis() < end) {
+      if (condition.holds()) {
+        return true;
+      }
+      pause(100);
+    }
+    return condition.holds();
+  }
+
+  public static void pause(long millis) {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+}
