@@ -12,6 +12,10 @@ server=$!
 trap 'kill $server 2>/dev/null' EXIT
 # The MIDlet reads its server address from its own setting, record store vtTLIP.
 java -cp "$cp" scripts/SeedAddress.java "127.0.0.1:$port"
+# No sound card: Java Sound gets ALSA's null device, so that the MIDlet's sound players can be created.
+if ! grep -qs '^ *[0-9]' /proc/asound/cards; then
+  export ALSA_CONFIG_PATH="$PWD/scripts/null-sound.conf"
+fi
 if [ -z "${DISPLAY:-}" ]; then
   Xvfb :99 -screen 0 800x600x24 >/dev/null 2>&1 &
   export DISPLAY=:99
