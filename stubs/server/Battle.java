@@ -177,13 +177,10 @@ final class Battle {
         if (phase != FLYING) {
             return;
         }
-        List<int[]> points = new ArrayList<int[]>();
-        for (int[] h : hits) {
-            if (h[0] >= 0 && h[1] >= 0) {
-                points.add(h);
-            }
-        }
-        applyHits(points);
+        // The client's 79 carries a slot per bullet, (0, 0) for an impact and (-1, -1) for a bullet
+        // that left the map (game/Ammo passes lastX/lastY, which only the off-map branch sets), so
+        // it only says that the shot has landed; the impacts are the ones this server computed.
+        applyHits(plannedImpacts);
         phase = LANDED;
         Unit s = units[shooter];
         boolean waitForClient = s != null && s.member.client != null && board.seatOf(s.member.id) == shooter;
@@ -545,9 +542,13 @@ final class Battle {
         Training(GameServer srv, Client client) {
             this.srv = srv;
             this.client = client;
-            this.map = srv.packs.maps.get(0);
+            this.map = srv.packs.maps.get(1);
             this.mask = map.solid.clone();
         }
+
+        /** The enemy stands on the thin ledge over the void at x 250..370 of "Islands", so that the
+         *  player can shoot it off the map, as the tutorial's third hint (enemy fell) asks. */
+        static final int ENEMY_X = 300;
 
         void start() {
             Account a = client.account;
@@ -556,8 +557,8 @@ final class Battle {
                 if (seat < 2) {
                     Unit u = new Unit();
                     u.seat = seat;
-                    u.x = map.spawns[seat == 0 ? 0 : 3][0];
-                    u.y = map.spawns[seat == 0 ? 0 : 3][1];
+                    u.x = seat == 0 ? map.spawns[0][0] : ENEMY_X;
+                    u.y = seat == 0 ? map.spawns[0][1] : map.surface(mask, ENEMY_X, 0);
                     u.hp = u.maxHp = 70;
                     units[seat] = u;
                     o.s(u.x).s(u.y).s(u.hp);

@@ -122,6 +122,7 @@ final class Client {
     int[] itemSlots = new int[0];
     private List<Object[]> shopList = new ArrayList<Object[]>(); // {character, slot, itemId, buyPrice}
     private int[] lastSold;
+    private List<Equip> pendingSale; // pieces of the last chest question (104 type 1), sold on type 2
     private boolean closed;
 
     Client(GameServer srv, Socket socket) {
@@ -250,10 +251,16 @@ final class Client {
             case 58:
             case 71:
                 return;
-            case 85:
-                p.readByte();
-                message("The stand-in server does not handle this request: " + p.readUTF());
+            case 85: {
+                int kind = p.readByte();
+                String text = p.readUTF();
+                if (kind == 4) {
+                    passwordBySms(text);
+                } else {
+                    message("The stand-in server does not handle this request: " + text);
+                }
                 return;
+            }
             default:
                 break;
         }
@@ -438,6 +445,15 @@ final class Client {
     // ---------------------------------------------------------------- login and packs
 
     private void login(String user, String password, String version) {
+        // A client older than the version the stand-in publishes (property standin.clientVersion,
+        // none by default) is not logged in: 48 offers the download instead.
+        String current = System.getProperty("standin.clientVersion");
+        if (current != null && !current.equals(version)) {
+            GameServer.log("client " + version + " is not " + current + ": update offered");
+            send(new Out(48).utf("Version " + current + " is out. Download it now?")
+                    .utf("http://127.0.0.1:" + (srv.httpPort > 0 ? srv.httpPort : srv.port) + "/army2-" + current + ".jar"));
+            return;
+        }
         Account a = srv.accounts.get(user.toLowerCase());
         if (a == null || !a.password.equals(password)) {
             GameServer.log("login refused for '" + user + "'");
@@ -519,6 +535,11 @@ final class Client {
             send(new Out(5).i((Integer) m[0]).utf((String) m[1]).utf((String) m[2]));
         }
         account.inbox.clear();
+        // the notice page the stand-in's operator has posted (property standin.news), if any
+        String news = System.getProperty("standin.news");
+        if (news != null && news.length() > 0) {
+            send(new Out(46).utf(news));
+        }
     }
 
     private void sendEquipment() {
@@ -534,6 +555,20 @@ final class Client {
 
     private void sendMoney() {
         send(new Out(105).i(account.money).i(account.gold));
+    }
+
+    /**
+     * 85 (4, user name) from the login screen: the stand-in answers with 63, a prompt and the SMS
+     * (text and number) that would have the password sent back; the SMS goes to the billing
+     * stand-in, which answers unpaid.
+     */
+    private void passwordBySms(String name) {
+        Account a = srv.accounts.get(name.toLowerCase().trim());
+        if (a == null) {
+            message("No account named " + name + ".");
+            return;
+        }
+        send(new Out(63).utf("Get the password of " + a.user + " by SMS?").utf("PASS " + a.user).utf("8000"));
     }
 
     private void register(String name) {
@@ -866,15 +901,15 @@ final class Client {
             return;
         }
         account.character = c;
-        Out o = new Out(69).i(account.id).b(c);
         Member m = board != null ? board.member(account.id) : null;
         if (m != null && !board.playing()) {
             m.character = c;
             m.parts = account.equips[c];
-            toBoard(o, null);
-        } else {
-            send(o);
+            // the board's seats follow 71; 69 is the chooser's own answer (its handler leaves the
+            // character list for the screen that opened it)
+            toBoard(new Out(71).i(account.id).b(c), null);
         }
+        send(new Out(69).i(account.id).b(c));
     }
 
     // ---------------------------------------------------------------- battle
@@ -1034,33 +1069,47 @@ final class Client {
             for (int k = 0; k < n; k++) {
                 ids[k] = p.readInt();
             }
-            int sold = 0, gained = 0;
+            // The chest's "send" (the client sends it once per chosen piece): the stand-in asks
+            // whether to sell the pieces that are not worn (104 result 1, a question); the
+            // client's yes is type 2.
+            List<Equip> sale = new ArrayList<Equip>();
+            int gained = 0;
             for (int id : ids) {
                 Equip e = find(id);
                 if (e != null && !worn(e)) {
-                    account.equipment.remove(e);
-                    sold++;
+                    sale.add(e);
                     gained += (500 * (e.itemId + 1) + 100 * e.slot) / 2;
                 }
             }
-            if (sold == 0) {
+            if (sale.isEmpty()) {
+                pendingSale = null;
                 if (!Arrays.equals(ids, lastSold)) {
-                    message("Nothing sold: worn pieces stay.");
+                    message("Nothing to sell: worn pieces stay.");
                 }
             } else {
-                account.money += gained;
-                send(new Out(104).b(1).utf("Sold " + sold + " piece(s) for " + gained + "."));
-                sendMoney();
-                sendEquipment();
+                pendingSale = sale;
+                send(new Out(104).b(1).utf("Sell " + sale.size() + " piece(s) for " + gained + "~?"));
             }
             lastSold = ids;
         } else {
+            // type 2, the yes to the question: sells the pieces, answers with the loadouts
+            int gained = 0;
+            if (pendingSale != null) {
+                for (Equip e : pendingSale) {
+                    if (account.equipment.remove(e)) {
+                        gained += (500 * (e.itemId + 1) + 100 * e.slot) / 2;
+                    }
+                }
+                pendingSale = null;
+            }
+            account.money += gained;
             Out o = new Out(104).b(2);
             for (int c = 0; c < 9; c++) {
-                Arrays.fill(account.equips[c], (short) 0);
                 o.parts(account.equips[c]);
             }
             send(o);
+            sendMoney();
+            sendEquipment();
         }
     }
 
@@ -1116,6 +1165,9 @@ final class Client {
     private void saveEquipment(int[] ids) {
         List<Equip> chosen = new ArrayList<Equip>();
         for (int id : ids) {
+            if (id == -1) {
+                continue; // a slot the player did not change
+            }
             Equip e = find(id);
             if (e == null) {
                 send(new Out(102).b(1));
@@ -1163,7 +1215,9 @@ final class Client {
         Out o = new Out(36);
         for (Account a : srv.accounts.values()) {
             if (a != account && (a.name.toLowerCase().contains(t) || a.user.contains(t))) {
-                o.i(a.id).utf(a.name);
+                // The client types the name in its user-name mode (small letters) and adds the
+                // player whose name equals the typed text, so the login name goes back here.
+                o.i(a.id).utf(a.user);
             }
         }
         send(o);
@@ -1222,8 +1276,9 @@ final class Client {
     }
 
     private void services() {
-        send(new Out(44).utf("Top up 10000").utf("TOPUP").utf("8010").utf("Top up 50000").utf("TOPUP").utf("8050")
-                .utf("Buy gold").utf("GOLD").utf("8090"));
+        // per entry: SMS keyword, the label the list shows, the number (Sync case 44, LinkCommand)
+        send(new Out(44).utf("TOPUP").utf("Top up 10000").utf("8010").utf("TOPUP").utf("Top up 50000").utf("8050")
+                .utf("GOLD").utf("Buy gold").utf("8090"));
     }
 
     private void luckyWheel(int price) {
@@ -1232,7 +1287,8 @@ final class Client {
             return;
         }
         if (account.money < price) {
-            message("Not enough money.");
+            // 86: the SMS top-up offer (the client puts the user name for @username); billing answers unpaid
+            send(new Out(86).utf("Not enough money for this stake. Top up by SMS?").utf("NAP @username " + price).b(1));
             return;
         }
         account.money -= price;

@@ -36,6 +36,8 @@ public final class GameServer {
 
     static final int ROOMS = 4, BOARDS_PER_ROOM = 6, ITEM_KINDS = 32;
     static final String[] ROOM_GROUPS = {"Group 1", "Group 2"};
+    /** The last board of the last room starts locked with this password. */
+    static final String LOCKED_BOARD_PASSWORD = "1234";
 
     final int port;
     final int httpPort;
@@ -160,6 +162,9 @@ public final class GameServer {
                 board.room = room;
                 board.no = b;
                 board.maxPlayers = 2 + 2 * (b % 4);
+                if (r == ROOMS - 1 && b == BOARDS_PER_ROOM - 1) {
+                    board.password = LOCKED_BOARD_PASSWORD; // the lobby's locked-board path (job 17)
+                }
                 room.boards[b] = board;
             }
             rooms[r] = room;
@@ -206,6 +211,8 @@ public final class GameServer {
                         }
                     }
                 }
+                // and a spare piece for the own character's first slot, to change to or sell
+                addEquip(a, a.character, 0, 1);
                 accounts.put(a.user, a);
                 accountsById.put(a.id, a);
             }

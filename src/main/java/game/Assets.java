@@ -171,8 +171,11 @@ public final class Assets extends BaseScreen {
       }
    }
 
+   // A new bet has to be accepted again: only the owner stays ready (as ParseLevelAction does on
+   // the owner's side).
    public final void setBet(int money) {
       this.bet = money;
+      this.unready();
    }
 
    public final void setPlayerState(int id, boolean ready) {
@@ -210,20 +213,15 @@ public final class Assets extends BaseScreen {
    }
 
    // After a battle (50) and after a map change (75): the slots follow the items that are left,
-   // the map picture follows mapId, and everybody but the owner has to get ready again.
+   // the map picture follows mapId.
    public final void reload() {
       ItemSlots.updateSlots(this.itemSlots);
       this.showMap();
-
-      for (int i = 0; i < this.players.size(); ++i) {
-         PlayerInfo player = (PlayerInfo) this.players.elementAt(i);
-         player.ready = player.id != -1 && player.id == this.ownId;
-      }
-
       this.closeChoices();
    }
 
-   // The battle result was dismissed: back to the room.
+   // The battle result was dismissed: back to the room, where everybody but the owner has to get
+   // ready again.
    public final void clearPrompt() {
       while (this.leftIds.size() > 0) {
          int id = ((Integer) this.leftIds.elementAt(0)).intValue();
@@ -231,6 +229,7 @@ public final class Assets extends BaseScreen {
          this.removePlayer(id);
       }
 
+      this.unready();
       this.textInput.setText("");
       this.show();
    }
@@ -250,6 +249,13 @@ public final class Assets extends BaseScreen {
       }
 
       return -1;
+   }
+
+   private void unready() {
+      for (int i = 0; i < this.players.size(); ++i) {
+         PlayerInfo player = (PlayerInfo) this.players.elementAt(i);
+         player.ready = player.id != -1 && player.id == this.ownId;
+      }
    }
 
    private void showMap() {
@@ -305,8 +311,10 @@ public final class Assets extends BaseScreen {
       ItemSlots.updateSlots(room.itemSlots);
    }
 
-   // Opens the character list on the own character.
+   // Opens the character list on the own character. The answer to the choice (69) leaves the
+   // character shop for the screen that opened it, which is the room here.
    static void showOptions(Assets room, int x, int y) {
+      GameCanvas.timer.parent = room;
       room.option = TerrainMidlet.player.gunType;
       room.owner.open(x, y);
    }
@@ -398,8 +406,9 @@ public final class Assets extends BaseScreen {
       GameCanvas.showCancelDialog(Strings.waitText());
    }
 
+   // The room menu's help: the help page with its web link.
    static void openHelp(Assets room) {
-      GameCanvas.showMessage(Strings.helpText());
+      new ParentRef().show();
    }
 
    // Leaves the board (15) and goes back to the board list of the room.
@@ -720,7 +729,8 @@ public final class Assets extends BaseScreen {
       bossMaps = new byte[0];
       bossMapTypes = new byte[0];
       itemNames = Strings.characterNames();
-      // 0 message read, 1 message unread, 2 ready, 3 arrow (13 x 11), 4 board owner
+      // 0 / 1 read / unread message (0 is also drawIcon's mark beside a player), 2 ready,
+      // 3 arrow (13 x 11), 4 board owner
       icons = new Image[5];
 
       for (int i = 0; i < icons.length; ++i) {

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  * handleInput() fires the three soft-key buttons: leftButton on the left soft key (keyDown[12])
  * or a tap on the left of the bottom bar, rightButton on the right soft key (keyDown[13]) and
  * centerButton on the fire key (keyDown[5]) or a tap in the middle. lateUpdate() ends the frame
- * by dropping the key presses nobody consumed. paint(g) draws the soft-key labels; subclasses
+ * by dropping the key presses that the frame's update could see. paint(g) draws the soft-key labels; subclasses
  * draw their content first and call super.paint(g).
  *
  * The statics hold the layout values (set up for a 240 x 320 screen until GameCanvas stores the
@@ -47,6 +47,9 @@ public class BaseScreen {
     public static boolean cameraLocked;
     // the screen a screen returns to (set by the screen that opens it)
     public static BaseScreen current;
+    // GameCanvas.keyDown as the frame's update found it, and whether an update has run this frame
+    private static boolean[] seenKeys;
+    private static boolean seenTaken;
 
     // colours of the frames drawn by the helpers
     private static final int FRAME_FILL = 0xFFF3C8;
@@ -79,6 +82,7 @@ public class BaseScreen {
         footerHeight = 20;
         topMargin = 24;
         bottomBar = 20;
+        seenKeys = new boolean[14];
     }
 
     public static void clears() {
@@ -102,6 +106,8 @@ public class BaseScreen {
         altControls = false;
         cameraLocked = false;
         current = null;
+        seenKeys = null;
+        seenTaken = false;
     }
 
     public BaseScreen() {
@@ -123,6 +129,12 @@ public class BaseScreen {
     }
 
     public void update() {
+        // the key presses this update can see; lateUpdate drops these
+        boolean[] keys = GameCanvas.keyDown;
+        for (int i = 0; i < keys.length; ++i) {
+            seenKeys[i] = keys[i];
+        }
+        seenTaken = true;
         this.handleInput();
         this.tick();
     }
@@ -131,9 +143,27 @@ public class BaseScreen {
     public void tick() {
     }
 
-    /** End of the frame: key presses that were not consumed are dropped. */
+    /**
+     * End of the frame: the key presses the frame's update has seen are dropped. A press made
+     * later in the frame (a touch that a screen turns into a key, a button of the touch pad, a key
+     * event) is kept for the next frame. A frame with no update drops every press.
+     */
     public void lateUpdate() {
-        consumeKey();
+        if (!seenTaken) {
+            consumeKey();
+            return;
+        }
+        seenTaken = false;
+        boolean[] keys = GameCanvas.keyDown;
+        for (int i = 0; i < keys.length; ++i) {
+            if (seenKeys[i]) {
+                keys[i] = false;
+            }
+        }
+        upPressed = false;
+        downPressed = false;
+        leftPressed = false;
+        rightPressed = false;
     }
 
     public void handleInput() {

@@ -236,7 +236,7 @@ public final class MapData extends BaseScreen {
         return index - 1;
     }
 
-    private BaseScreen parent;
+    BaseScreen parent;
     private static String[] labels;
     /**
      * Entry spacing: half the screen width minus 50.

@@ -49,6 +49,9 @@ public class Screen extends BaseScreen {
     public void update() {
         super.update();
         if (GameCanvas.overlayScreen != this) {
+            // the key that closed the panel, still held, must not reach the screen below
+            // (the fire key that answers a battle hint would charge a shot)
+            reset();
             this.onExit();
         }
     }

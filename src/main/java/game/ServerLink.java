@@ -260,7 +260,7 @@ public final class ServerLink {
 
     public final void askConfirm(String msg, String text, byte type) {
         if (TerrainMidlet.player != null && TerrainMidlet.player.name != null) {
-            Fonts.replace(text, "@username", TerrainMidlet.player.name);
+            text = Fonts.replace(text, "@username", TerrainMidlet.player.name);
         }
         SmsAction action = new SmsAction(this, type, text);
         GameCanvas.dialog.show(msg, new Button("OK", action), new Button("", action),

@@ -155,7 +155,15 @@ public final class Sprite {
 			return;
 		}
 		if (drawRgb) {
-			g.drawRGB(pixels, (top - y) * width + (left - x), width, left, top, right - left, bottom - top, true);
+			// the visible part straight from the pixels; not g.drawRGB: MicroEmulator's drawRGB
+			// ignores the translation, the clip and the alpha
+			int w = right - left;
+			int h = bottom - top;
+			int[] part = new int[w * h];
+			for (int row = 0; row < h; row++) {
+				System.arraycopy(pixels, (top - y + row) * width + (left - x), part, row * w, w);
+			}
+			g.drawImage(Image.createRGBImage(part, w, h, true), left, top, Graphics.LEFT | Graphics.TOP);
 		} else if (image != null) {
 			g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
 		}

@@ -15,8 +15,10 @@ import game.selnoVo.TerrainMidlet;
  * the right soft key (ReloadAction) drops the points put down and goes back to the menu. resetPoints
  * is the reset the actions call: BaseScreen.reset() is the static key reset.
  *
- * addedPoints[i] is the number of points put on ability i, previewPoints[i] the gain shown beside
- * it and plusEnabled[i] 1 while a point can still be put on it.
+ * A point put down is taken off the player's free points (TerrainMidlet.player.statPoints) at once;
+ * freePoints is the count a reset gives back, as ResetCounterAction takes the player's count as the
+ * new one once the points are sent. addedPoints[i] is the number of points put on ability i,
+ * previewPoints[i] the gain shown beside it and plusEnabled[i] 1 while a point can still be put on it.
  */
 public final class StatsScreen extends BaseScreen implements Action {
     private static final String[] ABILITY_NAMES = {"Sinh l\u1ef1c", "S\u1ee9c m\u1ea1nh", "Ph\u00f2ng th\u1ee7", "May m\u1eafn", "\u0110\u1ed3ng \u0111\u1ed9i"};
@@ -37,13 +39,14 @@ public final class StatsScreen extends BaseScreen implements Action {
     public final void open(MenuScreen parent) {
         this.parent = parent;
         this.selected = 0;
+        this.freePoints = TerrainMidlet.player.statPoints;
         this.resetPoints();
         this.show();
     }
 
     /** Drops the points put down: every free point is free again. */
     public final void resetPoints() {
-        this.freePoints = TerrainMidlet.player.statPoints;
+        TerrainMidlet.player.statPoints = (short)this.freePoints;
         for (int i = 0; i < 5; ++i) {
             this.addedPoints[i] = 0;
             this.previewPoints[i] = 0;
@@ -92,17 +95,18 @@ public final class StatsScreen extends BaseScreen implements Action {
     }
 
     private void addPoint(int ability, int step) {
-        if (step > 0 && (this.freePoints <= 0 || this.plusEnabled[ability] == 0)) {
+        PlayerInfo player = TerrainMidlet.player;
+        if (step > 0 && (player.statPoints <= 0 || this.plusEnabled[ability] == 0)) {
             return;
         }
         if (step < 0 && this.addedPoints[ability] <= 0) {
             return;
         }
         this.addedPoints[ability] += step;
-        this.freePoints -= step;
+        player.statPoints -= step;
         this.previewPoints[ability] = this.addedPoints[ability];
         for (int i = 0; i < 5; ++i) {
-            this.plusEnabled[i] = this.freePoints > 0 ? 1 : 0;
+            this.plusEnabled[i] = player.statPoints > 0 ? 1 : 0;
         }
         this.playClick();
     }
@@ -122,7 +126,7 @@ public final class StatsScreen extends BaseScreen implements Action {
         Fonts.large.drawString(g, "N\u00c2NG C\u1ea4P", screenWidth / 2, y + 6, 2);
         PlayerInfo player = TerrainMidlet.player;
         Fonts.normal.drawString(g, new StringBuffer(String.valueOf(Strings.levelText())).append(" ").append(player.level).append(" (").append(player.percent).append("%)").toString(), x + 10, y + 24, 0);
-        Fonts.normal.drawString(g, String.valueOf(this.freePoints), x + w - 10, y + 24, 1);
+        Fonts.normal.drawString(g, String.valueOf(player.statPoints), x + w - 10, y + 24, 1);
         int rowY = y + 42;
         for (int i = 0; i < 5; ++i) {
             if (i == this.selected) {

@@ -1161,8 +1161,8 @@ public final class Sync {
                                 copy.description = found.description;
                                 copy.instanceId = ids[i];
                                 copy.grade = found.grade;
-                                if (me.equipment.slots[copy.slot] != null) {
-                                    me.equipment.slots[copy.slot].instanceId = ids[i];
+                                if (me.equipment.slots[copy.rarity] != null) {
+                                    me.equipment.slots[copy.rarity].instanceId = ids[i];
                                 }
 
                                 for (int j = 0; j < 5; ++j) {

@@ -186,7 +186,7 @@ public class Unit
 	private boolean reported = false;
 	public int hp; //HP 
 	public int maxHp;
-	private String damageText;
+	private String damageText = "";
 	private String expText;
 	public byte ammoType = 0;
 	private byte shotCount;
@@ -1705,7 +1705,7 @@ public class Unit
 		
 		if (damageText == "")
 		{
-			if (hpDelta >= 0)
+			if (plus)
 			{
 				damageText += "+" + hpDelta;
 				

@@ -95,7 +95,12 @@ public final class Play {
     if (login.showingForm) {
       key(LEFT_SOFT);
     }
-    pause(3000);
+    waitFor(new Condition() {
+      public boolean holds() {
+        return !login.scrolling;
+      }
+    }, 30000);
+    pause(1500);
     login.userField.setText("");
     login.passwordField.setText("");
     while (login.focusIndex != 0) {
@@ -128,7 +133,7 @@ public final class Play {
 
   /** Types a text on the keypad, multi-tap, as a player does. */
   public static void type(String text) {
-    String[] pads = {" 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+    String[] pads = {" 0", ".,?!@_-'1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
     for (int i = 0; i < text.length(); i++) {
       char c = text.charAt(i);
       for (int pad = 0; pad < pads.length; pad++) {
