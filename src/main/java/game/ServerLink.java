@@ -144,7 +144,7 @@ public final class ServerLink {
         GameCanvas.inventory.count = type;
         GameCanvas.inventory.setList(1, players);
         GameCanvas.inventory.active = true;
-        GameCanvas.inventory.show();
+        GameCanvas.inventory.attach(GameCanvas.dataStore);
     }
 
     public final void sendSms(String text, boolean flag, String keyword, String code) {
