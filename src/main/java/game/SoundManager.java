@@ -11,6 +11,9 @@ import game.selnoVo.GameCanvas;
  * (FriendEntry: name is the row shown, text and hint go into the message LinkCommand builds).
  * Up and down choose an entry, the left soft key shows its message (LinkCommand), the centre one
  * the help text (ShowInfoCommand) and the right one goes back to the main menu (run() below).
+ * A last row after the entries opens the scratch-card top-up (OpenPaymentAction, PaymentMenu):
+ * the menu that starts CardInputStep1 is in neither tree, and this list of top-up services is
+ * the screen the player reaches it from.
  */
 public final class SoundManager extends BaseScreen implements Action {
     private Vector entries = new Vector();
@@ -40,11 +43,11 @@ public final class SoundManager extends BaseScreen implements Action {
 
     private void select(int index) {
         this.selected = index;
-        if (this.entries.size() == 0) {
-            this.leftButton = null;
-            return;
+        if (index == this.entries.size()) {
+            this.leftButton = new Button(Strings.selectLabel(), new OpenPaymentAction(this));
+        } else {
+            this.leftButton = new Button(Strings.selectLabel(), new LinkCommand(this, (FriendEntry)this.entries.elementAt(index)));
         }
-        this.leftButton = new Button(Strings.selectLabel(), new LinkCommand(this, (FriendEntry)this.entries.elementAt(index)));
         int visible = this.visibleRows();
         if (index < this.scroll) {
             this.scroll = index;
@@ -59,7 +62,7 @@ public final class SoundManager extends BaseScreen implements Action {
     }
 
     public final void handleInput() {
-        int count = this.entries.size();
+        int count = this.entries.size() + 1;
         if (count > 0) {
             if (GameCanvas.keyDown[2]) {
                 GameCanvas.keyDown[2] = false;
@@ -83,15 +86,16 @@ public final class SoundManager extends BaseScreen implements Action {
         drawPanel(g, top, 3, h, Strings.mainMenuItem2());
         int rowY = top + 3 + headerHeight + 6;
         int last = this.scroll + this.visibleRows();
-        if (last > this.entries.size()) {
-            last = this.entries.size();
+        if (last > this.entries.size() + 1) {
+            last = this.entries.size() + 1;
         }
         for (int i = this.scroll; i < last; ++i) {
             if (i == this.selected) {
                 g.setColor(0xFFD200);
                 g.fillRect(x + 4, rowY - 1, w - 8, lineHeight);
             }
-            Fonts.normal.drawString(g, ((FriendEntry)this.entries.elementAt(i)).name, x + 8, rowY, 0);
+            String row = i < this.entries.size() ? ((FriendEntry)this.entries.elementAt(i)).name : Strings.cardTopUpLabel();
+            Fonts.normal.drawString(g, row, x + 8, rowY, 0);
             rowY += lineHeight;
         }
         super.paint(g);

@@ -6,6 +6,7 @@ package game;
  * by the index ("unitNames0", "unitNames1", ...), as many as the callers read.
  */
 public final class Strings {
+    private static String[] cardTypesList;
     private static String[] characterNamesList;
     private static String[] pageTitlesList;
     private static String[] unitNamesList;
@@ -16,12 +17,15 @@ public final class Strings {
     }
 
     public static void cinitclone() {
+        // the card types of the top-up (PaymentMenu): their number and names are not in the source
+        cardTypesList = list("cardTypes", 3);
         characterNamesList = list("characterNames", 10);
         pageTitlesList = list("pageTitles", 4);
         unitNamesList = list("unitNames", 32);
     }
 
     public static void clears() {
+        cardTypesList = null;
         characterNamesList = null;
         pageTitlesList = null;
         unitNamesList = null;
@@ -113,6 +117,22 @@ public final class Strings {
 
     public static String cardSuccess() {
         return "cardSuccess";
+    }
+
+    public static String cardPinPrompt() {
+        return "cardPinPrompt";
+    }
+
+    public static String cardSerialPrompt() {
+        return "cardSerialPrompt";
+    }
+
+    public static String cardTopUpLabel() {
+        return "cardTopUpLabel";
+    }
+
+    public static String[] cardTypes() {
+        return cardTypesList;
     }
 
     public static String[] characterNames() {
