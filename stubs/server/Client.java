@@ -475,7 +475,7 @@ final class Client {
         }
         cfg.b(Packs.CHARACTERS);
         for (int c = 0; c < Packs.CHARACTERS; c++) {
-            cfg.s(100 + 10 * c);
+            cfg.s(10); // the character's lowest aim angle (game/Unit.minAngles), degrees above level
         }
         cfg.b(Packs.CHARACTERS);
         for (int c = 0; c < Packs.CHARACTERS; c++) {
