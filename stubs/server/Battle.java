@@ -465,8 +465,10 @@ final class Battle {
                 }
             }
         }
-        // not a perfect shot every time
-        bestForce = Math.max(1, Math.min(30, bestForce + GameServer.RANDOM.nextInt(3) - 1));
+        // not a perfect shot every time: one in four is a force step off (a step misses by far)
+        if (GameServer.RANDOM.nextInt(4) == 0) {
+            bestForce = Math.max(1, Math.min(30, bestForce + 2 * GameServer.RANDOM.nextInt(2) - 1));
+        }
         GameServer.log("computer player on seat " + me.seat + " fires angle " + bestAngle + " force " + bestForce);
         fireShot(me.seat, 0, me.x, me.y, bestAngle, bestForce, 0, 1);
     }
@@ -546,9 +548,10 @@ final class Battle {
             this.mask = map.solid.clone();
         }
 
-        /** The enemy stands on the thin ledge over the void at x 250..370 of "Islands", so that the
-         *  player can shoot it off the map, as the tutorial's third hint (enemy fell) asks. */
-        static final int ENEMY_X = 300;
+        /** The enemy stands near the left end of the ledge over the void (x 250..370 of "Islands"),
+         *  so that a shot at the end of the ledge drops it off the map, as the tutorial's third hint
+         *  (enemy fell) asks: from x 70..74, angle 34 and force 29 (each +-1) do it. */
+        static final int ENEMY_X = 260;
 
         void start() {
             Account a = client.account;
