@@ -74,7 +74,8 @@ public final class AnimatedSprite {
         } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= this.height;
         }
-        g.drawRGB(pixels, 0, this.width, x, y, this.width, this.height, true);
+        // an image, not drawRGB: MicroEmulator's drawRGB ignores the translation (the battle camera)
+        g.drawImage(Image.createRGBImage(pixels, this.width, this.height, true), x, y, Graphics.LEFT | Graphics.TOP);
     }
 
     private int frameIndex(int frame) {

@@ -243,12 +243,23 @@ public class BaseScreen {
         SoundPlayer.setPending(2);
     }
 
-    /** Drops the key presses of this frame. */
+    /**
+     * Drops the key presses of this frame and releases the held keys: a key that a screen has
+     * taken (the fire key that sends a chat, picks an item or a battle-menu entry, or brings the
+     * free camera back) must not go on, held, to the battle unit, where a held fire charges a shot.
+     * Only the battle reads the held keys.
+     */
     public static void consumeKey() {
         boolean[] keys = GameCanvas.keyDown;
         if (keys != null) {
             for (int i = 0; i < keys.length; ++i) {
                 keys[i] = false;
+            }
+        }
+        boolean[] held = GameCanvas.keyHeld;
+        if (held != null) {
+            for (int i = 0; i < held.length; ++i) {
+                held[i] = false;
             }
         }
         upPressed = false;
@@ -260,12 +271,6 @@ public class BaseScreen {
     /** Drops the key presses and releases the held keys, so a held key must be pressed again. */
     public static void reset() {
         consumeKey();
-        boolean[] held = GameCanvas.keyHeld;
-        if (held != null) {
-            for (int i = 0; i < held.length; ++i) {
-                held[i] = false;
-            }
-        }
     }
 
     /**

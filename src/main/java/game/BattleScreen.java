@@ -262,7 +262,7 @@ public final class BattleScreen extends BaseScreen {
 				} else {
 					cursor.followIndex(TurnManager.currentPlayer);
 				}
-				reset();
+				consumeKey();
 			}
 		} else {
 			if (!GameCanvas.iconStore.textInput.getText().equals("")) {
@@ -279,7 +279,7 @@ public final class BattleScreen extends BaseScreen {
 					} else {
 						GameCanvas.iconStore.textInput.setText("");
 					}
-					reset();
+					consumeKey();
 				}
 				if (GameCanvas.keyDown[13]) {
 					GameCanvas.iconStore.textInput.backspace();

@@ -860,7 +860,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (draw) {
-         g.drawRGB(rotated, 0, w, destX - w / 2, destY - w / 2, w, h, true);
+         // an image, not drawRGB: MicroEmulator's drawRGB ignores the translation (the battle camera)
+         g.drawImage(Image.createRGBImage(rotated, w, h, true), destX - w / 2, destY - w / 2, 0);
       } else {
          return Image.createRGBImage(rotated, w, h, true);
       }
