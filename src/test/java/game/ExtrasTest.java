@@ -208,9 +208,9 @@ public class ExtrasTest {
   @Test
   public void i_theRoomMenuHelpOpensItsWebLinkAndTheGameGoesOn() throws Exception {
     choose(1);
-    Play.expect("the room list", scene(LevelSelectScreen.class), 10000);
+    Play.expect("the room list", Play.scene(LevelSelectScreen.class), 10000);
     Play.key(Play.LEFT_SOFT);
-    Play.expect("the board list", scene(ItemListScreen.class), 10000);
+    Play.expect("the board list", Play.scene(ItemListScreen.class), 10000);
     Play.key(Play.FIRE);
     Play.expect("the room", new Play.Condition() {
       public boolean holds() {
@@ -299,14 +299,6 @@ public class ExtrasTest {
     }, 10000);
   }
 
-  static Play.Condition scene(final Class type) {
-    return new Play.Condition() {
-      public boolean holds() {
-        return type.isInstance(GameCanvas.currentScene);
-      }
-    };
-  }
-
   /** The message box is open and shows the given text. */
   static Play.Condition dialogShows(final String text) {
     return new Play.Condition() {
@@ -321,7 +313,7 @@ public class ExtrasTest {
     if (GameCanvas.overlayScreen != GameCanvas.dialog) {
       return "";
     }
-    String[] lines = (String[]) field(ListScreen.class, "lines", GameCanvas.dialog);
+    String[] lines = Play.dialogLines();
     StringBuffer text = new StringBuffer();
     for (int i = 0; i < lines.length; i++) {
       text.append(i > 0 ? " " : "").append(lines[i]);

@@ -33,9 +33,7 @@ public class LoginAreaTest {
 
   /** The lines of the message box, joined by spaces. */
   private static String dialogText() throws Exception {
-    Field lines = ListScreen.class.getDeclaredField("lines");
-    lines.setAccessible(true);
-    String[] text = (String[]) lines.get(GameCanvas.dialog);
+    String[] text = Play.dialogLines();
     StringBuffer joined = new StringBuffer();
     for (int i = 0; i < text.length; i++) {
       joined.append(text[i]).append(' ');

@@ -10,11 +10,8 @@ import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -45,14 +42,14 @@ public class MenuLobbyTest {
     }, 30000);
     Play.pause(1000);
     assertEquals("row 1 carries the title of login reply 3", "Event", MenuScreen.menuLabels[1]);
-    paint();
+    Play.paint();
   }
 
   @Test
   public void b_mainMenuRowsOpenWhatTheySay() throws Exception {
     select(0);
     expectMenu(1, 0);
-    paint();
+    Play.paint();
     Play.key(Play.RIGHT_SOFT);
     expectMenu(0, 0);
     select(3);
@@ -70,7 +67,7 @@ public class MenuLobbyTest {
   public void c_serviceListShowsTheSmsSyntax() throws Exception {
     select(2);
     expectScene("reply 44 opens the service list", GameCanvas.soundManager);
-    paint();
+    Play.paint();
     Play.key(Play.DOWN);
     Play.key(Play.LEFT_SOFT);
     expectDialog("the second entry's syntax is shown");
@@ -120,7 +117,7 @@ public class MenuLobbyTest {
     select(1);
     final LevelSelectScreen rooms = GameCanvas.battleScene;
     expectScene("reply 6 opens the room list", rooms);
-    paint();
+    Play.paint();
     // 4 rooms under the 2 headers of reply 88: header, 0, 1, header, 2, 3
     assertEquals(6, rooms.items.size());
     assertEquals("Group 1", LevelSelectScreen.levelNames[0]);
@@ -150,7 +147,7 @@ public class MenuLobbyTest {
     Play.key(Play.LEFT_SOFT);
     final ItemListScreen boards = GameCanvas.shopScene;
     expectScene("reply 7 opens the board list", boards);
-    paint();
+    Play.paint();
     assertEquals(3, boards.worldId);
     assertEquals(6, ItemListScreen.rows.size());
     DataEntry first = (DataEntry) ItemListScreen.rows.elementAt(0);
@@ -187,7 +184,7 @@ public class MenuLobbyTest {
   public void g_quickPlayJoinsABoardOfTheChosenSize() throws Exception {
     select(0);
     expectMenu(2, 0);
-    paint();
+    Play.paint();
     Play.keys(Play.DOWN, 3);
     // row 3 is "2 VS 2": 2 is sent, and the stand-in seats the player at a 4-seat board
     Play.key(Play.FIRE);
@@ -316,23 +313,14 @@ public class MenuLobbyTest {
 
   /** The dialog's message, its wrapped lines joined without the spaces wrapping may drop. */
   private static String dialogText() throws Exception {
-    Field lines = ListScreen.class.getDeclaredField("lines");
-    lines.setAccessible(true);
     StringBuffer text = new StringBuffer();
-    String[] all = (String[]) lines.get(GameCanvas.dialog);
+    String[] all = Play.dialogLines();
     for (int i = 0; i < all.length; i++) {
       text.append(all[i]);
     }
     return text.toString().replace(" ", "");
   }
 
-  /** Paints the whole canvas once, as the phone does; fails on any exception while painting. */
-  private static void paint() throws Exception {
-    Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-    Method paint = GameCanvas.class.getDeclaredMethod("PAINT", Graphics.class);
-    paint.setAccessible(true);
-    paint.invoke(GameCanvas.instance, image.getGraphics());
-  }
 
   private static Object menuStatic(String name) {
     try {

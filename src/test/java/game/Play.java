@@ -117,6 +117,36 @@ public final class Play {
     org.junit.Assert.assertTrue(what, waitFor(condition, millis));
   }
 
+  /** The screen on show is of the given class. */
+  public static Condition scene(final Class type) {
+    return new Condition() {
+      public boolean holds() {
+        return type.isInstance(GameCanvas.currentScene);
+      }
+    };
+  }
+
+  /** The wrapped lines of the message box's text. */
+  public static String[] dialogLines() {
+    try {
+      java.lang.reflect.Field lines = ListScreen.class.getDeclaredField("lines");
+      lines.setAccessible(true);
+      return (String[]) lines.get(GameCanvas.dialog);
+    } catch (Exception e) {
+      throw new AssertionError(e.toString());
+    }
+  }
+
+  /** Paints the whole canvas once, as the phone does; fails on any exception while painting. */
+  public static void paint() throws Exception {
+    javax.microedition.lcdui.Image image =
+        javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+    java.lang.reflect.Method paint =
+        GameCanvas.class.getDeclaredMethod("PAINT", javax.microedition.lcdui.Graphics.class);
+    paint.setAccessible(true);
+    paint.invoke(GameCanvas.instance, image.getGraphics());
+  }
+
   /** One key press and release, with a few game frames after each. */
   public static void key(int code) {
     GameCanvas.instance.leyPressed(code);

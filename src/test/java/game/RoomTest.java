@@ -32,22 +32,22 @@ public class RoomTest {
     alice.send(8, new Payload().b(0).b(0).utf(""));
     alice.await(8);
     Play.login("test", "test");
-    Play.expect("the main menu opens", scene(MenuScreen.class), 20000);
+    Play.expect("the main menu opens", Play.scene(MenuScreen.class), 20000);
     Play.pause(1500);
     Play.key(Play.FIRE);
     Play.pause(1500);
     // the character shop, opened here from the main menu, returns there when closed
     Play.keys(Play.DOWN, 2);
     Play.key(Play.FIRE);
-    Play.expect("the character shop opens", scene(MapData.class), 5000);
+    Play.expect("the character shop opens", Play.scene(MapData.class), 5000);
     Play.key(Play.RIGHT_SOFT);
-    Play.expect("the main menu is back", scene(MenuScreen.class), 5000);
+    Play.expect("the main menu is back", Play.scene(MenuScreen.class), 5000);
     Play.pause(1500);
     Play.key(Play.UP);
     Play.key(Play.FIRE);
-    Play.expect("the room list opens", scene(LevelSelectScreen.class), 10000);
+    Play.expect("the room list opens", Play.scene(LevelSelectScreen.class), 10000);
     Play.key(Play.LEFT_SOFT);
-    Play.expect("the board list opens", scene(ItemListScreen.class), 10000);
+    Play.expect("the board list opens", Play.scene(ItemListScreen.class), 10000);
     Play.key(Play.FIRE);
     Play.expect("the room opens", inRoom(), 10000);
     assertEquals(8, room().players.size());
@@ -258,7 +258,7 @@ public class RoomTest {
     Play.key(Play.LEFT_SOFT);
     Play.key(Play.DOWN);
     Play.key(Play.FIRE);
-    Play.expect("the character shop opens", scene(MapData.class), 5000);
+    Play.expect("the character shop opens", Play.scene(MapData.class), 5000);
     Play.key(Play.RIGHT_SOFT);
     Play.expect("its close returns to the room", inRoom(), 5000);
     Play.key(Play.LEFT_SOFT);
@@ -277,7 +277,7 @@ public class RoomTest {
   @Test
   public void n_theOwnerChoosesTheMap() throws Exception {
     openSettings(2);
-    Play.expect("the map chooser opens", scene(ItemGridScreen.class), 5000);
+    Play.expect("the map chooser opens", Play.scene(ItemGridScreen.class), 5000);
     Play.key(Play.RIGHT);
     Play.key(Play.LEFT_SOFT);
     Play.expect("the room shows the new map", new Play.Condition() {
@@ -392,14 +392,6 @@ public class RoomTest {
     Play.key(Play.FIRE);
   }
 
-  static Play.Condition scene(final Class type) {
-    return new Play.Condition() {
-      public boolean holds() {
-        return type.isInstance(GameCanvas.currentScene);
-      }
-    };
-  }
-
   static Play.Condition inRoom() {
     return new Play.Condition() {
       public boolean holds() {
@@ -415,7 +407,7 @@ public class RoomTest {
         if (GameCanvas.overlayScreen != GameCanvas.dialog) {
           return false;
         }
-        String[] lines = (String[]) field(GameCanvas.dialog, ListScreen.class, "lines");
+        String[] lines = Play.dialogLines();
         StringBuffer all = new StringBuffer();
         for (int i = 0; i < lines.length; i++) {
           all.append(i > 0 ? " " : "").append(lines[i]);

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -40,7 +37,7 @@ public class ShopTest {
     assertEquals("the first locked character is the 4th", 0, MapData.locked[3]);
     Play.key(Play.RIGHT);
     assertEquals(3, MapData.selectedIndex);
-    paint();
+    Play.paint();
     Play.key(Play.LEFT_SOFT);
     chooseInMenu(BuyWithCoinAction.class);
     expectOverlay("the purchase is asked to be confirmed", GameCanvas.dialog);
@@ -111,14 +108,14 @@ public class ShopTest {
     final UnitCard item = ItemSlots.selectedItem();
     assertEquals(2, item.kind);
     assertEquals("login reply 3 gave 5 of it", 5, item.tier);
-    paint();
+    Play.paint();
     Play.key(Play.FIRE);
     assertTrue("fire opens the quantity prompt", GameCanvas.levelManager.buying);
     assertEquals("one step to start", item.cost, ItemSlots.buyCount);
     Play.key(Play.RIGHT);
     final int count = ItemSlots.buyCount;
     assertEquals(2 * item.cost, count);
-    paint();
+    Play.paint();
     Play.key(Play.FIRE);
     Play.expect("reply 72 sets the count owned and the coins", new Play.Condition() {
       public boolean holds() {
@@ -187,7 +184,7 @@ public class ShopTest {
     assertEquals(2, stats.addedPoints[0]);
     assertEquals(1, stats.addedPoints[1]);
     assertEquals("a point put down is no longer free", 12, TerrainMidlet.player.statPoints);
-    paint();
+    Play.paint();
     Play.key(Play.LEFT_SOFT);
     chooseInMenu(GameOverAction.class);
     expectOverlay("sending is asked first", GameCanvas.dialog);
@@ -229,7 +226,7 @@ public class ShopTest {
     openPlayRow(WARDROBE);
     expectOverlay("the equipment screen opens", wardrobe);
     assertEquals("character 0's five worn pieces and the spare", 6, wardrobe.visibleItems.size());
-    paint();
+    Play.paint();
     Play.keys(Play.RIGHT, 5);
     ItemStats spare = (ItemStats) wardrobe.visibleItems.elementAt(5);
     assertEquals(1, spare.itemId);
@@ -279,7 +276,7 @@ public class ShopTest {
     final int pieces = SpriteSheet.allItems.size();
     final ItemStats old = (ItemStats) chest.items.elementAt(chest.selected);
     assertEquals("the piece the spare replaced", "Part 1-1-1", old.description);
-    paint();
+    Play.paint();
     Play.key(Play.LEFT_SOFT);
     assertTrue("the left key marks it", old.equipped);
     Play.key(Play.FIRE);
@@ -389,7 +386,7 @@ public class ShopTest {
 
   /** The dialog's message, its wrapped lines joined (wrapping may drop a space). */
   private static String dialogText() {
-    String[] lines = (String[]) field(ListScreen.class, GameCanvas.dialog, "lines");
+    String[] lines = Play.dialogLines();
     StringBuffer text = new StringBuffer();
     for (int i = 0; i < lines.length; i++) {
       text.append(lines[i]);
@@ -415,11 +412,4 @@ public class ShopTest {
     }
   }
 
-  /** Paints the whole canvas once, as the phone does; fails on any exception while painting. */
-  private static void paint() throws Exception {
-    Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-    Method paint = GameCanvas.class.getDeclaredMethod("PAINT", Graphics.class);
-    paint.setAccessible(true);
-    paint.invoke(GameCanvas.instance, image.getGraphics());
-  }
 }

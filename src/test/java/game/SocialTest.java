@@ -26,7 +26,7 @@ public class SocialTest {
     expectList(1, "reply 30 opens the rankings");
     ListScreen2 list = GameCanvas.inventory;
     assertEquals("Carol", player(list, 0).name);
-    paint();
+    Play.paint();
     assertEquals(0, list.count);
     int players = list.items.size();
     assertTrue(players >= 4);
@@ -56,7 +56,7 @@ public class SocialTest {
       }
     }, 10000);
     assertEquals("Alice", player(GameCanvas.inventory, 0).name);
-    paint();
+    Play.paint();
     Play.key(Play.FIRE);
     Play.key(Play.DOWN);
     Play.key(Play.FIRE);
@@ -123,7 +123,7 @@ public class SocialTest {
     ChatMessage message = (ChatMessage) GameCanvas.playerStore.items.elementAt(0);
     assertEquals("Tester", message.senderName);
     assertEquals("hi", message.text);
-    paint();
+    Play.paint();
     Play.key(Play.LEFT_SOFT);
     expectDialog("choose shows the text", "hi");
     Play.key(Play.LEFT_SOFT);
@@ -191,10 +191,10 @@ public class SocialTest {
     Play.key(Play.FIRE);
     expectScene("reply 44 opens the service list", GameCanvas.soundManager);
     Play.key(Play.UP);
-    paint();
+    Play.paint();
     Play.key(Play.LEFT_SOFT);
     assertTrue("the last row opens the top-up menu", GameCanvas.overlayScreen instanceof PaymentMenu);
-    paint();
+    Play.paint();
     Play.key(Play.DOWN);
     Play.key(Play.LEFT_SOFT);
     assertTrue("the serial input opens", GameCanvas.overlayScreen == GameCanvas.resources);
@@ -291,15 +291,6 @@ public class SocialTest {
     Play.key(Play.RIGHT_SOFT);
   }
 
-  /** Paints the whole canvas once, as the phone does; fails on any exception while painting. */
-  private static void paint() throws Exception {
-    javax.microedition.lcdui.Image image =
-        javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-    java.lang.reflect.Method paint =
-        GameCanvas.class.getDeclaredMethod("PAINT", javax.microedition.lcdui.Graphics.class);
-    paint.setAccessible(true);
-    paint.invoke(GameCanvas.instance, image.getGraphics());
-  }
 
   private static PlayerInfo player(ListScreen2 list, int index) {
     return (PlayerInfo) list.items.elementAt(index);
@@ -344,17 +335,11 @@ public class SocialTest {
     if (GameCanvas.overlayScreen != GameCanvas.dialog) {
       return "";
     }
-    try {
-      java.lang.reflect.Field f = ListScreen.class.getDeclaredField("lines");
-      f.setAccessible(true);
-      String[] lines = (String[]) f.get(GameCanvas.dialog);
-      StringBuffer all = new StringBuffer();
-      for (int i = 0; i < lines.length; i++) {
-        all.append(i > 0 ? " " : "").append(lines[i]);
-      }
-      return all.toString();
-    } catch (Exception e) {
-      throw new AssertionError(e);
+    String[] lines = Play.dialogLines();
+    StringBuffer all = new StringBuffer();
+    for (int i = 0; i < lines.length; i++) {
+      all.append(i > 0 ? " " : "").append(lines[i]);
     }
+    return all.toString();
   }
 }
