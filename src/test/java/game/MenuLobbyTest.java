@@ -280,8 +280,8 @@ public class MenuLobbyTest {
   /** Room menu, settings, leave, yes; then from the board list back to the rooms and the menu. */
   private static void leaveRoomToMainMenu() {
     Play.key(Play.LEFT_SOFT);
-    chooseInMenu(OpenSettingsAction.class);
-    chooseInMenu(MenuCloseAction.class);
+    Play.chooseInMenu(OpenSettingsAction.class, 5000);
+    Play.chooseInMenu(MenuCloseAction.class, 5000);
     expectDialog("leaving asks first");
     Play.key(Play.LEFT_SOFT);
     expectScene("leaving shows the board list", GameCanvas.shopScene);
@@ -291,25 +291,6 @@ public class MenuLobbyTest {
     expectScene("the main menu", menu());
   }
 
-  private static void chooseInMenu(final Class<?> action) {
-    Play.expect("the pop-up list shows " + action.getSimpleName(), new Play.Condition() {
-      public boolean holds() {
-        ScrollMenu list = GameCanvas.menuView;
-        for (int i = 0; list.active && i < list.options.size(); i++) {
-          if (action.isInstance(((Button) list.options.elementAt(i)).action)) {
-            return true;
-          }
-        }
-        return false;
-      }
-    }, 5000);
-    ScrollMenu list = GameCanvas.menuView;
-    for (int i = 0; i < list.options.size()
-        && !action.isInstance(((Button) list.options.elementAt(list.selected)).action); i++) {
-      Play.key(Play.DOWN);
-    }
-    Play.key(Play.FIRE);
-  }
 
   /** The dialog's message, its wrapped lines joined without the spaces wrapping may drop. */
   private static String dialogText() throws Exception {

@@ -147,6 +147,27 @@ public final class Play {
     paint.invoke(GameCanvas.instance, image.getGraphics());
   }
 
+  /** Waits for the pop-up list to offer the given action, moves down to it and chooses it. */
+  public static void chooseInMenu(final Class action, long millis) {
+    expect("the pop-up list shows " + action.getSimpleName(), new Condition() {
+      public boolean holds() {
+        ScrollMenu list = GameCanvas.menuView;
+        for (int i = 0; list.active && i < list.options.size(); i++) {
+          if (action.isInstance(((Button) list.options.elementAt(i)).action)) {
+            return true;
+          }
+        }
+        return false;
+      }
+    }, millis);
+    ScrollMenu list = GameCanvas.menuView;
+    for (int i = 0; i < list.options.size()
+        && !action.isInstance(((Button) list.options.elementAt(list.selected)).action); i++) {
+      key(DOWN);
+    }
+    key(FIRE);
+  }
+
   /** One key press and release, with a few game frames after each. */
   public static void key(int code) {
     GameCanvas.instance.leyPressed(code);

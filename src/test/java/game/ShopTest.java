@@ -39,7 +39,7 @@ public class ShopTest {
     assertEquals(3, MapData.selectedIndex);
     Play.paint();
     Play.key(Play.LEFT_SOFT);
-    chooseInMenu(BuyWithCoinAction.class);
+    Play.chooseInMenu(BuyWithCoinAction.class, WAIT);
     expectOverlay("the purchase is asked to be confirmed", GameCanvas.dialog);
     Play.key(Play.LEFT_SOFT);
     Play.expect("reply 74 unlocks it and the coins go down", new Play.Condition() {
@@ -60,7 +60,7 @@ public class ShopTest {
     Play.keys(Play.RIGHT, 5 - MapData.selectedIndex);
     assertEquals(5, MapData.selectedIndex);
     Play.key(Play.LEFT_SOFT);
-    chooseInMenu(BuyWithGoldAction.class);
+    Play.chooseInMenu(BuyWithGoldAction.class, WAIT);
     expectOverlay("the purchase is asked to be confirmed", GameCanvas.dialog);
     Play.key(Play.LEFT_SOFT);
     Play.expect("reply 74 unlocks it, the gold goes down and reply 101 lists its pieces", new Play.Condition() {
@@ -80,7 +80,7 @@ public class ShopTest {
     Play.keys(Play.RIGHT, 9 - MapData.selectedIndex);
     assertEquals(9, MapData.selectedIndex);
     Play.key(Play.LEFT_SOFT);
-    chooseInMenu(BuyWithCoinAction.class);
+    Play.chooseInMenu(BuyWithCoinAction.class, WAIT);
     expectOverlay("the purchase is asked to be confirmed", GameCanvas.dialog);
     Play.key(Play.LEFT_SOFT);
     expectOverlay("35000 coins do not buy a 45000 character", GameCanvas.dialog);
@@ -186,7 +186,7 @@ public class ShopTest {
     assertEquals("a point put down is no longer free", 12, TerrainMidlet.player.statPoints);
     Play.paint();
     Play.key(Play.LEFT_SOFT);
-    chooseInMenu(GameOverAction.class);
+    Play.chooseInMenu(GameOverAction.class, WAIT);
     expectOverlay("sending is asked first", GameCanvas.dialog);
     Play.key(Play.LEFT_SOFT);
     Play.expect("98 is sent and reply 99 brings the new abilities", new Play.Condition() {
@@ -257,7 +257,7 @@ public class ShopTest {
     expectOverlay("the equipment screen opens", GameCanvas.assets);
     Play.keys(Play.RIGHT, 5);
     Play.key(Play.LEFT_SOFT);
-    chooseInMenu(OpenMenuAction2.class);
+    Play.chooseInMenu(OpenMenuAction2.class, WAIT);
     expectOverlay("the items entry shows the piece's bonuses", GameCanvas.dialog);
     // the stand-in's spare piece: +2 to the first ability, +1% growth
     assertEquals("Sinhl\u1ef1c+2Sinhl\u1ef1c+1%", dialogText().replace(" ", ""));
@@ -270,7 +270,7 @@ public class ShopTest {
     openPlayRow(WARDROBE);
     expectOverlay("the equipment screen opens", GameCanvas.assets);
     Play.key(Play.LEFT_SOFT);
-    chooseInMenu(OpenBagAction.class);
+    Play.chooseInMenu(OpenBagAction.class, WAIT);
     final BoardState chest = GameCanvas.saveGame;
     expectOverlay("the chest opens", chest);
     final int pieces = SpriteSheet.allItems.size();
@@ -349,25 +349,6 @@ public class ShopTest {
     }, WAIT);
   }
 
-  private static void chooseInMenu(final Class<?> action) {
-    Play.expect("the pop-up list shows " + action.getSimpleName(), new Play.Condition() {
-      public boolean holds() {
-        ScrollMenu list = GameCanvas.menuView;
-        for (int i = 0; list.active && i < list.options.size(); i++) {
-          if (action.isInstance(((Button) list.options.elementAt(i)).action)) {
-            return true;
-          }
-        }
-        return false;
-      }
-    }, WAIT);
-    ScrollMenu list = GameCanvas.menuView;
-    for (int i = 0; i < list.options.size()
-        && !action.isInstance(((Button) list.options.elementAt(list.selected)).action); i++) {
-      Play.key(Play.DOWN);
-    }
-    Play.key(Play.FIRE);
-  }
 
   /** The pieces of a character in the owned equipment (reply 101). */
   private static int piecesOf(int character) {
