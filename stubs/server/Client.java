@@ -451,7 +451,7 @@ final class Client {
         if (current != null && !current.equals(version)) {
             GameServer.log("client " + version + " is not " + current + ": update offered");
             send(new Out(48).utf("Version " + current + " is out. Download it now?")
-                    .utf("http://127.0.0.1:" + (srv.httpPort > 0 ? srv.httpPort : srv.port) + "/army2-" + current + ".jar"));
+                    .utf("http://127.0.0.1:" + (srv.httpPort > 0 ? srv.httpPort : srv.port) + "/client-" + current + ".jar"));
             return;
         }
         Account a = srv.accounts.get(user.toLowerCase());
@@ -1056,7 +1056,7 @@ final class Client {
             Object[] item = shopList.get(index);
             int buy = (Integer) item[3];
             if (account.money < buy) {
-                message("Not enough money.");
+                topUpOffer("this piece", buy);
                 return;
             }
             account.money -= buy;
@@ -1281,14 +1281,18 @@ final class Client {
                 .utf("GOLD").utf("Buy gold").utf("8090"));
     }
 
+    /** 86: the SMS top-up offer (the client puts the user name for @username); billing answers unpaid. */
+    private void topUpOffer(String what, int price) {
+        send(new Out(86).utf("Not enough money for " + what + ". Top up by SMS?").utf("NAP @username " + price).b(1));
+    }
+
     private void luckyWheel(int price) {
         if (price != 200 && price != 500 && price != 1000 && price != 1500 && price != 2000) {
             message("No such stake.");
             return;
         }
         if (account.money < price) {
-            // 86: the SMS top-up offer (the client puts the user name for @username); billing answers unpaid
-            send(new Out(86).utf("Not enough money for this stake. Top up by SMS?").utf("NAP @username " + price).b(1));
+            topUpOffer("this stake", price);
             return;
         }
         account.money -= price;

@@ -2,7 +2,7 @@
  * Stand-in for the game's server: it is not the real server and does not reproduce it.
  * A small in-memory server that speaks the client's framing on 127.0.0.1 so that the client's own
  * code can run its jobs: accounts, online players, rooms and boards, friends and messages, items and
- * money. It also answers the client's HTTP address lookup (.../srvip/army2.txt) on a second port.
+ * money. It also answers the client's HTTP address lookup (the .../srvip/*.txt file it names) on a second port.
  *
  * Usage: java server.GameServer <port> [<httpPort>] [<accountsFile>]
  */
@@ -289,7 +289,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- HTTP address lookup
 
-    /** Answers GET .../srvip/army2.txt with "127.0.0.1:<port>"; the client reaches it as its HTTP proxy. */
+    /** Answers GET .../srvip/<name>.txt with "127.0.0.1:<port>"; the client reaches it as its HTTP proxy. */
     void serveHttp() throws IOException {
         final ServerSocket ss = new ServerSocket(httpPort, 50, InetAddress.getByName("127.0.0.1"));
         log("http port 127.0.0.1:" + httpPort);
@@ -331,7 +331,7 @@ public final class GameServer {
             String path = parts.length > 1 ? parts[1] : "";
             String body;
             String status;
-            if (path.endsWith("/srvip/army2.txt")) {
+            if (path.contains("/srvip/") && path.endsWith(".txt")) {
                 status = "200 OK";
                 body = "127.0.0.1:" + port;
             } else {

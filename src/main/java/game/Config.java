@@ -7,49 +7,41 @@ import javax.microedition.lcdui.Graphics;
 import game.selnoVo.GameCanvas;
 
 /**
- * The equipment shop (job 26), a panel over the main menu. Reply 103 hands over the items on
- * sale (setItems); up and down choose one, the left soft key buys it (BuyEquipmentAction: 104 with
- * type 0, the item id and 1; reply 104 reports the result) and the right soft key closes the
- * panel (run() below).
+ * The equipment shop (job 26), a full screen drawn over the main menu (the reply that opens it
+ * closes the waiting message right after). Reply 103 hands over the items on
+ * sale (setItems); up and down choose one (entry), the left soft key buys it (SelectSourceAction:
+ * 104 with type 0, the item's place in the list and 1; reply 104 reports the result) and the right
+ * soft key closes the panel (run() below).
  */
-public final class Config extends Screen implements Action {
+public final class Config extends BaseScreen implements Action {
     private Vector items = new Vector();
     private int selected;
     private int scroll;
+    ItemStats entry;
+    private Button buyButton;
+    private int panelHeight = screenHeight - footerHeight - 20;
 
     public Config() {
-        this.leftButton = new Button(Strings.buyLabel(), new BuyEquipmentAction(this));
+        this.buyButton = new Button(Strings.buyLabel(), new SelectSourceAction(this));
         this.rightButton = new Button(Strings.closeLabel(), this);
-        this.title = Strings.shopLabel();
-        this.style = 1;
     }
 
     public final void setItems(Vector items) {
         this.items = items;
         this.selected = 0;
         this.scroll = 0;
+        this.entry = items.size() > 0 ? (ItemStats)items.elementAt(0) : null;
+        this.leftButton = this.entry != null ? this.buyButton : null;
     }
 
     public final void show(BaseScreen parent) {
-        this.panelX = 10;
-        this.panelY = 10;
-        this.panelWidth = screenWidth - 20;
-        this.panelHeight = screenHeight - footerHeight - 20;
-        super.show(parent);
+        current = parent;
+        super.show();
     }
 
     /** The right soft key: closes the shop. */
     public final void run() {
-        GameCanvas.hideDialog();
-    }
-
-    final void buy() {
-        if (this.items.size() == 0) {
-            return;
-        }
-        ItemStats item = (ItemStats)this.items.elementAt(this.selected);
-        GameCanvas.showMessage(Strings.requestSentText());
-        Session.getInstance().send((byte)0, null, item.itemId, (byte)1);
+        current.show();
     }
 
     private int visibleRows() {
@@ -75,15 +67,17 @@ public final class Config extends Screen implements Action {
             } else if (this.selected >= this.scroll + visible) {
                 this.scroll = this.selected - visible + 1;
             }
+            this.entry = (ItemStats)this.items.elementAt(this.selected);
         }
         super.handleInput();
     }
 
     public final void paint(Graphics g) {
-        super.paint(g);
-        int x = this.panelX + 4;
-        int w = this.panelWidth - 8;
-        int rowY = this.panelY + headerHeight + 6;
+        current.paint(g);
+        drawPanel(g, 10, 3, this.panelHeight, Strings.shopLabel());
+        int x = 14;
+        int w = screenWidth - 28;
+        int rowY = 10 + headerHeight + 6;
         int last = this.scroll + this.visibleRows();
         if (last > this.items.size()) {
             last = this.items.size();

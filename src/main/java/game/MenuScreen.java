@@ -350,8 +350,12 @@ public final class MenuScreen extends BaseScreen {
       BattleScreen.currentUnit = 0;
    }
 
-   public final void refreshShop() {
+   public final void openScreen() {
       GameCanvas.audio.show(this);
+   }
+
+   public final void refreshShop() {
+      GameCanvas.config.show(this);
    }
 
    public final void updateScrollPhysics() {

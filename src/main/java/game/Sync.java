@@ -1272,6 +1272,7 @@ public final class Sync {
                                 PlayerInfo me = TerrainMidlet.player;
                                 copy.itemId = found.itemId;
                                 copy.slot = found.slot;
+                                copy.rarity = found.rarity;
                                 copy.iconFrame = found.iconFrame;
                                 copy.category = found.category;
                                 copy.frameX = found.frameX;
@@ -1291,9 +1292,9 @@ public final class Sync {
                                     copy.growth[i] = found.growth[i];
                                 }
 
-                                if (me.equipment.slots[copy.slot] != null &&
-                                        me.equipment.slots[copy.slot].itemId == copy.itemId) {
-                                    me.equipment.slots[copy.slot].instanceId = instanceId;
+                                if (me.equipment.slots[copy.rarity] != null &&
+                                        me.equipment.slots[copy.rarity].itemId == copy.itemId) {
+                                    me.equipment.slots[copy.rarity].instanceId = instanceId;
                                 }
                             }
 

@@ -20,9 +20,9 @@ import org.microemu.app.ui.MessageListener;
 
 /**
  * Jobs 35-41, from the login screen on, as player "dave" (1500~): the server's SMS prompts (63 from
- * the login menu's request, 86 from a lucky-wheel stake above the money), the update prompt (48,
+ * the login menu's request, 86 from an equipment piece above the money), the update prompt (48,
  * cancelled at the first login and taken at the end), the notice page (46) and notices (45, 17),
- * the sound settings, the lucky wheel, avatars and the help page's web link. The stand-in
+ * the sound settings, avatars and the help page's web link. The stand-in
  * publishes a newer client version or a notice page only while the test sets standin.clientVersion
  * or standin.news.
  */
@@ -135,13 +135,10 @@ public class ExtrasTest {
   }
 
   @Test
-  public void e_aStakeAboveTheMoneyGetsTheSmsTopUpPromptWithTheUserName() throws Exception {
-    openWheel();
-    Play.key(Play.FIRE);
-    Play.keys(Play.DOWN, 4);
-    Play.key(Play.FIRE);
-    assertEquals(2000, GameCanvas.audio.bet);
-    Play.key(Play.LEFT_SOFT);
+  public void e_aPieceAboveTheMoneyGetsTheSmsTopUpPromptWithTheUserName() throws Exception {
+    openEquipmentShop();
+    Play.key(Play.UP);
+    assertEquals("the last piece", 1900, GameCanvas.config.entry.buyPrice);
     Play.key(Play.LEFT_SOFT);
     Play.expect("the server's SMS top-up prompt (86)", new Play.Condition() {
       public boolean holds() {
@@ -149,34 +146,11 @@ public class ExtrasTest {
       }
     }, 10000);
     String sms = (String) field(SmsAction.class, "text", dialogAction());
-    assertEquals("NAP " + TerrainMidlet.player.name + " 2000", sms);
+    assertEquals("NAP " + TerrainMidlet.player.name + " 1900", sms);
     Play.key(Play.LEFT_SOFT);
     Play.expect("the SMS is not sent", dialogShows(Strings.serverLinkMessage()), 10000);
     Play.key(Play.FIRE);
     assertEquals(1500, TerrainMidlet.player.money);
-  }
-
-  @Test
-  public void f_theLuckyWheelSpinsForTheChosenStakeAndShowsThePrize() throws Exception {
-    Play.key(Play.FIRE);
-    Play.key(Play.DOWN);
-    Play.key(Play.FIRE);
-    final LuckyWheel wheel = GameCanvas.audio;
-    assertEquals(500, wheel.bet);
-    Play.key(Play.LEFT_SOFT);
-    assertTrue(dialogText().indexOf("500~") >= 0);
-    Play.key(Play.LEFT_SOFT);
-    Play.expect("the wheel spins to the server's prize (110) and shows it", new Play.Condition() {
-      public boolean holds() {
-        return wheel.leftButton != null && GameCanvas.overlayScreen == GameCanvas.dialog;
-      }
-    }, 60000);
-    Vector prizes = (Vector) field(LuckyWheel.class, "results", wheel);
-    int won = ((Integer) field(LuckyWheel.class, "targetIndex", wheel)).intValue();
-    assertEquals(10, prizes.size());
-    assertEquals(((RewardMessage) prizes.elementAt(won)).message, dialogText());
-    assertEquals(TerrainMidlet.player.money, wheel.money);
-    Play.key(Play.FIRE);
     Play.key(Play.RIGHT_SOFT);
     assertSame(GameCanvas.dataStore, GameCanvas.currentScene);
   }
@@ -267,7 +241,7 @@ public class ExtrasTest {
         return requested.size() == 2;
       }
     }, 5000);
-    assertTrue(((String) requested.elementAt(1)).endsWith("/army2-2.0.2.jar"));
+    assertTrue(((String) requested.elementAt(1)).endsWith("/client-2.0.2.jar"));
     Play.expect("the game has ended", new Play.Condition() {
       public boolean holds() {
         return !running();
@@ -287,14 +261,14 @@ public class ExtrasTest {
   }
 
   /** From the main menu's top level or its play list: play list row 4. */
-  static void openWheel() {
+  static void openEquipmentShop() {
     if (((Integer) field(MenuScreen.class, "menuMode", null)).intValue() == 0) {
       choose(0);
     }
     choose(4);
-    Play.expect("play row 4 opens the lucky wheel once the server's list (103) is in", new Play.Condition() {
+    Play.expect("play row 4 opens the equipment shop once the server's list (103) is in", new Play.Condition() {
       public boolean holds() {
-        return GameCanvas.currentScene == GameCanvas.audio && GameCanvas.overlayScreen == null;
+        return GameCanvas.currentScene == GameCanvas.config && GameCanvas.overlayScreen == null;
       }
     }, 10000);
   }

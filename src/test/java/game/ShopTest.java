@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 24 (character shop), 25 (item shop), 26 (equipment shop list), 27 (stat points) and 28
+ * Jobs 24 (character shop), 25 (item shop), 26 (equipment shop), 27 (stat points) and 28
  * (equipment and chest), played from the Play list of the main menu in one session as "test"
  * (stand-in account: 50000 coins, 200 gold, level 5, character 0, a spare piece for its first slot).
  */
@@ -149,7 +149,7 @@ public class ShopTest {
   }
 
   @Test
-  public void f_equipmentShopGetsItsListFromTheServer() throws Exception {
+  public void f_equipmentShopGetsItsListFromTheServerAndSellsAPiece() throws Exception {
     openPlayRow(EQUIPMENT_SHOP);
     Play.expect("reply 103 fills the equipment shop", new Play.Condition() {
       public boolean holds() {
@@ -167,6 +167,18 @@ public class ShopTest {
     ItemStats last = (ItemStats) items.elementAt(14);
     assertEquals(14, last.index);
     assertEquals(1500 + 400, last.buyPrice);
+    final int money = TerrainMidlet.player.money;
+    final int pieces = piecesOf(0);
+    Play.keys(Play.DOWN, 3);
+    assertEquals("Part 1-2-1", GameCanvas.config.entry.description);
+    Play.key(Play.LEFT_SOFT);
+    Play.expect("reply 104 (0) adds the piece and the money goes down", new Play.Condition() {
+      public boolean holds() {
+        return piecesOf(0) == pieces + 1 && TerrainMidlet.player.money == money - 600;
+      }
+    }, WAIT);
+    assertEquals("Giao dịch thành công", dialogText());
+    Play.key(Play.FIRE);
     Play.key(Play.RIGHT_SOFT);
     expectScene("the right key goes back to the menu", GameCanvas.dataStore);
   }
@@ -225,7 +237,7 @@ public class ShopTest {
     SpriteSheet wardrobe = GameCanvas.assets;
     openPlayRow(WARDROBE);
     expectOverlay("the equipment screen opens", wardrobe);
-    assertEquals("character 0's five worn pieces and the spare", 6, wardrobe.visibleItems.size());
+    assertEquals("character 0's five worn pieces, the spare and the piece bought in the shop", 7, wardrobe.visibleItems.size());
     Play.paint();
     Play.keys(Play.RIGHT, 5);
     ItemStats spare = (ItemStats) wardrobe.visibleItems.elementAt(5);
@@ -274,6 +286,7 @@ public class ShopTest {
     final BoardState chest = GameCanvas.saveGame;
     expectOverlay("the chest opens", chest);
     final int pieces = SpriteSheet.allItems.size();
+    final int money = TerrainMidlet.player.money;
     final ItemStats old = (ItemStats) chest.items.elementAt(chest.selected);
     assertEquals("the piece the spare replaced", "Part 1-1-1", old.description);
     Play.paint();
@@ -284,7 +297,7 @@ public class ShopTest {
     Play.key(Play.LEFT_SOFT);
     Play.expect("104 (2) sells it: coins up, piece gone (reply 101)", new Play.Condition() {
       public boolean holds() {
-        return TerrainMidlet.player.money == 23000 + 250 && SpriteSheet.allItems.size() == pieces - 1;
+        return TerrainMidlet.player.money == money + 250 && SpriteSheet.allItems.size() == pieces - 1;
       }
     }, WAIT);
     for (int i = 0; i < SpriteSheet.allItems.size(); i++) {
