@@ -256,20 +256,17 @@ public class RoomTest {
   @Test
   public void m_roomMenuOpensTheShopsAndHelp() throws Exception {
     Play.key(Play.LEFT_SOFT);
-    Play.key(Play.DOWN);
-    Play.key(Play.FIRE);
+    Play.chooseInMenu(OpenGalleryAction.class, 5000);
     Play.expect("the character shop opens", Play.scene(MapData.class), 5000);
     Play.key(Play.RIGHT_SOFT);
     Play.expect("its close returns to the room", inRoom(), 5000);
     Play.key(Play.LEFT_SOFT);
-    Play.keys(Play.DOWN, 2);
-    Play.key(Play.FIRE);
+    Play.chooseInMenu(OpenShopAction.class, 5000);
     assertTrue("the item shop opens", GameCanvas.overlayScreen == GameCanvas.levelManager);
     Play.key(Play.LEFT_SOFT);
     Play.expect("the room is on show", inRoom(), 3000);
     Play.key(Play.LEFT_SOFT);
-    Play.keys(Play.DOWN, 3);
-    Play.key(Play.FIRE);
+    Play.chooseInMenu(OpenHelpAction.class, 5000);
     Play.expect("help is shown", dialog(Strings.helpText()), 3000);
     Play.key(Play.FIRE);
   }
