@@ -9,7 +9,7 @@ import game.selnoVo.GameCanvas;
 /**
  * The equipment shop (job 26), a full screen drawn over the main menu (the reply that opens it
  * closes the waiting message right after). Reply 103 hands over the items on
- * sale (setItems); up and down choose one (entry), the left soft key buys it (SelectSourceAction:
+ * sale (setItems); up and down choose one (entry()), the left soft key buys it (SelectSourceAction:
  * 104 with type 0, the item's place in the list and 1; reply 104 reports the result) and the right
  * soft key closes the panel (run() below).
  */
@@ -17,7 +17,6 @@ public final class Config extends BaseScreen implements Action {
     private Vector items = new Vector();
     private int selected;
     private int scroll;
-    ItemStats entry;
     private Button buyButton;
     private int panelHeight = screenHeight - footerHeight - 20;
 
@@ -30,8 +29,12 @@ public final class Config extends BaseScreen implements Action {
         this.items = items;
         this.selected = 0;
         this.scroll = 0;
-        this.entry = items.size() > 0 ? (ItemStats)items.elementAt(0) : null;
-        this.leftButton = this.entry != null ? this.buyButton : null;
+        this.leftButton = items.size() > 0 ? this.buyButton : null;
+    }
+
+    /** The item chosen in the list. */
+    final ItemStats entry() {
+        return (ItemStats)this.items.elementAt(this.selected);
     }
 
     public final void show(BaseScreen parent) {
@@ -67,7 +70,6 @@ public final class Config extends BaseScreen implements Action {
             } else if (this.selected >= this.scroll + visible) {
                 this.scroll = this.selected - visible + 1;
             }
-            this.entry = (ItemStats)this.items.elementAt(this.selected);
         }
         super.handleInput();
     }

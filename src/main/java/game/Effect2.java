@@ -1,6 +1,5 @@
 package game;
 
-import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -42,22 +41,13 @@ public final class Effect2 {
 	}
 
 	public static void cinitclone() {
-		animatorFrames = load("/effect/event.png");
-		stunImage = load("/effect/stun.png");
+		animatorFrames = Log.loadImage("/effect/event.png");
+		stunImage = Log.loadImage("/effect/stun.png");
 		sheets = new Image[KINDS];
 		for (int i = 0; i < KINDS; i++) {
 			if (i != 5) {
-				sheets[i] = load("/effect/e" + i + ".png");
+				sheets[i] = Log.loadImage("/effect/e" + i + ".png");
 			}
-		}
-	}
-
-	private static Image load(String path) {
-		try {
-			return Image.createImage(path);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
 		}
 	}
 

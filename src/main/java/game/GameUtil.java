@@ -1,6 +1,5 @@
 package game;
 
-import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -46,17 +45,8 @@ public final class GameUtil {
 	}
 
 	public static void cinitclone() {
-		chargeImage = load("/effect/charge.png");
-		effectImage = load("/effect/column.png");
-	}
-
-	private static Image load(String path) {
-		try {
-			return Image.createImage(path);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
+		chargeImage = Log.loadImage("/effect/charge.png");
+		effectImage = Log.loadImage("/effect/column.png");
 	}
 
 	public GameUtil(int x, int y, byte kind) {

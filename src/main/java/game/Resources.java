@@ -1,6 +1,5 @@
 package game;
 
-import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -53,26 +52,17 @@ public final class Resources {
 		mode = 0;
 		surfaceY = 0;
 		deepSurfaceY = 0;
-		topImage = load("/bg/top.png");
-		bottomImage = load("/bg/bottom.png");
-		cursor = load("/bg/balloon.png");
-		ground = load("/bg/tree.png");
-		hook = load("/bg/hook.png");
-		wall = load("/bg/fence.png");
-		hoverImage = load("/player/hover.png");
-		cloudImage = load("/bg/cloud.png");
-		skyImage = load("/bg/sun.png");
-		splashImage = load("/bg/splash.png");
-		menuImage = load("/bg/back0.png");
-	}
-
-	private static Image load(String path) {
-		try {
-			return Image.createImage(path);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
+		topImage = Log.loadImage("/bg/top.png");
+		bottomImage = Log.loadImage("/bg/bottom.png");
+		cursor = Log.loadImage("/bg/balloon.png");
+		ground = Log.loadImage("/bg/tree.png");
+		hook = Log.loadImage("/bg/hook.png");
+		wall = Log.loadImage("/bg/fence.png");
+		hoverImage = Log.loadImage("/player/hover.png");
+		cloudImage = Log.loadImage("/bg/cloud.png");
+		skyImage = Log.loadImage("/bg/sun.png");
+		splashImage = Log.loadImage("/bg/splash.png");
+		menuImage = Log.loadImage("/bg/back0.png");
 	}
 
 	public Resources(byte kind) {
@@ -80,7 +70,7 @@ public final class Resources {
 		mode = kind;
 		speed = 3;
 		tint = TINTS[kind >= 0 && kind < TINTS.length ? kind : 0];
-		backImage = kind == 0 ? menuImage : load("/bg/back" + kind + ".png");
+		backImage = kind == 0 ? menuImage : Log.loadImage("/bg/back" + kind + ".png");
 	}
 
 	public final void update() {

@@ -15,6 +15,6 @@ public final class SelectSourceAction implements Action
 	{
 		GameCanvas.showMessage(Strings.requestSentText());
 		Config config = source;
-		Session.getInstance().send((byte)0, null, (short)config.entry.index, (byte)1);
+		Session.getInstance().send((byte)0, null, (short)config.entry().index, (byte)1);
 	}
 }

@@ -170,7 +170,7 @@ public class ShopTest {
     final int money = TerrainMidlet.player.money;
     final int pieces = piecesOf(0);
     Play.keys(Play.DOWN, 3);
-    assertEquals("Part 1-2-1", GameCanvas.config.entry.description);
+    assertEquals("Part 1-2-1", GameCanvas.config.entry().description);
     Play.key(Play.LEFT_SOFT);
     Play.expect("reply 104 (0) adds the piece and the money goes down", new Play.Condition() {
       public boolean holds() {
