@@ -120,11 +120,7 @@ public class BattleTest {
   public void a_quickPlayAndStartOpenTheBattleAgainstTheComputer() throws Exception {
     Play.start();
     Play.login("test", "test");
-    Play.expect("the main menu opens", new Play.Condition() {
-      public boolean holds() {
-        return GameCanvas.currentScene instanceof MenuScreen;
-      }
-    }, 20000);
+    Play.expect("the main menu opens", Play.scene(MenuScreen.class), 20000);
     Play.pause(1500);
     Play.key(Play.FIRE); // play
     Play.pause(1000);

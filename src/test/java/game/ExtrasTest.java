@@ -71,17 +71,7 @@ public class ExtrasTest {
 
   @Test
   public void b_anOutdatedClientIsOfferedTheDownloadAndCancelStaysOnTheLoginScreen() throws Exception {
-    System.setProperty("standin.clientVersion", "2.0.2");
-    try {
-      Play.login("dave", "dave123");
-      Play.expect("the update prompt (48)", new Play.Condition() {
-        public boolean holds() {
-          return dialogAction() instanceof DownloadAction;
-        }
-      }, 10000);
-    } finally {
-      System.clearProperty("standin.clientVersion");
-    }
+    loginToTheUpdatePrompt();
     Play.key(Play.RIGHT_SOFT);
     assertEquals(null, GameCanvas.overlayScreen);
     assertTrue(GameCanvas.currentScene instanceof LoginScreen);
@@ -138,7 +128,7 @@ public class ExtrasTest {
   public void e_aPieceAboveTheMoneyGetsTheSmsTopUpPromptWithTheUserName() throws Exception {
     openEquipmentShop();
     Play.key(Play.UP);
-    assertEquals("the last piece", 1900, GameCanvas.config.entry.buyPrice);
+    assertEquals("the last piece", 1900, GameCanvas.config.entry().buyPrice);
     Play.key(Play.LEFT_SOFT);
     Play.expect("the server's SMS top-up prompt (86)", new Play.Condition() {
       public boolean holds() {
@@ -224,17 +214,7 @@ public class ExtrasTest {
     Play.expect("back on the login screen", dialogShows(Strings.reconnected()), 10000);
     assertTrue(GameCanvas.currentScene instanceof LoginScreen);
     Play.key(Play.FIRE);
-    System.setProperty("standin.clientVersion", "2.0.2");
-    try {
-      Play.login("dave", "dave123");
-      Play.expect("the update prompt (48)", new Play.Condition() {
-        public boolean holds() {
-          return dialogAction() instanceof DownloadAction;
-        }
-      }, 10000);
-    } finally {
-      System.clearProperty("standin.clientVersion");
-    }
+    loginToTheUpdatePrompt();
     Play.key(Play.LEFT_SOFT);
     Play.expect("the new version's address is handed to the phone", new Play.Condition() {
       public boolean holds() {
@@ -271,6 +251,21 @@ public class ExtrasTest {
         return GameCanvas.currentScene == GameCanvas.config && GameCanvas.overlayScreen == null;
       }
     }, 10000);
+  }
+
+  /** Logs dave in while the stand-in publishes version 2.0.2: the update prompt (48) opens. */
+  static void loginToTheUpdatePrompt() {
+    System.setProperty("standin.clientVersion", "2.0.2");
+    try {
+      Play.login("dave", "dave123");
+      Play.expect("the update prompt (48)", new Play.Condition() {
+        public boolean holds() {
+          return dialogAction() instanceof DownloadAction;
+        }
+      }, 10000);
+    } finally {
+      System.clearProperty("standin.clientVersion");
+    }
   }
 
   /** The message box is open and shows the given text. */

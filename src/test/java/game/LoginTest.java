@@ -27,10 +27,6 @@ public class LoginTest {
   public void b_rightPasswordReachesTheMainMenu() throws Exception {
     Play.start();
     Play.login("test", "test");
-    Play.expect("the main menu opens", new Play.Condition() {
-      public boolean holds() {
-        return GameCanvas.currentScene instanceof MenuScreen;
-      }
-    }, 20000);
+    Play.expect("the main menu opens", Play.scene(MenuScreen.class), 20000);
   }
 }
