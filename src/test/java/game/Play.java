@@ -92,12 +92,12 @@ public final class Play {
   /** From the sound page: keeps the volume, waits for the form, types the account and logs in. */
   public static void login(String user, String password) {
     final LoginScreen login = (LoginScreen) GameCanvas.currentScene;
-    if (login.showingForm) {
+    for (int i = 0; login.showingForm && i < 10; i++) {
       key(LEFT_SOFT);
     }
     waitFor(new Condition() {
       public boolean holds() {
-        return !login.scrolling;
+        return !login.showingForm && !login.scrolling;
       }
     }, 30000);
     pause(1500);
@@ -109,7 +109,11 @@ public final class Play {
     type(user);
     key(DOWN);
     type(password);
-    key(FIRE);
+    org.junit.Assert.assertEquals("the typed name", user, login.userField.getText());
+    org.junit.Assert.assertEquals("the typed password", password, login.passwordField.getText());
+    for (int i = 0; GameCanvas.currentScene == login && GameCanvas.overlayScreen == null && i < 5; i++) {
+      key(FIRE);
+    }
   }
 
   /** The scene on show once the condition holds, or fails the test. */
