@@ -1,6 +1,5 @@
 package game;
 
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 

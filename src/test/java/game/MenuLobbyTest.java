@@ -291,7 +291,6 @@ public class MenuLobbyTest {
     expectScene("the main menu", menu());
   }
 
-
   /** The dialog's message, its wrapped lines joined without the spaces wrapping may drop. */
   private static String dialogText() throws Exception {
     StringBuffer text = new StringBuffer();
@@ -301,7 +300,6 @@ public class MenuLobbyTest {
     }
     return text.toString().replace(" ", "");
   }
-
 
   private static Object menuStatic(String name) {
     try {

@@ -362,7 +362,6 @@ public class ShopTest {
     }, WAIT);
   }
 
-
   /** The pieces of a character in the owned equipment (reply 101). */
   private static int piecesOf(int character) {
     int n = 0;
