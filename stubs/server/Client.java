@@ -512,6 +512,7 @@ final class Client {
         me.utf("Event").utf("http://127.0.0.1:" + (srv.httpPort > 0 ? srv.httpPort : srv.port) + "/event");
         send(me);
         send(new Out(87).utf(a.name));
+        stats(); // 99: the player's level, percent, free points and abilities
     }
 
     static int characterCoins(int c) {

@@ -342,7 +342,7 @@ final class Packs {
                         o.writeByte(k);                 // bullet frame
                     }
                     o.writeShort(s * ITEMS_PER_SLOT + k); // icon frame in the equipment sheet
-                    o.writeByte(k);                     // quality
+                    o.writeByte(5 * k);                 // quality: the level the piece needs
                     for (int f = 0; f < 6; f++) {
                         o.writeShort(k * 24);
                         o.writeShort(s * 24);

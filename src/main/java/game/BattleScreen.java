@@ -599,10 +599,10 @@ public final class BattleScreen extends BaseScreen {
 		} else {
 			boolean unitFlippedEval;
 			if (result == 1) {
-				banner = Strings.loseBannerText();
+				banner = Strings.winBannerText();
 				unitFlippedEval = TurnManager.players[currentUnit].flipped;
 			} else {
-				banner = Strings.winBannerText();
+				banner = Strings.loseBannerText();
 				unitFlippedEval = !TurnManager.players[currentUnit].flipped;
 			}
 			boolean condition = unitFlippedEval;

@@ -64,7 +64,7 @@ public final class MenuScreen extends BaseScreen {
       menuItems[0] = new String[]{Strings.gameMenuItem0(), Strings.gameMenuItem1(), Strings.gameMenuItem2(), Strings.gameMenuItem3(), Strings.gameMenuItem4(), "NÂNG CẤP", Strings.gameMenuItem6(), Strings.gameMenuItem7()};
       menuItems[3] = new String[]{Strings.optionsMenuItem0(), Strings.optionsMenuItem1(), Strings.optionsMenuItem2(), Strings.optionsMenuItem3(), Strings.optionsMenuItem4()};
       menuItems[5] = new String[]{Strings.modeMenuItem0(), Strings.modeMenuItem1(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.modeMenuItem6()};
-      menuLabels = new String[]{Strings.mainMenuItem0(), Strings.mainMenuItem1(), Strings.mainMenuItem2(), Strings.mainMenuItem3(), Strings.mainMenuItem4()};
+      menuLabels = new String[]{Strings.mainMenuItem0(), Strings.mainMenuItem1(), Strings.mainMenuItem2(), Strings.mainMenuItem3(), Strings.mainMenuItem4(), Strings.mainMenuItem5()};
       new Vector();
       initialized = false;
    }
@@ -214,6 +214,10 @@ public final class MenuScreen extends BaseScreen {
                   case 4:
                      this.active = true;
                      GameCanvas.textStore.show();
+                     break;
+                  case 5:
+                     this.active = true;
+                     this.openScreen();
                   }
                } else if (menuMode == 1) {
                   if (submenuIndex == 0) {

@@ -143,7 +143,7 @@ public final class ServerLink {
         GameCanvas.hideDialog();
         GameCanvas.inventory.count = type;
         GameCanvas.inventory.setList(1, players);
-        GameCanvas.inventory.active = true;
+        GameCanvas.inventory.online = true;
         GameCanvas.inventory.attach(GameCanvas.dataStore);
     }
 
@@ -161,7 +161,7 @@ public final class ServerLink {
     public final void showFriends(Vector items) {
         GameCanvas.hideDialog();
         GameCanvas.inventory.setList(2, items);
-        GameCanvas.inventory.active = true;
+        GameCanvas.inventory.online = true;
         if (GameCanvas.currentScene == GameCanvas.iconStore) {
             GameCanvas.inventory.attach(GameCanvas.iconStore);
         } else if (GameCanvas.currentScene == GameCanvas.dataStore) {
@@ -171,7 +171,7 @@ public final class ServerLink {
 
     public static void showInviteList(Vector items) {
         GameCanvas.hideDialog();
-        GameCanvas.inventory.active = true;
+        GameCanvas.inventory.online = true;
         GameCanvas.inventory.setListWithTitle(3, items);
         if (GameCanvas.currentScene == GameCanvas.iconStore) {
             GameCanvas.inventory.attach(GameCanvas.iconStore);

@@ -511,6 +511,10 @@ public final class Strings {
         return "mainMenuItem4";
     }
 
+    public static String mainMenuItem5() {
+        return "mainMenuItem5";
+    }
+
     public static String mainMenuPrompt() {
         return "mainMenuPrompt";
     }

@@ -1161,6 +1161,7 @@ public final class Sync {
                                 copy.description = found.description;
                                 copy.instanceId = ids[i];
                                 copy.grade = found.grade;
+                                copy.quality = found.quality;
                                 if (me.equipment.slots[copy.rarity] != null) {
                                     me.equipment.slots[copy.rarity].instanceId = ids[i];
                                 }
@@ -1285,6 +1286,7 @@ public final class Sync {
                                 copy.description = label;
                                 copy.instanceId = instanceId;
                                 copy.grade = found.grade;
+                                copy.quality = found.quality;
 
                                 for (int i = 0; i < 5; ++i) {
                                     copy.stats[i] = found.stats[i];

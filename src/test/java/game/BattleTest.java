@@ -262,7 +262,8 @@ public class BattleTest {
   }
 
   @Test
-  public void j_theBattleIsPlayedToItsResult() {
+  public void j_theBattleIsPlayedToItsResult() throws Exception {
+    int money = TerrainMidlet.player.money;
     int percent = TerrainMidlet.player.percent;
     int level = TerrainMidlet.player.level;
     // every own turn a shot; the computer player aims at the own unit until one side is out
@@ -290,6 +291,12 @@ public class BattleTest {
         return TerrainMidlet.player.percent != percent || TerrainMidlet.player.level != level;
       }
     }, 5000);
+    // 50 says 1 to the winning side, 2 to the losing one; the winner's money goes up (52)
+    boolean won = TerrainMidlet.player.money > money;
+    assertEquals(won ? Strings.winBannerText() : Strings.loseBannerText(), BattleScreen.banner);
+    Sync.getInstance().handleMessage(new PacketBuffer((byte) 50, new byte[] {(byte) (won ? 2 : 1), 0, 0, 0, 0, 0}));
+    assertEquals("the other result, the other banner", won ? Strings.loseBannerText() : Strings.winBannerText(),
+        BattleScreen.banner);
   }
 
   @Test

@@ -22,7 +22,8 @@ import org.microemu.app.ui.MessageListener;
  * Jobs 35-41, from the login screen on, as player "dave" (1500~): the server's SMS prompts (63 from
  * the login menu's request, 86 from an equipment piece above the money), the update prompt (48,
  * cancelled at the first login and taken at the end), the notice page (46) and notices (45, 17),
- * the sound settings, avatars and the help page's web link. The stand-in
+ * the sound settings, the lucky wheel (86 from a stake above the money), avatars and the help page's
+ * web link. The stand-in
  * publishes a newer client version or a notice page only while the test sets standin.clientVersion
  * or standin.news.
  */
@@ -130,17 +131,52 @@ public class ExtrasTest {
     Play.key(Play.UP);
     assertEquals("the last piece", 1900, GameCanvas.config.entry().buyPrice);
     Play.key(Play.LEFT_SOFT);
-    Play.expect("the server's SMS top-up prompt (86)", new Play.Condition() {
-      public boolean holds() {
-        return dialogAction() instanceof SmsAction;
-      }
-    }, 10000);
-    String sms = (String) field(SmsAction.class, "text", dialogAction());
-    assertEquals("NAP " + TerrainMidlet.player.name + " 1900", sms);
+    expectTopUpOffer(1900);
     Play.key(Play.LEFT_SOFT);
     Play.expect("the SMS is not sent", dialogShows(Strings.serverLinkMessage()), 10000);
     Play.key(Play.FIRE);
     assertEquals(1500, TerrainMidlet.player.money);
+    Play.key(Play.RIGHT_SOFT);
+    assertSame(GameCanvas.dataStore, GameCanvas.currentScene);
+  }
+
+  @Test
+  public void f_aStakeAboveTheMoneyGetsTheSmsTopUpOfferAndNoSpin() throws Exception {
+    openWheel();
+    chooseStake(4);
+    assertEquals(2000, GameCanvas.audio.bet);
+    Play.key(Play.LEFT_SOFT);
+    Play.key(Play.LEFT_SOFT);
+    expectTopUpOffer(2000);
+    Play.key(Play.RIGHT_SOFT);
+    Play.pause(1000);
+    assertFalse("no spin", ((Boolean) field(LuckyWheel.class, "spinning", GameCanvas.audio)).booleanValue());
+    assertEquals(1500, TerrainMidlet.player.money);
+    Play.key(Play.RIGHT_SOFT);
+    assertSame(GameCanvas.dataStore, GameCanvas.currentScene);
+  }
+
+  @Test
+  public void fa_theWheelFromTheMainMenuSpinsForTheStakeAndShowsThePrize() throws Exception {
+    openWheel();
+    final LuckyWheel wheel = GameCanvas.audio;
+    chooseStake(1);
+    assertEquals(500, wheel.bet);
+    Play.key(Play.LEFT_SOFT);
+    assertTrue(dialogText().indexOf("500~") >= 0);
+    Play.key(Play.LEFT_SOFT);
+    Play.expect("the wheel spins to the server's prize (110) and shows it", new Play.Condition() {
+      public boolean holds() {
+        return wheel.leftButton != null && GameCanvas.overlayScreen == GameCanvas.dialog;
+      }
+    }, 60000);
+    Vector prizes = (Vector) field(LuckyWheel.class, "results", wheel);
+    RewardMessage won = (RewardMessage) prizes.elementAt(((Integer) field(LuckyWheel.class, "targetIndex", wheel)).intValue());
+    assertEquals(10, prizes.size());
+    assertEquals(won.message, dialogText());
+    assertEquals("the stake is paid, a money prize added", 1500 - 500 + (won.type == 1 ? won.count : 0), TerrainMidlet.player.money);
+    assertEquals(TerrainMidlet.player.money, wheel.money);
+    Play.key(Play.FIRE);
     Play.key(Play.RIGHT_SOFT);
     assertSame(GameCanvas.dataStore, GameCanvas.currentScene);
   }
@@ -171,7 +207,7 @@ public class ExtrasTest {
 
   @Test
   public void i_theRoomMenuHelpOpensItsWebLinkAndTheGameGoesOn() throws Exception {
-    choose(1);
+    choosePlay(1);
     Play.expect("the room list", Play.scene(LevelSelectScreen.class), 10000);
     Play.key(Play.LEFT_SOFT);
     Play.expect("the board list", Play.scene(ItemListScreen.class), 10000);
@@ -240,17 +276,52 @@ public class ExtrasTest {
     Play.pause(1500);
   }
 
-  /** From the main menu's top level or its play list: play list row 4. */
-  static void openEquipmentShop() {
+  /** From the main menu's top level or its play list: the given row of the play list. */
+  static void choosePlay(int row) {
     if (((Integer) field(MenuScreen.class, "menuMode", null)).intValue() == 0) {
       choose(0);
     }
-    choose(4);
+    choose(row);
+  }
+
+  /** Play list row 4. */
+  static void openEquipmentShop() {
+    choosePlay(4);
     Play.expect("play row 4 opens the equipment shop once the server's list (103) is in", new Play.Condition() {
       public boolean holds() {
         return GameCanvas.currentScene == GameCanvas.config && GameCanvas.overlayScreen == null;
       }
     }, 10000);
+  }
+
+  /** From the main menu: back to its top level, then row 5, the lucky wheel. */
+  static void openWheel() {
+    if (((Integer) field(MenuScreen.class, "menuMode", null)).intValue() != 0) {
+      Play.key(Play.RIGHT_SOFT);
+    }
+    choose(5);
+    Play.expect("main-menu row 5 opens the lucky wheel", new Play.Condition() {
+      public boolean holds() {
+        return GameCanvas.currentScene == GameCanvas.audio && GameCanvas.overlayScreen == null;
+      }
+    }, 5000);
+  }
+
+  /** On the wheel: the stake list (centre key) and its given row. */
+  static void chooseStake(int row) {
+    Play.key(Play.FIRE);
+    Play.keys(Play.DOWN, row);
+    Play.key(Play.FIRE);
+  }
+
+  /** The server's SMS top-up offer (86) for the price, with the user name in the SMS text. */
+  static void expectTopUpOffer(int price) {
+    Play.expect("the server's SMS top-up offer (86)", new Play.Condition() {
+      public boolean holds() {
+        return dialogAction() instanceof SmsAction;
+      }
+    }, 10000);
+    assertEquals("NAP " + TerrainMidlet.player.name + " " + price, field(SmsAction.class, "text", dialogAction()));
   }
 
   /** Logs dave in while the stand-in publishes version 2.0.2: the update prompt (48) opens. */

@@ -32,6 +32,11 @@ public class ShopTest {
         return GameCanvas.currentScene == GameCanvas.dataStore;
       }
     }, 2 * WAIT);
+    Play.expect("the main menu shows the account's level and free points (99 after login)", new Play.Condition() {
+      public boolean holds() {
+        return TerrainMidlet.player.level == 5 && TerrainMidlet.player.statPoints == 15;
+      }
+    }, WAIT);
     openPlayRow(GUN_SHOP);
     expectScene("the character shop opens", GameCanvas.timer);
     assertEquals("the first locked character is the 4th", 0, MapData.locked[3]);
@@ -169,12 +174,12 @@ public class ShopTest {
     assertEquals(1500 + 400, last.buyPrice);
     final int money = TerrainMidlet.player.money;
     final int pieces = piecesOf(0);
-    Play.keys(Play.DOWN, 3);
-    assertEquals("Part 1-2-1", GameCanvas.config.entry().description);
+    Play.keys(Play.DOWN, 5);
+    assertEquals("Part 1-2-3", GameCanvas.config.entry().description);
     Play.key(Play.LEFT_SOFT);
     Play.expect("reply 104 (0) adds the piece and the money goes down", new Play.Condition() {
       public boolean holds() {
-        return piecesOf(0) == pieces + 1 && TerrainMidlet.player.money == money - 600;
+        return piecesOf(0) == pieces + 1 && TerrainMidlet.player.money == money - 1600;
       }
     }, WAIT);
     assertEquals("Giao dịch thành công", dialogText());
@@ -233,6 +238,23 @@ public class ShopTest {
   }
 
   @Test
+  public void ha_equipmentScreenRefusesAPieceAboveTheLevel() throws Exception {
+    SpriteSheet wardrobe = GameCanvas.assets;
+    openPlayRow(WARDROBE);
+    expectOverlay("the equipment screen opens", wardrobe);
+    Play.keys(Play.RIGHT, 6);
+    ItemStats bought = (ItemStats) wardrobe.visibleItems.elementAt(6);
+    assertEquals("the piece bought in the shop", "Part 1-2-3", bought.description);
+    Play.key(Play.FIRE);
+    expectOverlay("it needs level 10: refused", GameCanvas.dialog);
+    assertTrue(dialogText().indexOf("level 10") >= 0);
+    assertEquals(0, wardrobe.equippedIds[1]);
+    assertEquals(0, TerrainMidlet.player.equips[0][1]);
+    Play.key(Play.FIRE);
+    expectScene("OK goes back to the menu", GameCanvas.dataStore);
+  }
+
+  @Test
   public void i_equipmentScreenWearsAndSavesAPiece() throws Exception {
     SpriteSheet wardrobe = GameCanvas.assets;
     openPlayRow(WARDROBE);
@@ -242,6 +264,7 @@ public class ShopTest {
     Play.keys(Play.RIGHT, 5);
     ItemStats spare = (ItemStats) wardrobe.visibleItems.elementAt(5);
     assertEquals(1, spare.itemId);
+    assertEquals("the spare needs level 5, the player's", 5, spare.quality);
     Play.key(Play.FIRE);
     assertEquals("the spare goes on the first slot", 1, wardrobe.equippedIds[0]);
     assertEquals(1, TerrainMidlet.player.equips[0][0]);

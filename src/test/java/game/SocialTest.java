@@ -26,6 +26,8 @@ public class SocialTest {
     expectList(1, "reply 30 opens the rankings");
     ListScreen2 list = GameCanvas.inventory;
     assertEquals("Carol", player(list, 0).name);
+    assertEquals(25, player(list, 0).level);
+    assertTrue("the rows show the levels the server sent", list.online);
     Play.paint();
     assertEquals(0, list.count);
     int players = list.items.size();
