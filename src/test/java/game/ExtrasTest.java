@@ -23,9 +23,8 @@ import org.microemu.app.ui.MessageListener;
  * the login menu's request, 86 from an equipment piece above the money), the update prompt (48,
  * cancelled at the first login and taken at the end), the notice page (46) and notices (45, 17),
  * the sound settings, the lucky wheel (86 from a stake above the money), avatars and the help page's
- * web link. The stand-in
- * publishes a newer client version or a notice page only while the test sets standin.clientVersion
- * or standin.news.
+ * web link. The stand-in publishes a newer client version or a notice page only while the test sets
+ * standin.clientVersion or standin.news.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExtrasTest {
