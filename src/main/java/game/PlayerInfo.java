@@ -4,6 +4,7 @@ public final class PlayerInfo {
     public short statPoints;
     public int id = -1;
     public String name;
+    public String username;
     public byte tierIndex;
     public short[] baseHp;
     public short[] hp;

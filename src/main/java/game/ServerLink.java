@@ -98,11 +98,11 @@ public final class ServerLink {
 
     public final void saveCredentials() {
         if (LoginScreen.rememberState == 1) {
-            TerrainMidlet.player.name = GameCanvas.menuScene.userField.getText();
+            TerrainMidlet.player.username = GameCanvas.menuScene.userField.getText();
             AvatarStore.save("caroun", GameCanvas.menuScene.userField.getText());
             AvatarStore.save("caropass", GameCanvas.menuScene.passwordField.getText());
         } else {
-            TerrainMidlet.player.name = GameCanvas.menuScene.userField.getText();
+            TerrainMidlet.player.username = GameCanvas.menuScene.userField.getText();
             AvatarStore.save("caroun", "");
             AvatarStore.save("caropass", "");
         }
@@ -259,8 +259,8 @@ public final class ServerLink {
     }
 
     public final void askConfirm(String msg, String text, byte type) {
-        if (TerrainMidlet.player != null && TerrainMidlet.player.name != null) {
-            text = Fonts.replace(text, "@username", TerrainMidlet.player.name);
+        if (TerrainMidlet.player != null && TerrainMidlet.player.username != null) {
+            text = Fonts.replace(text, "@username", TerrainMidlet.player.username);
         }
         SmsAction action = new SmsAction(this, type, text);
         GameCanvas.dialog.show(msg, new Button("OK", action), new Button("", action),

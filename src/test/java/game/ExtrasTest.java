@@ -320,7 +320,7 @@ public class ExtrasTest {
         return dialogAction() instanceof SmsAction;
       }
     }, 10000);
-    assertEquals("NAP " + TerrainMidlet.player.name + " " + price, field(SmsAction.class, "text", dialogAction()));
+    assertEquals("the login name fills @username", "NAP dave " + price, field(SmsAction.class, "text", dialogAction()));
   }
 
   /** Logs dave in while the stand-in publishes version 2.0.2: the update prompt (48) opens. */

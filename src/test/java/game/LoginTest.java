@@ -1,8 +1,10 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.selnoVo.GameCanvas;
+import game.selnoVo.TerrainMidlet;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -28,5 +30,6 @@ public class LoginTest {
     Play.start();
     Play.login("test", "test");
     Play.expect("the main menu opens", Play.scene(MenuScreen.class), 20000);
+    assertEquals("the menu shows the server's name (87), not the login name", "Tester", TerrainMidlet.player.name);
   }
 }

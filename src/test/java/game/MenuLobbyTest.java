@@ -71,8 +71,8 @@ public class MenuLobbyTest {
     Play.key(Play.DOWN);
     Play.key(Play.LEFT_SOFT);
     expectDialog("the second entry's syntax is shown");
-    // keyword + player name in capitals + number, as the server sent them
-    assertEquals(Strings.linkPrefix() + "TOPUPTEST" + Strings.linkSuffix() + "8050", dialogText());
+    // keyword + the name from 87 in capitals + number, as the server sent them
+    assertEquals(Strings.linkPrefix() + "TOPUPTESTER" + Strings.linkSuffix() + "8050", dialogText());
     Play.key(Play.FIRE);
     Play.key(Play.FIRE);
     expectDialog("the centre key shows the help");
