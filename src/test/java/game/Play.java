@@ -18,7 +18,7 @@ public final class Play {
   public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6,
       RIGHT_SOFT = -7, STAR = 42, POUND = 35;
   public static int port;
-  private static boolean started;
+  private static boolean started, launched;
 
   public interface Condition {
     boolean holds();
@@ -62,6 +62,7 @@ public final class Play {
     seedAddress("127.0.0.1:" + port);
     Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
         "game.selnoVo.TerrainMidlet"});
+    launched = true;
     waitFor(new Condition() {
       public boolean holds() {
         return GameCanvas.currentScene instanceof LoginScreen;
@@ -202,9 +203,9 @@ public final class Play {
     }
   }
 
+  /** Checks the condition every tenth of a second, as many times as fit in the time. */
   public static boolean waitFor(Condition condition, long millis) {
-    long end = System.currentTimeMillis() + millis;
-    while (System.currentTimeMillis() < end) {
+    for (long checks = millis / 100; checks > 0; checks--) {
       if (condition.holds()) {
         return true;
       }
@@ -213,7 +214,39 @@ public final class Play {
     return condition.holds();
   }
 
+  /**
+   * Waits the time, then, while the game loop runs, until it has run the frames (60 ms each) that
+   * fit in that time: a slow or stalled machine runs fewer, and a key pressed after too few frames
+   * would land in an animation or merge with the one before.
+   */
   public static void pause(long millis) {
+    if (!launched) {
+      sleep(millis);
+      return;
+    }
+    int start = GameCanvas.frameCounter;
+    sleep(millis);
+    for (long steps = millis / 5; steps > 0 && framesSince(start) < millis / 60 && looping(); steps--) {
+      sleep(10);
+    }
+  }
+
+  private static int framesSince(int start) {
+    // the loop counts 0..10000 and wraps
+    return (GameCanvas.frameCounter - start + 10001) % 10001;
+  }
+
+  private static boolean looping() {
+    try {
+      java.lang.reflect.Field running = GameCanvas.class.getDeclaredField("running");
+      running.setAccessible(true);
+      return GameCanvas.instance != null && running.getBoolean(GameCanvas.instance);
+    } catch (Exception e) {
+      throw new AssertionError(e.toString());
+    }
+  }
+
+  private static void sleep(long millis) {
     try {
       Thread.sleep(millis);
     } catch (InterruptedException e) {
