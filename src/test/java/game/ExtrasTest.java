@@ -9,7 +9,6 @@ import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Vector;
 import org.junit.FixMethodOrder;
@@ -91,7 +90,7 @@ public class ExtrasTest {
     } finally {
       System.clearProperty("standin.news");
     }
-    assertEquals("Notice page of the stand-in server.", field(GameContext.class, "text", GameCanvas.context));
+    assertEquals("Notice page of the stand-in server.", Play.field(GameContext.class, GameCanvas.context, "text"));
     Play.key(Play.RIGHT_SOFT);
     assertEquals(null, GameCanvas.overlayScreen);
     assertSame(GameCanvas.dataStore, GameCanvas.currentScene);
@@ -149,7 +148,7 @@ public class ExtrasTest {
     expectTopUpOffer(2000);
     Play.key(Play.RIGHT_SOFT);
     Play.pause(1000);
-    assertFalse("no spin", ((Boolean) field(LuckyWheel.class, "spinning", GameCanvas.audio)).booleanValue());
+    assertFalse("no spin", ((Boolean) Play.field(LuckyWheel.class, GameCanvas.audio, "spinning")).booleanValue());
     assertEquals(1500, TerrainMidlet.player.money);
     Play.key(Play.RIGHT_SOFT);
     assertSame(GameCanvas.dataStore, GameCanvas.currentScene);
@@ -169,8 +168,8 @@ public class ExtrasTest {
         return wheel.leftButton != null && GameCanvas.overlayScreen == GameCanvas.dialog;
       }
     }, 60000);
-    Vector prizes = (Vector) field(LuckyWheel.class, "results", wheel);
-    RewardMessage won = (RewardMessage) prizes.elementAt(((Integer) field(LuckyWheel.class, "targetIndex", wheel)).intValue());
+    Vector prizes = (Vector) Play.field(LuckyWheel.class, wheel, "results");
+    RewardMessage won = (RewardMessage) prizes.elementAt(((Integer) Play.field(LuckyWheel.class, wheel, "targetIndex")).intValue());
     assertEquals(10, prizes.size());
     assertEquals(won.message, dialogText());
     assertEquals("the stake is paid, a money prize added", 1500 - 500 + (won.type == 1 ? won.count : 0), TerrainMidlet.player.money);
@@ -268,7 +267,7 @@ public class ExtrasTest {
   /** In the main menu: moves to the given row of the list on show and selects it. */
   static void choose(int row) {
     Play.pause(1500);
-    while (((Integer) field(MenuScreen.class, "selectedIndex", GameCanvas.dataStore)).intValue() != row) {
+    while (((Integer) Play.field(MenuScreen.class, GameCanvas.dataStore, "selectedIndex")).intValue() != row) {
       Play.key(Play.DOWN);
     }
     Play.key(Play.FIRE);
@@ -277,7 +276,7 @@ public class ExtrasTest {
 
   /** From the main menu's top level or its play list: the given row of the play list. */
   static void choosePlay(int row) {
-    if (((Integer) field(MenuScreen.class, "menuMode", null)).intValue() == 0) {
+    if (((Integer) Play.field(MenuScreen.class, null, "menuMode")).intValue() == 0) {
       choose(0);
     }
     choose(row);
@@ -295,7 +294,7 @@ public class ExtrasTest {
 
   /** From the main menu: back to its top level, then row 5, the lucky wheel. */
   static void openWheel() {
-    if (((Integer) field(MenuScreen.class, "menuMode", null)).intValue() != 0) {
+    if (((Integer) Play.field(MenuScreen.class, null, "menuMode")).intValue() != 0) {
       Play.key(Play.RIGHT_SOFT);
     }
     choose(5);
@@ -320,7 +319,7 @@ public class ExtrasTest {
         return dialogAction() instanceof SmsAction;
       }
     }, 10000);
-    assertEquals("the login name fills @username", "NAP dave " + price, field(SmsAction.class, "text", dialogAction()));
+    assertEquals("the login name fills @username", "NAP dave " + price, Play.field(SmsAction.class, dialogAction(), "text"));
   }
 
   /** Logs dave in while the stand-in publishes version 2.0.2: the update prompt (48) opens. */
@@ -371,16 +370,6 @@ public class ExtrasTest {
     int frame = GameCanvas.frameCounter;
     Play.pause(300);
     return GameCanvas.frameCounter != frame;
-  }
-
-  static Object field(Class type, String name, Object owner) {
-    try {
-      Field f = type.getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(owner);
-    } catch (Exception e) {
-      throw new AssertionError(e.toString());
-    }
   }
 
   static PacketBuffer packet(int type, String text) throws Exception {

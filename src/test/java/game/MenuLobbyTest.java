@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import org.junit.FixMethodOrder;
@@ -302,13 +301,7 @@ public class MenuLobbyTest {
   }
 
   private static Object menuStatic(String name) {
-    try {
-      Field field = MenuScreen.class.getDeclaredField(name);
-      field.setAccessible(true);
-      return field.get(menu());
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
+    return Play.field(MenuScreen.class, menu(), name);
   }
 
   private static int menuInt(String name) {

@@ -133,10 +133,15 @@ public final class Play {
 
   /** The wrapped lines of the message box's text. */
   public static String[] dialogLines() {
+    return (String[]) field(ListScreen.class, GameCanvas.dialog, "lines");
+  }
+
+  /** A field of the game that it keeps to itself (a static one with no owner). */
+  public static Object field(Class type, Object owner, String name) {
     try {
-      java.lang.reflect.Field lines = ListScreen.class.getDeclaredField("lines");
-      lines.setAccessible(true);
-      return (String[]) lines.get(GameCanvas.dialog);
+      java.lang.reflect.Field field = type.getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
     } catch (Exception e) {
       throw new AssertionError(e.toString());
     }
@@ -237,13 +242,8 @@ public final class Play {
   }
 
   private static boolean looping() {
-    try {
-      java.lang.reflect.Field running = GameCanvas.class.getDeclaredField("running");
-      running.setAccessible(true);
-      return GameCanvas.instance != null && running.getBoolean(GameCanvas.instance);
-    } catch (Exception e) {
-      throw new AssertionError(e.toString());
-    }
+    return GameCanvas.instance != null
+        && ((Boolean) field(GameCanvas.class, GameCanvas.instance, "running")).booleanValue();
   }
 
   private static void sleep(long millis) {

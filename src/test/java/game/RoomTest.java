@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Vector;
 import org.junit.FixMethodOrder;
@@ -335,7 +334,7 @@ public class RoomTest {
     Play.key(Play.LEFT_SOFT);
     Play.key(Play.FIRE);
     assertEquals("a player who does not own the board has no board settings", 3,
-        ((Vector) field(GameCanvas.menuView, ScrollMenu.class, "options")).size());
+        ((Vector) Play.field(ScrollMenu.class, GameCanvas.menuView, "options")).size());
     Play.key(Play.RIGHT_SOFT);
   }
 
@@ -415,17 +414,7 @@ public class RoomTest {
   }
 
   static Object field(String name) {
-    return field(room(), Assets.class, name);
-  }
-
-  static Object field(Object owner, Class type, String name) {
-    try {
-      Field f = type.getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(owner);
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    return Play.field(Assets.class, room(), name);
   }
 
   /** A second player: the game's framing (type, length, payload) on a plain socket. */

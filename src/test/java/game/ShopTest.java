@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
-import java.lang.reflect.Field;
 import java.util.Vector;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -397,7 +396,7 @@ public class ShopTest {
   }
 
   private static Vector shopItems() {
-    return (Vector) field(Config.class, GameCanvas.config, "items");
+    return (Vector) Play.field(Config.class, GameCanvas.config, "items");
   }
 
   /** The dialog's message, its wrapped lines joined (wrapping may drop a space). */
@@ -411,21 +410,11 @@ public class ShopTest {
   }
 
   private static int menuInt(String name) {
-    return ((Integer) field(MenuScreen.class, GameCanvas.dataStore, name)).intValue();
+    return ((Integer) Play.field(MenuScreen.class, GameCanvas.dataStore, name)).intValue();
   }
 
   private static boolean menuBoolean(String name) {
-    return ((Boolean) field(MenuScreen.class, GameCanvas.dataStore, name)).booleanValue();
-  }
-
-  private static Object field(Class<?> type, Object owner, String name) {
-    try {
-      Field field = type.getDeclaredField(name);
-      field.setAccessible(true);
-      return field.get(owner);
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
+    return ((Boolean) Play.field(MenuScreen.class, GameCanvas.dataStore, name)).booleanValue();
   }
 
 }
