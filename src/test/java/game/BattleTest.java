@@ -56,6 +56,7 @@ public class BattleTest {
   }
 
   private static void press(int code, long millis) {
+    Play.betweenFrames();
     GameCanvas.instance.leyPressed(code);
     Play.pause(millis);
     GameCanvas.instance.leyReleased(code);
@@ -216,6 +217,7 @@ public class BattleTest {
   public void g_holdingFireChargesAndTheReleasedShotCutsACrater() {
     int from = serverLog.size();
     int solid = solidPoints();
+    Play.betweenFrames();
     GameCanvas.instance.leyPressed(Play.FIRE);
     Play.expect("fire held charges", new Play.Condition() {
       public boolean holds() {
@@ -275,6 +277,7 @@ public class BattleTest {
         }
       }, 45000);
       if (BattleScreen.banner.equals("")) {
+        Play.betweenFrames();
         GameCanvas.instance.leyPressed(Play.FIRE);
         Play.waitFor(new Play.Condition() {
           public boolean holds() {
@@ -352,6 +355,7 @@ public class BattleTest {
     }, 10000);
     assertEquals("Enemy", TurnManager.players[1].label);
     answerHints(1); // landed
+    Play.betweenFrames();
     GameCanvas.instance.leyPressed(Play.RIGHT);
     Play.expect("the time hint after a walk", new Play.Condition() {
       public boolean holds() {
@@ -372,6 +376,7 @@ public class BattleTest {
       GameCanvas.instance.leyReleased(code);
       Play.pause(150);
     }
+    Play.betweenFrames();
     GameCanvas.instance.leyPressed(Play.FIRE);
     for (int wait = 0; wait < 5000 && me().aimTicks < 29; wait++) {
       Play.pause(1);

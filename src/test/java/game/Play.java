@@ -178,12 +178,38 @@ public final class Play {
     key(FIRE);
   }
 
-  /** One key press and release, with a few game frames after each. */
+  /** One key press and release, each between two game frames, with a few frames after each. */
   public static void key(int code) {
+    betweenFrames();
     GameCanvas.instance.leyPressed(code);
     pause(200);
+    betweenFrames();
     GameCanvas.instance.leyReleased(code);
     pause(200);
+  }
+
+  /**
+   * Waits (a second at most) until the game loop sleeps between two frames. A key set while a
+   * frame runs can come after a screen has read the keys and before it clears them, and is lost,
+   * or after the pop-up list has cleared them and before the screen under it reads them.
+   */
+  public static void betweenFrames() {
+    Thread loop = (Thread) field(GameCanvas.class, GameCanvas.instance, "gameThread");
+    for (int i = 0; i < 1000 && !sleepsInLoop(loop); i++) {
+      sleep(1);
+    }
+  }
+
+  private static boolean sleepsInLoop(Thread loop) {
+    if (loop.getState() != Thread.State.TIMED_WAITING) {
+      return false;
+    }
+    StackTraceElement[] stack = loop.getStackTrace();
+    int i = 0;
+    while (i < stack.length && stack[i].getClassName().equals("java.lang.Thread")) {
+      i++;
+    }
+    return i > 0 && i < stack.length && stack[i].getClassName().equals(GameCanvas.class.getName());
   }
 
   public static void keys(int code, int times) {
