@@ -56,8 +56,7 @@ public class BattleTest {
   }
 
   private static void press(int code, long millis) {
-    Play.betweenFrames();
-    GameCanvas.instance.leyPressed(code);
+    Play.hold(code);
     Play.pause(millis);
     GameCanvas.instance.leyReleased(code);
     Play.pause(300);
@@ -217,8 +216,7 @@ public class BattleTest {
   public void g_holdingFireChargesAndTheReleasedShotCutsACrater() {
     int from = serverLog.size();
     int solid = solidPoints();
-    Play.betweenFrames();
-    GameCanvas.instance.leyPressed(Play.FIRE);
+    Play.hold(Play.FIRE);
     Play.expect("fire held charges", new Play.Condition() {
       public boolean holds() {
         return me().aimTicks >= 20;
@@ -277,8 +275,7 @@ public class BattleTest {
         }
       }, 45000);
       if (BattleScreen.banner.equals("")) {
-        Play.betweenFrames();
-        GameCanvas.instance.leyPressed(Play.FIRE);
+        Play.hold(Play.FIRE);
         Play.waitFor(new Play.Condition() {
           public boolean holds() {
             return me().aimTicks >= 18;
@@ -355,8 +352,7 @@ public class BattleTest {
     }, 10000);
     assertEquals("Enemy", TurnManager.players[1].label);
     answerHints(1); // landed
-    Play.betweenFrames();
-    GameCanvas.instance.leyPressed(Play.RIGHT);
+    Play.hold(Play.RIGHT);
     Play.expect("the time hint after a walk", new Play.Condition() {
       public boolean holds() {
         return GameCanvas.overlayScreen != null;
@@ -376,8 +372,7 @@ public class BattleTest {
       GameCanvas.instance.leyReleased(code);
       Play.pause(150);
     }
-    Play.betweenFrames();
-    GameCanvas.instance.leyPressed(Play.FIRE);
+    Play.hold(Play.FIRE);
     for (int wait = 0; wait < 5000 && me().aimTicks < 29; wait++) {
       Play.pause(1);
     }

@@ -180,12 +180,17 @@ public final class Play {
 
   /** One key press and release, each between two game frames, with a few frames after each. */
   public static void key(int code) {
-    betweenFrames();
-    GameCanvas.instance.leyPressed(code);
+    hold(code);
     pause(200);
     betweenFrames();
     GameCanvas.instance.leyReleased(code);
     pause(200);
+  }
+
+  /** Presses the key between two game frames; it stays held until it is released. */
+  public static void hold(int code) {
+    betweenFrames();
+    GameCanvas.instance.leyPressed(code);
   }
 
   /**
@@ -193,7 +198,7 @@ public final class Play {
    * frame runs can come after a screen has read the keys and before it clears them, and is lost,
    * or after the pop-up list has cleared them and before the screen under it reads them.
    */
-  public static void betweenFrames() {
+  private static void betweenFrames() {
     Thread loop = (Thread) field(GameCanvas.class, GameCanvas.instance, "gameThread");
     for (int i = 0; i < 1000 && !sleepsInLoop(loop); i++) {
       sleep(1);
