@@ -1,5 +1,6 @@
 package game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -19,11 +20,23 @@ public final class AgentText {
 		// Đọc file agent.txt
 		InputStream is = this.getClass().getResourceAsStream("/agent.txt");
 		try {
-			data = new byte[is.available()];
-			is.read(data);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = is.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			data = bos.toByteArray();
 			agentText = new String(data, "UTF-8");
 		} catch (Exception ex) {
 			agentText = "";
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
