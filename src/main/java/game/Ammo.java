@@ -1338,6 +1338,8 @@ public final class Ammo {
                 return;
             }
             frame--;
+            if(frame < 0)
+                frame = sprite.frameCount - 1;
         }
     }
 
