@@ -223,6 +223,7 @@ public final class Assets extends BaseScreen {
    // The battle result was dismissed: back to the room, where everybody but the owner has to get
    // ready again.
    public final void clearPrompt() {
+      this.show();
       while (this.leftIds.size() > 0) {
          int id = ((Integer) this.leftIds.elementAt(0)).intValue();
          this.leftIds.removeElementAt(0);
@@ -231,7 +232,6 @@ public final class Assets extends BaseScreen {
 
       this.unready();
       this.textInput.setText("");
-      this.show();
    }
 
    // The items the own unit carries into the battle.
