@@ -61,18 +61,29 @@ public final class AvatarStore
 
     private static void writeRecord(String name, byte data[])
     {
+        RecordStore recordStore = null;
         try
         {
-            RecordStore recordStore = lib.RecordStore.bpenRecordStore(name, true);
+            recordStore = lib.RecordStore.bpenRecordStore(name, true);
             if(recordStore.getNumRecords() > 0)
                 recordStore.setRecord(1, data, 0, data.length);
             else
                 recordStore.addRecord(data, 0, data.length);
-            recordStore.closeRecordStore();
         }
         catch(Exception _ex)
         {
 			_ex.printStackTrace();
+        }
+        finally
+        {
+            if(recordStore != null)
+            {
+                try
+                {
+                    recordStore.closeRecordStore();
+                }
+                catch(Exception _ex) { }
+            }
         }
     }
 
