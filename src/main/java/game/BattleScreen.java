@@ -21,6 +21,9 @@ public final class BattleScreen extends BaseScreen {
 	private int ringOffset;
 
 	private int effectTicks = 0;
+	private int explosionTicks = 0;
+	private int smokeTicks = 0;
+	private int sparkTicks = 0;
 	public static int ringX;
 	public static int ringY;
 	public static int hitY;
@@ -570,7 +573,7 @@ public final class BattleScreen extends BaseScreen {
 				break;
 			}
 		}
-		if (up[i2] != null && TurnManager.players != null) {
+		if (i2 >= 0 && up[i2] != null && TurnManager.players != null) {
 			if (reportedHP > 0) {
 				addMessage(playerId, " +" + reportedHP + "~");
 			} else {
@@ -739,7 +742,7 @@ public final class BattleScreen extends BaseScreen {
 		}
 		if (ringActive) {
 			g.setColor(0xFFFFFF);
-			g.fillArc(Camera.camX + (GameCanvas.screenWidth / 2) - ringOffset, Camera.camY + (GameCanvas.screenWidth / 2) - ringOffset, ringWidth, ringWidth, 0, 360);
+			g.fillArc(Camera.camX + (GameCanvas.screenWidth / 2) - ringOffset, Camera.camY + (GameCanvas.screenHeight / 2) - ringOffset, ringWidth, ringWidth, 0, 360);
 			ringOffset += 30;
 			ringWidth += 60;
 			if (ringOffset > GameCanvas.screenWidth + 100) {
@@ -763,32 +766,32 @@ public final class BattleScreen extends BaseScreen {
 			}
 		}
 		if (explosionActive) {
-			effectTicks++;
-			if (effectTicks % 2 == 0) {
+			explosionTicks++;
+			if (explosionTicks % 2 == 0) {
 				new Effect2(explosionX + Log.randomRange(-50, 50), explosionY + Log.randomRange(-50, 50), (byte) 14);
 			}
-			if (effectTicks == 30) {
-				effectTicks = 0;
+			if (explosionTicks == 30) {
+				explosionTicks = 0;
 				explosionActive = false;
 			}
 		}
 		if (smokeActive) {
-			effectTicks++;
-			if (effectTicks % 2 == 0) {
+			smokeTicks++;
+			if (smokeTicks % 2 == 0) {
 				new Effect2(smokeX + Log.randomRange(-50, 50), smokeY + Log.randomRange(-50, 50), (byte) 0);
 			}
-			if (effectTicks == 60) {
-				effectTicks = 0;
+			if (smokeTicks == 60) {
+				smokeTicks = 0;
 				smokeActive = false;
 			}
 		}
 		if (sparkActive) {
-			effectTicks++;
-			if (effectTicks % 2 == 0) {
+			sparkTicks++;
+			if (sparkTicks % 2 == 0) {
 				new Effect2(sparkX + Log.randomRange(-50, 50), sparkY + Log.randomRange(-50, 50), (byte) 15);
 			}
-			if (effectTicks == 60) {
-				effectTicks = 0;
+			if (sparkTicks == 60) {
+				sparkTicks = 0;
 				sparkActive = false;
 			}
 		}
@@ -913,7 +916,7 @@ public final class BattleScreen extends BaseScreen {
 		}
 		String heroName;
 		Unit temp_player_7 = TurnManager.players[TurnManager.currentPlayer];
-		if ((heroName = temp_player_7.label) != null &&
+		if (temp_player_7 != null && (heroName = temp_player_7.label) != null &&
 				!(TurnManager.players[TurnManager.currentPlayer] instanceof SpriteActor)) {
 			(TurnManager.players[TurnManager.currentPlayer].flipped ? Fonts.highlightFont : Fonts.dimFont)
 					.drawString(g, heroName, Camera.camX + BaseScreen.screenWidth - 16,
