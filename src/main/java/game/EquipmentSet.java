@@ -140,12 +140,14 @@ public final class EquipmentSet {
 
           int dstWid = 0;
           int dstHgt = 0;
-          Image traitsIcon = Unit.images[this.helmet.slot];
-          int srcX = 0;
-          int srcWid = traitsIcon.getWidth();
-          int srcHgt = traitsIcon.getHeight() / 10;
-          g.drawRegion(traitsIcon, srcX, srcHgt * i, srcWid, srcHgt,
+          if (this.helmet != null) {
+             Image traitsIcon = Unit.images[this.helmet.slot];
+             int srcX = 0;
+             int srcWid = traitsIcon.getWidth();
+             int srcHgt = traitsIcon.getHeight() / 10;
+             g.drawRegion(traitsIcon, srcX, srcHgt * i, srcWid, srcHgt,
            		  dir, x, y, 33);
+          }
 
           if (this.weapon != null)
              this.weapon.drawItem(g, dir, i, x, y);
