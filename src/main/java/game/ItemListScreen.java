@@ -121,9 +121,9 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     private static void paintRows(int offsetX, int offsetY, Graphics g) {
-        g.translate(offsetX, 0 + BaseScreen.lineHeight + 25);
+        g.translate(0, 0 + BaseScreen.lineHeight + 25);
         g.setClip(offsetX, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 23 - BaseScreen.lineHeight);
-        g.translate(offsetX, 0 - scrollPos);
+        g.translate(0, 0 - scrollPos);
         int yPos = 0 - BaseScreen.lineHeight;
 
         for (int i = 0; i < rows.size(); ++i) {
