@@ -41,12 +41,13 @@ public final class ItemSelectAction implements Action {
          }
       } else if (Assets.getMode(this.menu) == 1) {
          if (Assets.isChoosingOption(this.menu)) {
-            GameCanvas.showCancelDialog(Strings.waitText());
             Assets.setChoosingOption(this.menu, false);
             if (Assets.getOption(this.menu) == 3 && ItemSlots.itemAt(11).tier == 0) {
+               GameCanvas.showMessage(Strings.noItemLeftText());
                return;
             }
 
+            GameCanvas.showCancelDialog(Strings.waitText());
             Session.getInstance().sendChooseGun((byte)Assets.getOption(this.menu));
             this.menu.owner.resume();
          } else {
