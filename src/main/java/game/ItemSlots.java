@@ -117,7 +117,7 @@ public final class ItemSlots extends Screen {
             if (GameCanvas.keyDown[4]) {
                 buyCount -= selectedItem().cost;
                 if (buyCount < selectedItem().cost) {
-                    buyCount = selectedItem().cost;
+                    buyCount = Math.min(selectedItem().cost, 99 - selectedItem().tier);
                 }
 
                 recalcTotal(carousel.selected, buyCount);
