@@ -91,6 +91,8 @@ public final class LevelSelectScreen extends BaseScreen {
   
   protected final void enterLevel() {
     byte number;
+    if (this.items.isEmpty())
+      return; 
     if ((number = ((LevelItem)this.items.elementAt(this.selected)).number) == -1)
       return; 
     Session.getInstance().requestBoardList(number);
@@ -108,6 +110,8 @@ public final class LevelSelectScreen extends BaseScreen {
     if (GameCanvas.keyDown[8]) {
       GameCanvas.keyDown[8] = false;
       downPressed = false;
+      if (this.items.isEmpty())
+        return; 
       this.selected++;
       if (this.selected >= this.items.size())
         this.selected = 1; 
@@ -119,6 +123,8 @@ public final class LevelSelectScreen extends BaseScreen {
     } else if (GameCanvas.keyDown[2]) {
       GameCanvas.keyDown[2] = false;
       upPressed = false;
+      if (this.items.isEmpty())
+        return; 
       this.selected--;
       if (this.selected < 0)
         this.selected = this.items.size() - 1; 
