@@ -202,7 +202,7 @@ public final class LoginScreen extends BaseScreen {
          GameCanvas.showAlert(Strings.reconnectingText());
       }
 
-      Session.getInstance().checkUser(this.userField.getText().toLowerCase());
+      Session.getInstance().checkUser(this.userField.getText().toLowerCase().trim());
    }
 
    protected final void onSubmit() {
@@ -223,7 +223,7 @@ public final class LoginScreen extends BaseScreen {
             GameCanvas.showAlert(Strings.registeringText());
          }
 
-         Session.getInstance().register(this.userField.getText().toLowerCase(), this.passwordField.getText(), "2.0.1");
+         Session.getInstance().register(user, pass, "2.0.1");
       }
    }
 
