@@ -136,7 +136,7 @@ public final class MenuModel extends BaseScreen {
             GameCanvas.keyDown[8] = false;
             downPressed = false;
             selected++;
-            if (selected == items.size()) { // quay về đầu danh sách
+            if (selected >= items.size()) { // quay về đầu danh sách
                 selected = 0;
             }
             moved = true;
