@@ -431,7 +431,7 @@ public final class MenuScreen extends BaseScreen {
       if (!this.scrollingIn && !this.scrollingOut) {
          byte moved = 0;
          if (GameCanvas.keyDown[2]) {
-            GameCanvas.keyDown[2] = true;
+            GameCanvas.keyDown[2] = false;
             moved = 1;
             selectedIndex = selectedIndex - 1 < 0 ? itemX.length - 1 : selectedIndex - 1;
          } else if (GameCanvas.keyDown[8]) {
