@@ -43,6 +43,9 @@ public final class PacketReader implements Runnable {
                         read += r;
                     }
                 }
+                if (read < size) {
+                    break;
+                }
                 final Session2 owner = this.owner;
                 owner.bytesRead += read + 5;
                 if (this.owner.encrypted) {
