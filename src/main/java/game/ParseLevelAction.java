@@ -31,7 +31,7 @@ public final class ParseLevelAction implements Action {
             ((PlayerInfo)this.menu.players.elementAt(i)).ready = false;
          }
       } catch (Exception e) {
-         ;
+         GameCanvas.showMessage(Strings.emptyInputText());
       }
 
    }
