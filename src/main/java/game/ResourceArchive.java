@@ -47,7 +47,7 @@ public final class ResourceArchive {
          for(int i = 0; i < this.count; ++i) {
             byte nameLength = this.stream.readByte();
             byte[] nameBytes = new byte[nameLength];
-            this.stream.read(nameBytes);
+            this.stream.readFully(nameBytes);
             this.decrypt(nameBytes);
             this.names[i] = new String(nameBytes);
             this.offsets[i] = offset;
@@ -84,7 +84,7 @@ public final class ResourceArchive {
          for(int i = 0; i < this.count; ++i) {
             byte nameLength = this.stream.readByte();
             byte[] nameBytes = new byte[nameLength];
-            this.stream.read(nameBytes);
+            this.stream.readFully(nameBytes);
             this.decrypt(nameBytes);
             this.names[i] = new String(nameBytes);
             this.offsets[i] = offset;
