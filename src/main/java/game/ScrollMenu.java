@@ -104,14 +104,18 @@ public final class ScrollMenu {
       if (scrollTarget < 0) {
         scrollTarget = 0;
       }
+    } else {
+      hasSavedScroll = false;
     }
 
-    scrollTarget = selected * BaseScreen.rowHeight - 2 * BaseScreen.rowHeight;
-    if (scrollTarget > scrollMax) {
-      scrollTarget = scrollMax;
-    }
-    if (scrollTarget < 0) {
-      scrollTarget = 0;
+    if (GameCanvas.keyDown[2] || GameCanvas.keyDown[8]) {
+      scrollTarget = selected * BaseScreen.rowHeight - 2 * BaseScreen.rowHeight;
+      if (scrollTarget > scrollMax) {
+        scrollTarget = scrollMax;
+      }
+      if (scrollTarget < 0) {
+        scrollTarget = 0;
+      }
     }
 
     if (selected == options.size() - 1 || selected == 0) {
