@@ -16,14 +16,21 @@ import lib.Connector;
 public final class ServerLink {
     private static boolean connected;
     private static byte[] readRecord(String name) {
+        RecordStore storage = null;
         try {
             byte[] data;
-            RecordStore storage = lib.RecordStore.bpenRecordStore(new StringBuffer("vt").append(name).toString(), false);
+            storage = lib.RecordStore.bpenRecordStore(new StringBuffer("vt").append(name).toString(), false);
             data = storage.getRecord(1);
-            storage.closeRecordStore();
             return data;
         } catch (Exception ignored) {
             return null;
+        } finally {
+            if (storage != null) {
+                try {
+                    storage.closeRecordStore();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -38,20 +45,29 @@ public final class ServerLink {
     // Fetches the server address, caches it in the record store and opens the socket session.
     public final void connectToServer() {
         if (!connected) {
+            HttpConnection connection = null;
+            InputStream stream = null;
             try {
                 String url = "http://servers.example/srvip/army2.txt";
-                HttpConnection connection = (HttpConnection) Connector.open(url);
+                connection = (HttpConnection) Connector.open(url);
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "//text plain");
                 connection.setRequestProperty("Connection", "close");
                 if (connection.getResponseCode() == 200) {
                     String endpoint = "";
-                    InputStream stream = connection.openInputStream();
+                    stream = connection.openInputStream();
                     int size = (int) connection.getLength();
                     if (size != -1) {
                         byte[] buffer = new byte[size];
-                        stream.read(buffer);
-                        endpoint = new String(buffer);
+                        int off = 0;
+                        while (off < size) {
+                            int n = stream.read(buffer, off, size - off);
+                            if (n == -1) {
+                                break;
+                            }
+                            off += n;
+                        }
+                        endpoint = new String(buffer, 0, off);
                     }
                     byte[] bytes = endpoint.getBytes();
                     String name = "TLIP";
@@ -68,7 +84,7 @@ public final class ServerLink {
                     }
                     int colon = endpoint.indexOf(":");
                     String host = endpoint.substring(0, colon);
-                    int port = Integer.parseInt(endpoint.substring(colon + 1));
+                    int port = Integer.parseInt(endpoint.substring(colon + 1).trim());
                     endpoint = new StringBuffer("socket://").append(host).append(":").append(port).toString();
                     Session2.instance().connect(endpoint);
                     connected = true;
@@ -76,6 +92,23 @@ public final class ServerLink {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    try {
+                        connection.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         GameCanvas.showMessage(Strings.connectFailed());
