@@ -12,9 +12,9 @@ public final class SoundPlayer implements Runnable {
 
     private static SoundPlayer instance;
     private static Thread thread;
-    private static boolean running;
-    private static Player[] players;
-    private static int pending = -1;
+    private static volatile boolean running;
+    private static volatile Player[] players;
+    private static volatile int pending = -1;
     private static int volume;
 
     public static void start2() {
@@ -49,15 +49,19 @@ public final class SoundPlayer implements Runnable {
 
     public final void run() {
         while (running) {
-            if (pending > -1 && pending < players.length) {
+            Player[] p = players;
+            int idx = pending;
+            if (p != null && idx > -1 && idx < p.length) {
                 try {
-                    if (volume > 0) {
-                        ((VolumeControl)((Controllable)players[pending]).getControl("VolumeControl")).setLevel(volume * 20);
-                        players[pending].setMediaTime(0L);
-                        players[pending].start();
+                    if (volume > 0 && p[idx] != null) {
+                        ((VolumeControl)((Controllable)p[idx]).getControl("VolumeControl")).setLevel(volume * 20);
+                        p[idx].setMediaTime(0L);
+                        p[idx].start();
                     }
                     pending = -1;
-                } catch (MediaException e) {}
+                } catch (MediaException e) {
+                    pending = -1;
+                }
             }
             try {
                 Thread.sleep(50L);
@@ -69,6 +73,14 @@ public final class SoundPlayer implements Runnable {
         instance = null;
         thread = null;
         running = false;
+        Player[] p = players;
+        if (p != null) {
+            for (int i = 0; i < p.length; i++) {
+                if (p[i] != null) {
+                    p[i].close();
+                }
+            }
+        }
         players = null;
         pending = volume = 0;
     }
