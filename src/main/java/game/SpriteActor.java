@@ -128,13 +128,14 @@ public final class SpriteActor extends Unit {
                 if (actor.frame == 3) { actor.hitOffsetX = -7;  actor.hitOffsetY = -12; }
                 actor.facingOffset = -4;
             }
+            int recoil = actor.hitCount;
             if (actor.direction == 0) {
-                actor.hitCount = -actor.hitCount;
+                recoil = -actor.hitCount;
             }
 
-            int gunX    = actor.posX - actor.facingOffset + (actor.frame == 1 || actor.frame == 2 ? actor.hitCount : 0);
+            int gunX    = actor.posX - actor.facingOffset + (actor.frame == 1 || actor.frame == 2 ? recoil : 0);
             int gunY    = actor.posY - 10 + actor.bobOffset + (actor.frame == 2 || actor.frame == 3 ? actor.shotTotal : 0);
-            int bulletX = actor.posX + actor.hitOffsetX + (actor.frame == 1 || actor.frame == 2 ? actor.hitCount : 0);
+            int bulletX = actor.posX + actor.hitOffsetX + (actor.frame == 1 || actor.frame == 2 ? recoil : 0);
             int bulletY = actor.posY - 15 + actor.bobOffset + actor.hitOffsetY + (actor.frame == 2 || actor.frame == 3 ? actor.shotTotal : 0);
 
             g.drawRegion(Unit.bugBodyImage, 0, 30 * actor.tick, 42, 30, gunAnchor, gunX, gunY, 33);
