@@ -936,7 +936,7 @@ public final class Sync {
 
                                 LoginScreen.soundLevel = 45;
                                 LoginScreen.soundMax = 60;
-                                Session.getInstance().requestPack((byte) 3, GameCanvas.iconVersion);
+                                Session.getInstance().requestPack((byte) 3, GameCanvas.playerVersion);
                                 return;
                             }
                             case 2: {
@@ -993,7 +993,7 @@ public final class Sync {
 
                                 LoginScreen.soundLevel = 75;
                                 LoginScreen.soundMax = 90;
-                                Session.getInstance().requestPack((byte) 5, GameCanvas.equipVersion);
+                                Session.getInstance().requestPack((byte) 5, GameCanvas.levelVersion);
                                 return;
                             }
                             case 5: {
