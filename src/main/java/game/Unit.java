@@ -1717,7 +1717,7 @@ public class Unit
 		}
 		else
 		{
-			damageText += "-" + hpDelta;
+			damageText += (plus ? "+" : "-") + hpDelta;
 		}
 		
 		hpTextY = 25;
