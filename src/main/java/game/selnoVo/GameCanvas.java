@@ -245,9 +245,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                   menu.hintY -= step;
+               } else {
+                  menu.hintY = menu.menuY;
                }
 
-               menu.hintY = menu.menuY;
                if (Math.abs(ScrollMenu.scrollTarget - ScrollMenu.scrollSaved) < 15 && ScrollMenu.scrollSaved < 0) {
                   ScrollMenu.scrollTarget = 0;
                }
@@ -264,9 +265,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                   menu.drawTop -= step;
+               } else {
+                  menu.drawTop = menu.top;
                }
-
-               menu.drawTop = menu.top;
             }
 
             if (this.touchPad != null) {
