@@ -28,8 +28,8 @@ public final class SmsSendTask implements Runnable {
   }
 
   public final void run() {
+    MessageConnection connection = null;
     try {
-      MessageConnection connection = null;
       // The same address both opens the connection and addresses the message.
       connection = (MessageConnection) Connector.open(this.address);
 
@@ -45,6 +45,13 @@ public final class SmsSendTask implements Runnable {
       this.onSuccess.run();
     } catch (Exception e2) {
       this.onFailure.run();
+    } finally {
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (Exception e3) {
+        }
+      }
     }
   }
 }
