@@ -15,6 +15,7 @@ import game.Sync;
 import game.Session2;
 import game.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
@@ -76,12 +77,23 @@ public class TerrainMidlet extends MIDlet {
     // 0 by default.
     InputStream in = this.getClass().getResourceAsStream("/provider.txt");
     try {
-      byte[] b = new byte[in.available()];
-      in.read(b);
-      String providerIdStr = new String(b, "UTF-8");
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      byte[] buffer = new byte[1024];
+      int n;
+      while ((n = in.read(buffer)) != -1) {
+        bytes.write(buffer, 0, n);
+      }
+      String providerIdStr = new String(bytes.toByteArray(), "UTF-8");
       provider = Byte.parseByte(providerIdStr);
       Log.d("PROVIDER= " + provider);
     } catch (Exception e0) {
+    } finally {
+      try {
+        if (in != null) {
+          in.close();
+        }
+      } catch (Exception e1) {
+      }
     }
 
     // saved server address has the form "host:port"
