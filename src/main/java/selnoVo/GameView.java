@@ -273,8 +273,9 @@ public final class GameView extends Canvas implements Runnable {
                             step = 1;
                         }
                         menu.drawY -= step;
+                    } else {
+                        menu.drawY = menu.y;
                     }
-                    menu.drawY = menu.y;
                     if (Math.abs(SideMenu.targetScroll - SideMenu.scroll) < 15 && SideMenu.scroll < 0) {
                         SideMenu.targetScroll = 0;
                     }
@@ -289,8 +290,9 @@ public final class GameView extends Canvas implements Runnable {
                             step = 1;
                         }
                         menu.drawY -= step;
+                    } else {
+                        menu.drawY = menu.y;
                     }
-                    menu.drawY = menu.y;
                 }
                 if (this.touchOverlay != null) {
                     this.touchOverlay.update();
@@ -871,7 +873,7 @@ public final class GameView extends Canvas implements Runnable {
         while (true) {
             if (n14 >= n9) {
                 if (bl) {
-                    graphics.drawRGB(nArray2, 0, n10, n - n10 / 2, n2 - n10 / 2, n10, n9, true);
+                    graphics.drawRGB(nArray2, 0, n10, n - n10 / 2, n2 - n9 / 2, n10, n9, true);
                     return null;
                 }
                 image2 = Image.createRGBImage(nArray2, n10, n9, true);
