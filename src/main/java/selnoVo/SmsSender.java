@@ -29,9 +29,9 @@ public final class SmsSender implements Runnable {
 	}
 
 	public final void run() {
+		MessageConnection c = null;
 		try {
 			Message m;
-			MessageConnection c;
 			// The same address both opens the connection and addresses the message.
 			c = (MessageConnection) Connector.open(this.address);
 			m = (TextMessage) c.newMessage("text");
@@ -44,6 +44,13 @@ public final class SmsSender implements Runnable {
 
 		} catch (Exception ex) {
 			this.onFailure.perform();
+		} finally {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (Exception closeEx) {
+				}
+			}
 		}
 	}
 }
