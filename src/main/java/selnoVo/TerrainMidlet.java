@@ -6,6 +6,7 @@
  */
 package selnoVo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
@@ -77,11 +78,23 @@ public class TerrainMidlet extends MIDlet {
 		// resource that leaves t null.
 		InputStream t = this.getClass().getResourceAsStream("/provider.txt");
 		try {
-			byte [] bb = new byte[t.available()];
-			t.read(bb);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte [] buffer = new byte[1024];
+			int n;
+			while ((n = t.read(buffer)) != -1) {
+				bytes.write(buffer, 0, n);
+			}
+			byte [] bb = bytes.toByteArray();
 			provider =  Byte.parseByte(new String(bb, "UTF-8"));
 			MathUtil.log("PROVIDER= "+provider);
-		}catch(Exception c){}
+		}catch(Exception c){
+		} finally {
+			try {
+				if (t != null) {
+					t.close();
+				}
+			} catch (Exception e) {}
+		}
 
 		String sv;
 		// The saved address has the form host:port. For "a:5000", iX is 1, host becomes "a" and
