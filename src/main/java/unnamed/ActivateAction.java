@@ -14,7 +14,7 @@ public final class ActivateAction implements Action {
         RoomList list = this.list;
         if (list.index >= 0 && list.index < list.entries.size()) {
             RoomEntry entry = (RoomEntry) list.entries.elementAt(list.index);
-            if (entry.name == TerrainMidlet.session.playerName) {
+            if (entry.name.equals(TerrainMidlet.session.playerName)) {
                 return;
             }
             MessageSender sender = MessageSender.getInstance();
