@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public final class AgentText {
@@ -10,11 +11,23 @@ public final class AgentText {
     public AgentText() {
         InputStream is = getClass().getResourceAsStream("/agent.txt");
         try {
-            rawBytes = new byte[is.available()];
-            is.read(rawBytes);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            rawBytes = bytes.toByteArray();
             text = new String(rawBytes, "UTF-8");
         } catch (Exception ex) {
             text = "";
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
