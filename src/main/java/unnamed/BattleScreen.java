@@ -505,7 +505,7 @@ public final class BattleScreen extends Screen {
 		FriendEntry entry;
 		// slot of the member with this id, or -1
 		for(;; slot++) {
-			if(slot >= 8) {
+			if(slot >= 8 || slot >= GameView.iconSet.members.size()) {
 				slot = -1;
 				break;
 			}
@@ -514,7 +514,7 @@ public final class BattleScreen extends Screen {
 				break;
 			}
 		}
-		if(players[slot] == null
+		if(slot < 0 || players[slot] == null
 		   || PlayerManager.players == null) {
 			return;
 		}
@@ -694,7 +694,7 @@ public final class BattleScreen extends Screen {
 		}
 		if(blastActive) {
 			g.setColor(16777215);
-			g.fillArc(camera.camX + GameView.screenWidth / 2 - blastOffset, camera.camY + GameView.screenWidth / 2 - blastOffset, blastWidth, blastWidth, 0, 360);
+			g.fillArc(camera.camX + GameView.screenWidth / 2 - blastOffset, camera.camY + GameView.screenHeight / 2 - blastOffset, blastWidth, blastWidth, 0, 360);
 			blastOffset += 30;
 			blastWidth += 60;
 			if(blastOffset > GameView.screenWidth + 100) {
