@@ -979,6 +979,7 @@ public final class Bullet {
                                 BattleScreen.smokeActive = true;
                                 BattleScreen.smokeX = this.posX;
                                 BattleScreen.smokeY = this.posY;
+                                new Effect(this.posX, this.posY, (byte) 14);
                             } else if (this.type == 50) {
                                 BattleScreen.fireActive = true;
                                 BattleScreen.fireX = this.posX;
@@ -988,6 +989,7 @@ public final class Bullet {
                                 BattleScreen.iceActive = true;
                                 BattleScreen.iceX = this.posX;
                                 BattleScreen.iceY = this.posY;
+                                new Effect(this.posX, this.posY, (byte) 15);
                             } else if (this.type == 55) {
                                 new Effect(this.posX, this.posY, (byte) 15);
                             } else if (this.type == 54) {
