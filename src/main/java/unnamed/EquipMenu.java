@@ -371,7 +371,7 @@ public final class EquipMenu extends MenuPanel{
 		for (int i = 0; i < 5; ++i) {
 			final FriendEntry player = TerrainMidlet.player;
 			final byte[] array = { player.classIndex, (byte)i, (byte)player.equipIds[player.classIndex][i] };
-			this.slotIcons[i] = ShopItem.getItem(array[0], array[1], array[2]);
+			this.slotIcons[i] = ShopItem.getItem(array[0], array[1], player.equipIds[player.classIndex][i]);
 		}
 	}
 
