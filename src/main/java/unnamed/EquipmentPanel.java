@@ -62,7 +62,7 @@ public final class EquipmentPanel extends Panel
 				.toString();
 
 			// scroll the item description back and forth when it is wider than the box
-			maxWidth = FontBank.title.textWidth(itemName);
+			maxWidth = FontBank.body.textWidth(itemName);
 			if (maxWidth > 155)
 			{
 				MathUtil.oscillate(bound, maxWidth - 155);
