@@ -11,6 +11,8 @@ public final class FriendListScreen extends BaseScreen
         if(scroll != targetScroll)
         {
             scrollStep = (targetScroll - scroll) >> 2;
+            if(scrollStep == 0)
+                scrollStep = targetScroll > scroll ? 1 : -1;
             scroll += scrollStep;
         }
     }
@@ -140,7 +142,7 @@ public final class FriendListScreen extends BaseScreen
 	{
 		mode = 3;
 		items = vector;
-		maxScroll = vector.size() * 57 - (selnoVo.instance.screenHeight - BaseScreen.barHeight * 3 - 7);
+		maxScroll = vector.size() * 40 - (selnoVo.instance.screenHeight - BaseScreen.barHeight * 3 - 7);
 		if(maxScroll < 0)
 			maxScroll = 0;
 		selected = 0;
