@@ -130,14 +130,15 @@ public final class Hero extends Soldier {
                     this.handOffset = -4;
                 }
 
+                int recoilDrawX = this.recoilX;
                 if (this.facing == 0) {
-                    this.recoilX = -this.recoilX;
+                    recoilDrawX = -this.recoilX;
                 }
 
                 // hand position is taken from the frame before it gets reset below
-                int handDrawX = this.x + this.handX + (this.frame != 1 && this.frame != 2 ? 0 : this.recoilX);
+                int handDrawX = this.x + this.handX + (this.frame != 1 && this.frame != 2 ? 0 : recoilDrawX);
                 int handDrawY = this.y - 15 + this.bobOffset + this.handY + (this.frame != 2 && this.frame != 3 ? 0 : this.recoilY);
-                g.drawRegion(imgTopSheet, 0, 30 * this.topFrame, 42, 30, transform, this.x + (this.frame != 1 && this.frame != 2 ? 0 : this.recoilX) - this.handOffset, this.y - 10 + this.bobOffset + (this.frame != 2 && this.frame != 3 ? 0 : this.recoilY), 33);
+                g.drawRegion(imgTopSheet, 0, 30 * this.topFrame, 42, 30, transform, this.x + (this.frame != 1 && this.frame != 2 ? 0 : recoilDrawX) - this.handOffset, this.y - 10 + this.bobOffset + (this.frame != 2 && this.frame != 3 ? 0 : this.recoilY), 33);
                 g.drawRegion(imgBaseSheet, 0, 25 * this.bodyFrame, 44, 25, transform, this.x, this.y, 33);
                 if (this.frame == 0 || this.frame == 6) {
                     this.frame = 1;
