@@ -53,7 +53,7 @@ public final class ImageLoader {
             for (int i = 0; i < this.count; ++i) {
                 int length = this.inputStream.readByte();
                 byte[] buffer = new byte[length];
-                this.inputStream.read(buffer);
+                this.inputStream.readFully(buffer);
                 this.xor(buffer);
                 this.names[i] = new String(buffer);
                 // Entries are packed back to back. Example: sizes 100 and 50 give starts 0 and 100
@@ -90,7 +90,7 @@ public final class ImageLoader {
             for (int i = 0; i < this.count; ++i) {
                 int length = this.inputStream.readByte();
                 byte[] buffer = new byte[length];
-                this.inputStream.read(buffer);
+                this.inputStream.readFully(buffer);
                 this.xor(buffer);
                 this.names[i] = new String(buffer);
                 this.start[i] = index;
