@@ -166,9 +166,9 @@ public final class ItemListScreen extends Screen
 
 	private static void drawList(int x, int y, Graphics graphics)
 	{
-		graphics.translate(x, 0 + Screen.rowHeight + 25);
+		graphics.translate(0, 0 + Screen.rowHeight + 25);
 		graphics.setClip(x, 0 + 1, GameView.screenWidth, GameView.screenHeight - 25 - 23 - Screen.rowHeight);
-		graphics.translate(x, 0 - scrollOffset);
+		graphics.translate(0, 0 - scrollOffset);
 		// Starts one row up because the loop adds rowHeight before testing, so row i sits at i *
 		// rowHeight.
 		int nRowY = 0 - Screen.rowHeight;
