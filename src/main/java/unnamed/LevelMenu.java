@@ -39,6 +39,10 @@ public final class LevelMenu extends Screen {
 
    protected final void startLevel() {
       byte type;
+      if (this.levels.isEmpty()) {
+         return;
+      }
+
       // header rows carry type -1 and cannot be started
       if ((type = ((ItemStats)this.levels.elementAt(this.selected)).type) == -1) {
          return;
@@ -109,7 +113,7 @@ public final class LevelMenu extends Screen {
             this.selected = 1;
          }
 
-         if (((ItemStats)this.levels.elementAt(this.selected)).type == -1) {
+         if (this.selected < this.levels.size() && ((ItemStats)this.levels.elementAt(this.selected)).type == -1) {
             ++this.selected;
          }
 
@@ -126,7 +130,7 @@ public final class LevelMenu extends Screen {
             this.selected = this.levels.size() - 1;
          }
 
-         if (((ItemStats)this.levels.elementAt(this.selected)).type == -1) {
+         if (this.selected >= 0 && this.selected < this.levels.size() && ((ItemStats)this.levels.elementAt(this.selected)).type == -1) {
             --this.selected;
          }
 
