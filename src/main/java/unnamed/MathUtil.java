@@ -330,17 +330,30 @@ public final class MathUtil
 	public static final byte[] readRecord(String name)
 	{
 		byte[] data;
+		RecordStore rms = null;
 
 		try
 		{
-			RecordStore rms = lib.RecordStore.apenRecordStore(name, false);
+			rms = lib.RecordStore.apenRecordStore(name, false);
 			data = rms.getRecord(1);
-			rms.closeRecordStore();
 			return data;
 		}
 		catch(Exception e)
 		{
 			System.out.println(new StringBuffer("rms '").append(name).append("' not found!").toString());
+		}
+		finally
+		{
+			if(rms != null)
+			{
+				try
+				{
+					rms.closeRecordStore();
+				}
+				catch(Exception ex)
+				{
+				}
+			}
 		}
 
 		return null;
@@ -374,9 +387,10 @@ public final class MathUtil
 
 	public static final void saveRecord(byte[] data, String name)
 	{
+		RecordStore rms = null;
 		try
 		{
-			RecordStore rms = lib.RecordStore.apenRecordStore(name, true);
+			rms = lib.RecordStore.apenRecordStore(name, true);
 
 			if(rms.getNumRecords() == 0)
 			{
@@ -392,6 +406,16 @@ public final class MathUtil
 		catch(Exception e)
 		{
 			System.out.println(new StringBuffer("save rms '").append(name).append("' error!").toString());
+			if(rms != null)
+			{
+				try
+				{
+					rms.closeRecordStore();
+				}
+				catch(Exception ex)
+				{
+				}
+			}
 		}
 	}
 
