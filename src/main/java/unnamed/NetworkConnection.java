@@ -91,7 +91,15 @@ public final class NetworkConnection
 
 			if(body == null)
 			{
-				output.writeShort(0);
+				if(encrypted)
+				{
+					output.writeByte(encryptByte((byte)0));
+					output.writeByte(encryptByte((byte)0));
+				}
+				else
+				{
+					output.writeShort(0);
+				}
 				pending += 5;
 			}
 			else
