@@ -932,7 +932,7 @@ public final class PacketHandler {
 
                                 LoginScreen.progress = 45;
                                 LoginScreen.maxProgress = 60;
-                                MessageSender.getInstance().sendSetPair((byte) 3, GameView.iconVersion);
+                                MessageSender.getInstance().sendSetPair((byte) 3, GameView.playerVersion);
                                 return;
                             }
                             case 2: {
@@ -989,7 +989,7 @@ public final class PacketHandler {
 
                                 LoginScreen.progress = 75;
                                 LoginScreen.maxProgress = 90;
-                                MessageSender.getInstance().sendSetPair((byte) 5, GameView.equipVersion);
+                                MessageSender.getInstance().sendSetPair((byte) 5, GameView.levelVersion);
                                 return;
                             }
                             case 5: {
