@@ -46,6 +46,10 @@ public final class PacketReader implements Runnable {
                     }
                 }
 
+                if (totalRead < buffer.length) {
+                    throw new IOException("end of stream");
+                }
+
                 reader.connection.bytesRead += totalRead + 5;
 
                 if (reader.connection.encrypted) {
