@@ -91,6 +91,7 @@ public final class ScrollMenu {
 
     public final void update() {
         int i;
+        int prevSelected = this.selected;
         // Key 2 moves the selection back and key 8 moves it forward, both wrapping. Key 13 or
         // Screen key 1 closes the menu without running anything.
         if (GameView.keyDown[2]) {
@@ -134,23 +135,28 @@ public final class ScrollMenu {
             if (scrollPos < 0) {
                 scrollPos = 0;
             }
-        }
-
-        // The window is then placed so the selection sits two rows from the top. For example,
-        // selected 5 at rowHeight 20 gives 100 - 40 = 60, clamped to 0..maxScroll.
-        scrollPos = this.selected * Screen.rowHeight - 2 * Screen.rowHeight;
-        if (scrollPos > maxScroll) {
-            scrollPos = maxScroll;
-        }
-
-        if (scrollPos < 0) {
-            scrollPos = 0;
-        }
-
-        // The position is saved only at either end of the list, as the starting point for the next
-        // drag.
-        if (this.selected == this.items.size() - 1 || this.selected == 0) {
+        } else if (this.scrollStarted) {
+            this.scrollStarted = false;
             savedScroll = scrollPos;
+        }
+
+        // When the selection moves, the window is placed so the selection sits two rows from the
+        // top. For example, selected 5 at rowHeight 20 gives 100 - 40 = 60, clamped to 0..maxScroll.
+        if (this.selected != prevSelected) {
+            scrollPos = this.selected * Screen.rowHeight - 2 * Screen.rowHeight;
+            if (scrollPos > maxScroll) {
+                scrollPos = maxScroll;
+            }
+
+            if (scrollPos < 0) {
+                scrollPos = 0;
+            }
+
+            // The position is saved at either end of the list, and when a drag ends, as the
+            // starting point for the next drag.
+            if (this.selected == this.items.size() - 1 || this.selected == 0) {
+                savedScroll = scrollPos;
+            }
         }
 
         Screen.refresh();
