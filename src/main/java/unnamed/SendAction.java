@@ -14,6 +14,11 @@ implements Action
 		message = msg;
 	}
 
+	public void execute()
+	{
+		run();
+	}
+
 	public void run()
 	{
 		if (!NetworkConnection.getInstance().connected)
