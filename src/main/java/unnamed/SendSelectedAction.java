@@ -24,7 +24,7 @@ public final class SendSelectedAction implements Action {
             }
         }
 
-        for (int i = 0; i < selected.length; i++) {
+        if (selected.length > 0) {
             MessageSender sender = MessageSender.getInstance();
             sender.sendSetOptions((byte) 1, selected, (short) -1, (byte) -1);
         }
