@@ -28,13 +28,18 @@ public final class ServerController {
 	}
 
 	private static byte[] loadRecord(String name) {
+		RecordStore store = null;
 		try {
-			RecordStore store;
 			byte[] record = (store = lib.RecordStore.apenRecordStore("vt" + name, false)).getRecord(1);
-			store.closeRecordStore();
 			return record;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			try {
+				if(store != null) store.closeRecordStore();
+			} catch (Exception e) {
+				;
+			}
 		}
 	}
 
@@ -45,50 +50,69 @@ public final class ServerController {
 
 	public final void fetchServerAddress() {
 		if(!serverLoaded) {
+			HttpConnection httpConn = null;
+			InputStream stream = null;
 			try {
 				Object pending = null;
 
 				String url = "http://server-list.example/srvip/army2.txt";
-				HttpConnection httpConn;
 				(httpConn = (HttpConnection)Connector.open(url)).setRequestMethod("GET");
 				httpConn.setRequestProperty("Content-Type", "//text plain");
 				httpConn.setRequestProperty("Connection", "close");
 				if(httpConn.getResponseCode() == 200) {
 					String response = "";
-					InputStream stream = ((InputConnection)httpConn).openInputStream();
+					stream = ((InputConnection)httpConn).openInputStream();
 					int length;
 					if((length = (int)((ContentConnection)httpConn).getLength()) != -1) {
 						byte[] data = new byte[length];
-						stream.read(data);
-						response = new String(data);
+						int off = 0, n;
+						while(off < length && (n = stream.read(data, off, length - off)) > 0) {
+							off += n;
+						}
+						response = new String(data, 0, off);
 					}
 
 					// The response is "host:port"; cache it and connect to it
 					byte[] bytes = response.getBytes();
 					String recordName = "TLIP";
 
+					RecordStore store = null;
 					try {
-						RecordStore store;
 						if((store = lib.RecordStore.apenRecordStore("vt" + recordName, true)).getNumRecords() > 0) {
 							store.setRecord(1, bytes, 0, bytes.length);
 						} else {
 							store.addRecord(bytes, 0, bytes.length);
 						}
-
-						store.closeRecordStore();
 					} catch (Exception e) {
 						;
+					} finally {
+						try {
+							if(store != null) store.closeRecordStore();
+						} catch (Exception e) {
+							;
+						}
 					}
 
-					int colon = response.indexOf(":");
+					int colon = (response = response.trim()).indexOf(":");
 					String host = response.substring(0, colon);
 					String port = response.substring(colon + 1);
 					NetworkConnection.getInstance().connect("socket://" + host + ":" + Integer.parseInt(port));
 					serverLoaded = true;
 					return;
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(stream != null) stream.close();
+				} catch (IOException e) {
+					;
+				}
+				try {
+					if(httpConn != null) httpConn.close();
+				} catch (IOException e) {
+					;
+				}
 			}
 		}
 
@@ -272,7 +296,7 @@ public final class ServerController {
 
 	public final void showInputDialog(String title, String text, byte type) {
 		if(TerrainMidlet.account != null && TerrainMidlet.account.userName != null) {
-			FontBank.replace(text, "@username", TerrainMidlet.account.userName);
+			text = FontBank.replace(text, "@username", TerrainMidlet.account.userName);
 		}
 
 		InputAction input = new InputAction(this, type, text);
