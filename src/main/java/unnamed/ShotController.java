@@ -73,7 +73,7 @@ public final class ShotController
             for(int j = 0; j < i; j++)
                 bullets.addElement(new Bullet(type, pathX[j + pathIndex], pathY[j + pathIndex], playerIndex, bulletParam));
 
-            pathIndex += 3;
+            pathIndex += i;
             break;
 
         case 3: // '\003'
