@@ -10,6 +10,11 @@ public final class ShowMenuAction implements Action
 		screen = friendlistscreen;
 	}
 
+	public final void execute()
+	{
+		perform();
+	}
+
 	public final void perform()
 	{
 		FriendListScreen friendlistscreen = screen;
