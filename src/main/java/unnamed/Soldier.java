@@ -1234,7 +1234,7 @@ public class Soldier {
 
         if (shopItem != null) {
             shopItem.paint(g, drawFacing, frameIndex, x, y);
-        } else {
+        } else if (animation != null) {
             animation.paint(frameIndex, x, y, drawFacing, 33, g);
         }
 
@@ -1342,14 +1342,14 @@ public class Soldier {
             isHeal = true;
         }
 
-        if (hpText == "") {
-            if (hpDelta >= 0) {
-                hpText += ("+" + hpDelta);
+        if (hpText == null || hpText.equals("")) {
+            if (isHeal) {
+                hpText = ("+" + hpDelta);
             } else {
-                hpText += ("-" + hpDelta);
+                hpText = ("-" + hpDelta);
             }
         } else {
-            hpText += ("-" + hpDelta);
+            hpText += ((isHeal ? "+" : "-") + hpDelta);
         }
 
         hpTextY = 25;
