@@ -11,10 +11,10 @@ import javax.microedition.media.control.VolumeControl;
 public final class SoundPlayer implements Runnable {
 
     private static Thread thread;
-    private static boolean running;
+    private static volatile boolean running;
     private static int volume;
-    private static Player[] players;
-    private static int current;
+    private static volatile Player[] players;
+    private static volatile int current;
     private static SoundPlayer instance;
 
     public static void initStatics() {
@@ -51,7 +51,9 @@ public final class SoundPlayer implements Runnable {
     }
 
     public static void setCurrent(int index) {
-        current = index;
+        synchronized (SoundPlayer.class) {
+            current = index;
+        }
     }
 
     public static void setVolume(int level) {
@@ -60,16 +62,22 @@ public final class SoundPlayer implements Runnable {
 
     public final void run() {
         while (running) {
-            if (current > -1 && current < players.length) {
+            final Player[] ps = players;
+            final int idx = current;
+            if (ps != null && idx > -1 && idx < ps.length) {
                 try {
-                    if (volume > 0) {
+                    if (volume > 0 && ps[idx] != null) {
                         final VolumeControl control = (VolumeControl) ((Controllable)
-                                players[current]).getControl("VolumeControl");
+                                ps[idx]).getControl("VolumeControl");
                         control.setLevel(volume * 20);
-                        players[current].setMediaTime(0L);
-                        players[current].start();
+                        ps[idx].setMediaTime(0L);
+                        ps[idx].start();
                     }
-                    current = -1;
+                    synchronized (SoundPlayer.class) {
+                        if (current == idx) {
+                            current = -1;
+                        }
+                    }
                 } catch (MediaException ignore) {
                 }
             }
