@@ -862,7 +862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       if (draw) {
          // an image, not drawRGB: MicroEmulator's drawRGB ignores the translation (the battle camera)
-         g.drawImage(Image.createRGBImage(rotated, w, h, true), destX - w / 2, destY - w / 2, 0);
+         g.drawImage(Image.createRGBImage(rotated, w, h, true), destX - w / 2, destY - h / 2, 0);
       } else {
          return Image.createRGBImage(rotated, w, h, true);
       }
