@@ -42,7 +42,7 @@ public final class BoardState extends Screen {
          PlayerInfo info = TerrainMidlet.player;
          String playerInfo = "" + Strings.assetsLabel() + ": " + info.money + Strings.coinUnit() + "-" + info.maxHp + Strings.gemUnit();
          // scroll the detail line back and forth when it is wider than the box
-         if ((offset = Fonts.title.stringWidth(this.detail)) > 155) {
+         if ((offset = Fonts.value.stringWidth(this.detail)) > 155) {
             Log.bounce(this.pulse, offset - 155);
          }
          infoScroll = this.pulse.x;
