@@ -143,6 +143,7 @@ public final class ListScreen2 extends BaseScreen {
 	public final void smoothScroll() {
 		if (scrollY != targetScroll) {
 			scrollStep = (targetScroll - scrollY) >> 2;
+			if (scrollStep == 0) scrollStep = targetScroll > scrollY ? 1 : -1;
 			scrollY += scrollStep;
 		}
 	}
@@ -171,7 +172,7 @@ public final class ListScreen2 extends BaseScreen {
 	public final void setListWithTitle(int title, Vector items) {
 		mode = 3;
 		this.items = items;
-		maxScroll = items.size() * 57 - (GameCanvas.screenHeight - 3 * barHeight - 7);
+		maxScroll = items.size() * 40 - (GameCanvas.screenHeight - 3 * barHeight - 7);
 		if (maxScroll < 0) maxScroll = 0;
 		selected = 0;
 		targetScroll = 0;
