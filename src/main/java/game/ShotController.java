@@ -170,7 +170,7 @@ public final class ShotController
 		case 2:
 			count = side == 0 ? 3 : 7;
 			for (int i = 0; i < count; i++)	bullets.addElement(new Ammo(pattern,pathX[i + nextIndex], pathY[i + nextIndex], stage , power)); 
-			nextIndex += 3; return;
+			nextIndex += count; return;
 		
 		case 3:
 			aa = new Ammo ( pattern, pathX[1], pathY[1], stage);
