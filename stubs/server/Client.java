@@ -121,7 +121,6 @@ final class Client {
     Battle.Training training;
     int[] itemSlots = new int[0];
     private List<Object[]> shopList = new ArrayList<Object[]>(); // {character, slot, itemId, buyPrice}
-    private int[] lastSold;
     private List<Equip> pendingSale; // pieces of the last chest question (104 type 1), sold on type 2
     private boolean closed;
 
@@ -1070,9 +1069,8 @@ final class Client {
             for (int k = 0; k < n; k++) {
                 ids[k] = p.readInt();
             }
-            // The chest's "send" (the client sends it once per chosen piece): the stand-in asks
-            // whether to sell the pieces that are not worn (104 result 1, a question); the
-            // client's yes is type 2.
+            // The chest's "send": the stand-in asks whether to sell the pieces that are not worn
+            // (104 result 1, a question); the client's yes is type 2.
             List<Equip> sale = new ArrayList<Equip>();
             int gained = 0;
             for (int id : ids) {
@@ -1084,14 +1082,11 @@ final class Client {
             }
             if (sale.isEmpty()) {
                 pendingSale = null;
-                if (!Arrays.equals(ids, lastSold)) {
-                    message("Nothing to sell: worn pieces stay.");
-                }
+                message("Nothing to sell: worn pieces stay.");
             } else {
                 pendingSale = sale;
                 send(new Out(104).b(1).utf("Sell " + sale.size() + " piece(s) for " + gained + "~?"));
             }
-            lastSold = ids;
         } else {
             // type 2, the yes to the question: sells the pieces, answers with the loadouts
             int gained = 0;

@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Sends the ids of all equipped items, once for each equipped item.
+ * Sends the ids of all equipped items, once.
  */
 public final class SendSelectionAction implements Action {
 
@@ -23,7 +23,7 @@ public final class SendSelectionAction implements Action {
                     index++;
                 }
             }
-            for (int i = 0; i < ids.length; ++i) {
+            if (ids.length > 0) {
                 Session.getInstance().send((byte)1, ids, (short)-1, (byte)-1);
             }
         }
