@@ -1195,6 +1195,7 @@ public final class Ammo {
                 BattleScreen.explosionActive = true;
                 BattleScreen.explosionX = x;
                 BattleScreen.explosionY = y;
+                new Effect2(x, y, (byte) 14);
             } else if(type == 50)
             {
                 BattleScreen.smokeActive = true;
@@ -1206,6 +1207,7 @@ public final class Ammo {
                 BattleScreen.sparkActive = true;
                 BattleScreen.sparkX = x;
                 BattleScreen.sparkY = y;
+                new Effect2(x, y, (byte) 15);
             } else if(type == 55)
             {
                 new Effect2(x, y, (byte) 15);
