@@ -76,29 +76,26 @@ public final class AvatarStore
         }
         finally
         {
-            if(recordStore != null)
-            {
-                try
-                {
-                    recordStore.closeRecordStore();
-                }
-                catch(Exception _ex) { }
-            }
+            Log.close(recordStore);
         }
     }
 
     private static byte[] readBytes(String s)
     {
 		byte[] b;
+        RecordStore recordStore = null;
         try
         {
-            RecordStore recordStore = lib.RecordStore.bpenRecordStore(s, false);
+            recordStore = lib.RecordStore.bpenRecordStore(s, false);
             b = recordStore.getRecord(1);
-            recordStore.closeRecordStore();
         }
         catch(Exception e)
         {
             b = null;
+        }
+        finally
+        {
+            Log.close(recordStore);
         }
 		return b;
     }

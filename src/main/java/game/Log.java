@@ -254,14 +254,15 @@ public final class Log {
    }
 
    public static final byte[] readBytes(String name) {
+      RecordStore store = null;
       try {
-         RecordStore store;
          byte[] record = (store = lib.RecordStore.bpenRecordStore(name, false)).getRecord(1);
-         store.closeRecordStore();
          return record;
       } catch (Exception e) {
          System.out.println("rms '" + name + "' not found!");
          return null;
+      } finally {
+         close(store);
       }
    }
 
@@ -283,17 +284,27 @@ public final class Log {
    }
 
    public static final void writeRecord(byte[] data, String name) {
+      RecordStore store = null;
       try {
-         RecordStore store = lib.RecordStore.bpenRecordStore(name, true);
+         store = lib.RecordStore.bpenRecordStore(name, true);
          if (store.getNumRecords() == 0) {
             store.addRecord(data, 0, data.length);
          } else {
             store.setRecord(1, data, 0, data.length);
          }
-
-         store.closeRecordStore();
       } catch (Exception e) {
          System.out.println("save rms '" + name + "' error!");
+      } finally {
+         close(store);
+      }
+   }
+
+   static void close(RecordStore store) {
+      if (store != null) {
+         try {
+            store.closeRecordStore();
+         } catch (Exception e) {
+         }
       }
    }
 

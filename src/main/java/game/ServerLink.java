@@ -25,12 +25,7 @@ public final class ServerLink {
         } catch (Exception ignored) {
             return null;
         } finally {
-            if (storage != null) {
-                try {
-                    storage.closeRecordStore();
-                } catch (Exception ignored) {
-                }
-            }
+            Log.close(storage);
         }
     }
 
@@ -71,16 +66,18 @@ public final class ServerLink {
                     }
                     byte[] bytes = endpoint.getBytes();
                     String name = "TLIP";
+                    RecordStore storage = null;
                     try {
-                        RecordStore storage = lib.RecordStore.bpenRecordStore(new StringBuffer("vt").append(name)
+                        storage = lib.RecordStore.bpenRecordStore(new StringBuffer("vt").append(name)
                                 .toString(), true);
                         if (storage.getNumRecords() > 0) {
                             storage.setRecord(1, bytes, 0, bytes.length);
                         } else {
                             storage.addRecord(bytes, 0, bytes.length);
                         }
-                        storage.closeRecordStore();
                     } catch (Exception ignored) {
+                    } finally {
+                        Log.close(storage);
                     }
                     int colon = endpoint.indexOf(":");
                     String host = endpoint.substring(0, colon);
