@@ -16,7 +16,7 @@ public final class ApplyAmountAction implements Action {
         try {
             int amount;
             // Negative amounts return early and leave the dialog open. A non-numeric entry throws,
-            // and the catch below swallows it.
+            // and the catch below shows the empty-input message.
             if ((amount = Integer.parseInt(selnoVo.GameView.effects.amountBox.getText())) < 0) {
                 return;
             }
@@ -33,6 +33,7 @@ public final class ApplyAmountAction implements Action {
                 }
             }
         } catch (Exception e) {
+            selnoVo.GameView.showMessage(Strings.getNameEmptyText());
         }
     }
 }

@@ -20,6 +20,9 @@ public final class BattleScreen extends Screen {
 	private int blastWidth;
 	private int blastOffset;
 	private int effectTick = 0;
+	private int smokeTick = 0;
+	private int fireTick = 0;
+	private int iceTick = 0;
 	public static int blastX;
 	public static int blastY;
 	public static int sparkY;
@@ -720,32 +723,32 @@ public final class BattleScreen extends Screen {
 		}
 
 		if(smokeActive) {
-			effectTick++;
-			if(effectTick % 2 == 0) {
+			smokeTick++;
+			if(smokeTick % 2 == 0) {
 				new Effect(smokeX + MathUtil.random(-50, 50), smokeY + MathUtil.random(-50, 50), (byte) 14);
 			}
-			if(effectTick == 30) {
-				effectTick = 0;
+			if(smokeTick == 30) {
+				smokeTick = 0;
 				smokeActive = false;
 			}
 		}
 		if(fireActive) {
-			effectTick++;
-			if(effectTick % 2 == 0) {
+			fireTick++;
+			if(fireTick % 2 == 0) {
 				new Effect(fireX + MathUtil.random(-50, 50), fireY + MathUtil.random(-50, 50), (byte) 0);
 			}
-			if(effectTick == 60) {
-				effectTick = 0;
+			if(fireTick == 60) {
+				fireTick = 0;
 				fireActive = false;
 			}
 		}
 		if(iceActive) {
-			effectTick++;
-			if(effectTick % 2 == 0) {
+			iceTick++;
+			if(iceTick % 2 == 0) {
 				new Effect(iceX + MathUtil.random(-50, 50), iceY + MathUtil.random(-50, 50), (byte) 15);
 			}
-			if(effectTick == 60) {
-				effectTick = 0;
+			if(iceTick == 60) {
+				iceTick = 0;
 				iceActive = false;
 			}
 		}

@@ -1134,6 +1134,9 @@ public final class Bullet {
             this.frame = (BattleScreen.frameCount / 2 % 2);
         } else {
             this.frame -= 1;
+            if (this.frame < 0) {
+                this.frame = (this.sprite.frameCount - 1);
+            }
         }
     }
 

@@ -51,16 +51,18 @@ public final class ConfirmSelectionAction implements Action {
         if (Constants.pageOf(this.owner) != 1) {
             return;
         }
-        // A second confirm while editing shows loading and clears the popup flag before sending.
+        // A second confirm while editing clears the popup flag, and shows loading only when sending.
         if (Constants.isEditing(this.owner)) {
-            selnoVo.GameView.showCancelDialog(Strings.loadingText());
             Constants.setPopup(this.owner, false);
-            // Type 3 is sent only when item 11 has non-zero rarity. Otherwise nothing is sent and
-            // the popup stays open.
+            // Type 3 is sent only when item 11 has non-zero rarity. Otherwise a no-stock message is
+            // shown, nothing is sent and the popup stays open.
             if (Constants.selectedType(this.owner) != 3 || ItemTable.getItem(11).rarity != 0) {
+                selnoVo.GameView.showCancelDialog(Strings.loadingText());
                 Sender sender;
                 (sender = Sender.getInstance()).sendChooseGun((byte) Constants.selectedType(this.owner));
                 this.owner.popup.close();
+            } else {
+                selnoVo.GameView.showMessage(Strings.noStock());
             }
         } else {
             Constants.setPopup(this.owner, true);

@@ -522,7 +522,7 @@ public final class Game extends Screen {
         }
         int moved = 0;
         if (selnoVo.GameView.keyPressed[2]) {
-            selnoVo.GameView.keyPressed[2] = true;
+            selnoVo.GameView.keyPressed[2] = false;
             moved = 1;
             this.selected = this.selected - 1 < 0 ? itemX.length - 1 : this.selected - 1;
         } else if (selnoVo.GameView.keyPressed[8]) {

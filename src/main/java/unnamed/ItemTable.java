@@ -154,10 +154,11 @@ public final class ItemTable extends Panel
 		{
 			if( GameView.keyDown[4]) 
 			{
-				// Each press moves the amount by one step, and it never drops below one step.
+				// Each press moves the amount by one step, and it never drops below one step, or
+				// below what is left below 99 if that is smaller.
 				ItemTable.amount -= getSelected().height;
 				if( ItemTable.amount < getSelected().height )
-					ItemTable.amount = getSelected().height;
+					ItemTable.amount = Math.min( getSelected().height, 99 - getSelected().rarity );
 				recomputeTotal( scrollBox.cursor, ItemTable.amount);
 			}
 

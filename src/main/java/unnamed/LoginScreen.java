@@ -297,7 +297,7 @@ public final class LoginScreen extends Screen {
 		else
 			GameView.showCancelDialog(Strings.loggingInMessage());
 		MessageSender.getInstance().sendSearch(
-	            userField.getText().toLowerCase());
+	            userField.getText().toLowerCase().trim());
 	}
 
 	protected final void tryRegister() {
@@ -319,8 +319,7 @@ public final class LoginScreen extends Screen {
 			else
 				GameView.showCancelDialog(Strings.registeringMessage());
 			MessageSender.getInstance().sendLogin(
-	                userField.getText().toLowerCase(),
-	                passField.getText(), "2.0.1");
+	                s, s1, "2.0.1");
 		}
 	}
 

@@ -91,7 +91,7 @@ public final class RoomList extends Screen {
 			GameView.keyDown[8] = false;
 			Screen.downPressed = false;
 			++this.selectedIndex;
-			if(this.selectedIndex == this.items.size()) {
+			if(this.selectedIndex >= this.items.size()) {
 				this.selectedIndex = 0;
 			}
 

@@ -152,13 +152,15 @@ public final class ShopItem {
                 this.fifth.drawPart(graphics, direction, index, x, y);
             }
 
-            Image sprite = Soldier.sprites[this.leader.iconIndex];
-            int frameWidth = sprite.getWidth();
-            // The body image holds 10 frames stacked vertically, so a 400-high image gives
-            // 40-pixel frames and index 3 starts at y 120. Anchor 33 is HCENTER|BOTTOM, so x, y
-            // marks the feet.
-            int frameHeight = sprite.getHeight() / 10;
-            graphics.drawRegion(sprite, 0, index * frameHeight, frameWidth, frameHeight, direction, x, y, 33);
+            if (this.leader != null) {
+                Image sprite = Soldier.sprites[this.leader.iconIndex];
+                int frameWidth = sprite.getWidth();
+                // The body image holds 10 frames stacked vertically, so a 400-high image gives
+                // 40-pixel frames and index 3 starts at y 120. Anchor 33 is HCENTER|BOTTOM, so x, y
+                // marks the feet.
+                int frameHeight = sprite.getHeight() / 10;
+                graphics.drawRegion(sprite, 0, index * frameHeight, frameWidth, frameHeight, direction, x, y, 33);
+            }
             if (this.second != null) {
                 this.second.drawPart(graphics, direction, index, x, y);
             }
@@ -172,8 +174,7 @@ public final class ShopItem {
             }
 
         } catch (Exception ex) {
-            // Any exception, such as a null leader at the sprite lookup, is printed and the
-            // remaining parts are not drawn.
+            // Any exception is printed and the remaining parts are not drawn.
             ex.printStackTrace();
         }
     }
