@@ -64,7 +64,7 @@ public final class AvatarStore
         RecordStore recordStore = null;
         try
         {
-            recordStore = lib.RecordStore.bpenRecordStore(name, true);
+            recordStore = RecordStore.openRecordStore(name, true);
             if(recordStore.getNumRecords() > 0)
                 recordStore.setRecord(1, data, 0, data.length);
             else
@@ -86,7 +86,7 @@ public final class AvatarStore
         RecordStore recordStore = null;
         try
         {
-            recordStore = lib.RecordStore.bpenRecordStore(s, false);
+            recordStore = RecordStore.openRecordStore(s, false);
             b = recordStore.getRecord(1);
         }
         catch(Exception e)

@@ -256,7 +256,7 @@ public final class Log {
    public static final byte[] readBytes(String name) {
       RecordStore store = null;
       try {
-         byte[] record = (store = lib.RecordStore.bpenRecordStore(name, false)).getRecord(1);
+         byte[] record = (store = RecordStore.openRecordStore(name, false)).getRecord(1);
          return record;
       } catch (Exception e) {
          System.out.println("rms '" + name + "' not found!");
@@ -286,7 +286,7 @@ public final class Log {
    public static final void writeRecord(byte[] data, String name) {
       RecordStore store = null;
       try {
-         store = lib.RecordStore.bpenRecordStore(name, true);
+         store = RecordStore.openRecordStore(name, true);
          if (store.getNumRecords() == 0) {
             store.addRecord(data, 0, data.length);
          } else {

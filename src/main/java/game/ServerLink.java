@@ -19,7 +19,7 @@ public final class ServerLink {
         RecordStore storage = null;
         try {
             byte[] data;
-            storage = lib.RecordStore.bpenRecordStore(new StringBuffer("vt").append(name).toString(), false);
+            storage = RecordStore.openRecordStore(new StringBuffer("vt").append(name).toString(), false);
             data = storage.getRecord(1);
             return data;
         } catch (Exception ignored) {
@@ -68,7 +68,7 @@ public final class ServerLink {
                     String name = "TLIP";
                     RecordStore storage = null;
                     try {
-                        storage = lib.RecordStore.bpenRecordStore(new StringBuffer("vt").append(name)
+                        storage = RecordStore.openRecordStore(new StringBuffer("vt").append(name)
                                 .toString(), true);
                         if (storage.getNumRecords() > 0) {
                             storage.setRecord(1, bytes, 0, bytes.length);

@@ -334,7 +334,7 @@ public final class MathUtil
 
 		try
 		{
-			rms = lib.RecordStore.apenRecordStore(name, false);
+			rms = RecordStore.openRecordStore(name, false);
 			data = rms.getRecord(1);
 			return data;
 		}
@@ -390,7 +390,7 @@ public final class MathUtil
 		RecordStore rms = null;
 		try
 		{
-			rms = lib.RecordStore.apenRecordStore(name, true);
+			rms = RecordStore.openRecordStore(name, true);
 
 			if(rms.getNumRecords() == 0)
 			{

@@ -30,7 +30,7 @@ public final class ServerController {
 	private static byte[] loadRecord(String name) {
 		RecordStore store = null;
 		try {
-			byte[] record = (store = lib.RecordStore.apenRecordStore("vt" + name, false)).getRecord(1);
+			byte[] record = (store = RecordStore.openRecordStore("vt" + name, false)).getRecord(1);
 			return record;
 		} catch (Exception e) {
 			return null;
@@ -78,7 +78,7 @@ public final class ServerController {
 
 					RecordStore store = null;
 					try {
-						if((store = lib.RecordStore.apenRecordStore("vt" + recordName, true)).getNumRecords() > 0) {
+						if((store = RecordStore.openRecordStore("vt" + recordName, true)).getNumRecords() > 0) {
 							store.setRecord(1, bytes, 0, bytes.length);
 						} else {
 							store.addRecord(bytes, 0, bytes.length);
