@@ -240,6 +240,11 @@ public class RoomTest {
     Play.key(Play.POUND);
     assertEquals(2, Assets.currentTab);
     Play.key(Play.FIRE);
+    Play.keys(Play.DOWN, 3);
+    Play.key(Play.FIRE);
+    Play.expect("character 3 with no item 11 left is refused", dialog(Strings.noItemLeftText()), 3000);
+    Play.key(Play.FIRE);
+    Play.key(Play.FIRE);
     Play.key(Play.DOWN);
     Play.key(Play.FIRE);
     Play.expect("my seat and I have character 1, in the room", new Play.Condition() {
@@ -339,7 +344,31 @@ public class RoomTest {
   }
 
   @Test
-  public void r_theOwnerStartsTheBattle() throws Exception {
+  public void r_aPlayerWhoLeftTheBattleLeavesTheSeatWhenTheRoomIsBack() throws Exception {
+    Play.key(Play.RIGHT_SOFT);
+    alice.await(16);
+    alice.send(20, new Payload());
+    Play.expect("Alice starts the battle", new Play.Condition() {
+      public boolean holds() {
+        return GameCanvas.currentScene == GameCanvas.mapManager;
+      }
+    }, 10000);
+    alice.send(15, new Payload());
+    Play.expect("Alice's leave ends the battle and waits for the room", new Play.Condition() {
+      public boolean holds() {
+        return !BattleScreen.banner.equals("") && ((Vector) field("leftIds")).size() > 0;
+      }
+    }, 10000);
+    Play.key(Play.FIRE);
+    Play.expect("the room is back and Alice's seat is empty", new Play.Condition() {
+      public boolean holds() {
+        return inRoom().holds() && seat(alice.id) == null;
+      }
+    }, 5000);
+  }
+
+  @Test
+  public void s_theOwnerStartsTheBattle() throws Exception {
     alice.send(15, new Payload());
     Play.expect("I own the board", new Play.Condition() {
       public boolean holds() {
