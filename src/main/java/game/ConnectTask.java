@@ -11,7 +11,7 @@ package game;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 final class ConnectTask implements Runnable {
 

@@ -11,7 +11,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public final class ServerLink {
     private static boolean connected;

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.Static;
 import unnamed.Dialog;
@@ -331,7 +331,7 @@ public final class GameView extends Canvas implements Runnable {
         }
     }
 
-    protected final void PAINT(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         GameView.currentScene.paint(graphics);
         if (GameView.overlay != null) {
             GameView.overlay.paint(graphics);
@@ -385,7 +385,7 @@ public final class GameView extends Canvas implements Runnable {
         }
     }
 
-    public final void leyPressed(int n) {
+    public final void keyPressed(int n) {
         int n2;
 
         if (GameView.softKeyMapped) {
@@ -511,7 +511,7 @@ public final class GameView extends Canvas implements Runnable {
         }
     }
 
-    public final void leyReleased(int n) {
+    public final void keyReleased(int n) {
         int n2;
         if (GameView.softKeyMapped) {
             switch (this.getGameAction(n)) {

@@ -14,8 +14,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Display;
 import lib.MIDlet;
 
 import unnamed.Static;
@@ -133,7 +132,7 @@ public class TerrainMidlet extends MIDlet {
 	}
 
 	protected void startApp() {
-		((Canvas)(canvas)).setFullScreenMode(true);
+		canvas.setFullScreenMode(true);
 		Display.getDisplay(this).setCurrent(canvas);
 		instance = this;
 	}

@@ -13,7 +13,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public final class ServerController {
 	private static ServerController instance;

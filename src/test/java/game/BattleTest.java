@@ -58,7 +58,7 @@ public class BattleTest {
   private static void press(int code, long millis) {
     Play.hold(code);
     Play.pause(millis);
-    GameCanvas.instance.leyReleased(code);
+    GameCanvas.instance.keyReleased(code);
     Play.pause(300);
   }
 
@@ -222,7 +222,7 @@ public class BattleTest {
         return me().aimTicks >= 20;
       }
     }, 5000);
-    GameCanvas.instance.leyReleased(Play.FIRE);
+    GameCanvas.instance.keyReleased(Play.FIRE);
     expectReceived(22, from);
     Play.expect("the shot flies and the turn passes", new Play.Condition() {
       public boolean holds() {
@@ -281,7 +281,7 @@ public class BattleTest {
             return me().aimTicks >= 18;
           }
         }, 5000);
-        GameCanvas.instance.leyReleased(Play.FIRE);
+        GameCanvas.instance.keyReleased(Play.FIRE);
         Play.pause(1000);
       }
     }
@@ -358,25 +358,25 @@ public class BattleTest {
         return GameCanvas.overlayScreen != null;
       }
     }, 5000);
-    GameCanvas.instance.leyReleased(Play.RIGHT);
+    GameCanvas.instance.keyReleased(Play.RIGHT);
     answerHints(2);
     assertFalse("no hint's answer fired a shot", received(84, from));
     // aim 34 degrees with single steps, charge to 29: the shot breaks the ledge under the enemy
     for (int i = 0; i < 80 && me().angle != 34; i++) {
       int code = me().angle < 34 ? Play.UP : Play.DOWN;
       int angle = me().angle;
-      GameCanvas.instance.leyPressed(code);
+      GameCanvas.instance.keyPressed(code);
       for (int wait = 0; wait < 500 && me().angle == angle; wait++) {
         Play.pause(2);
       }
-      GameCanvas.instance.leyReleased(code);
+      GameCanvas.instance.keyReleased(code);
       Play.pause(150);
     }
     Play.hold(Play.FIRE);
     for (int wait = 0; wait < 5000 && me().aimTicks < 29; wait++) {
       Play.pause(1);
     }
-    GameCanvas.instance.leyReleased(Play.FIRE);
+    GameCanvas.instance.keyReleased(Play.FIRE);
     expectReceived(84, from);
     assertFalse("training shots are not sent as battle shots", received(22, from));
     Play.expect("the enemy falls off the map and its hint shows", new Play.Condition() {

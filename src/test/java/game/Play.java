@@ -152,7 +152,7 @@ public final class Play {
     javax.microedition.lcdui.Image image =
         javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
     java.lang.reflect.Method paint =
-        GameCanvas.class.getDeclaredMethod("PAINT", javax.microedition.lcdui.Graphics.class);
+        GameCanvas.class.getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
     paint.setAccessible(true);
     paint.invoke(GameCanvas.instance, image.getGraphics());
   }
@@ -183,14 +183,14 @@ public final class Play {
     hold(code);
     pause(200);
     betweenFrames();
-    GameCanvas.instance.leyReleased(code);
+    GameCanvas.instance.keyReleased(code);
     pause(200);
   }
 
   /** Presses the key between two game frames; it stays held until it is released. */
   public static void hold(int code) {
     betweenFrames();
-    GameCanvas.instance.leyPressed(code);
+    GameCanvas.instance.keyPressed(code);
   }
 
   /**

@@ -55,7 +55,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameCanvas extends Canvas implements Runnable {
    public static GameCanvas instance;
@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   protected final void PAINT(Graphics graphics) {
+   protected final void paint(Graphics graphics) {
       currentScene.paint(graphics);
       if (overlayScreen != null) {
          overlayScreen.paint(graphics);
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   public final void leyPressed(int key) {
+   public final void keyPressed(int key) {
       if (softKeyMode) {
          switch (this.getGameAction(key)) {
             case 1:
@@ -483,7 +483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   public final void leyReleased(int i) {
+   public final void keyReleased(int i) {
       if (softKeyMode) {
          switch (this.getGameAction(i)) {
             case 1:

@@ -23,8 +23,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Display;
 import lib.MIDlet;
 
 public class TerrainMidlet extends MIDlet {
@@ -58,7 +57,7 @@ public class TerrainMidlet extends MIDlet {
   }
 
   protected void startApp() {
-    ((Canvas) gameCanvas).setFullScreenMode(true);
+    gameCanvas.setFullScreenMode(true);
     Display.getDisplay(this).setCurrent(gameCanvas);
     TerrainMidlet.midlet = this;
   }
