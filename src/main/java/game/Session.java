@@ -666,23 +666,23 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void send(byte petId, int[] petId2, short _slot, byte petid) {
+    public final void send(byte type, int[] ids, short index, byte amount) {
         PacketBuffer packet = new PacketBuffer(104);
         try {
-            packet.getOutput().writeByte(petId);
-            // The body depends on petId. With 1, a count byte and that many ints from petId2
-            // follow. With 0, _slot as a short and petid as a byte follow. Any other value sends
-            // the petId byte alone. petId2 is read only when petId is 1, so it may be null
+            packet.getOutput().writeByte(type);
+            // The body depends on type. With 1, a count byte and that many ints from ids
+            // follow. With 0, index as a short and amount as a byte follow. Any other value sends
+            // the type byte alone. ids is read only when type is 1, so it may be null
             // otherwise.
-            if (petId == 1) {
-                packet.getOutput().writeByte(petId2.length);
-                for (int j = 0; j < petId2.length; j++) {
-                    packet.getOutput().writeInt(petId2[j]);
+            if (type == 1) {
+                packet.getOutput().writeByte(ids.length);
+                for (int j = 0; j < ids.length; j++) {
+                    packet.getOutput().writeInt(ids[j]);
                 }
             }
-            if (petId == 0) {
-                packet.getOutput().writeShort(_slot);
-                packet.getOutput().writeByte(petid);
+            if (type == 0) {
+                packet.getOutput().writeShort(index);
+                packet.getOutput().writeByte(amount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -690,11 +690,11 @@ public final class Session {
         connection.send(packet);
     }
 
-    public final void sendBet(int _slot) {
+    public final void sendBet(int stake) {
         PacketBuffer packet = new PacketBuffer(110);
         try {
-            // _slot as a four-byte int.
-            packet.getOutput().writeInt(_slot);
+            // stake as a four-byte int.
+            packet.getOutput().writeInt(stake);
         } catch (Exception e) {
             e.printStackTrace();
         }
