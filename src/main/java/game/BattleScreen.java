@@ -915,8 +915,8 @@ public final class BattleScreen extends BaseScreen {
 			Fonts.font.drawString(g, Strings.roundLabelText() + ": " + roundNumber + "~", Camera.camX + (BaseScreen.screenWidth / 2), (Camera.camY + roundTextY), 3);
 		}
 		String heroName;
-		Unit temp_player_7 = TurnManager.players[TurnManager.currentPlayer];
-		if (temp_player_7 != null && (heroName = temp_player_7.label) != null &&
+		Unit turnUnit = TurnManager.players[TurnManager.currentPlayer];
+		if (turnUnit != null && (heroName = turnUnit.label) != null &&
 				!(TurnManager.players[TurnManager.currentPlayer] instanceof SpriteActor)) {
 			(TurnManager.players[TurnManager.currentPlayer].flipped ? Fonts.highlightFont : Fonts.dimFont)
 					.drawString(g, heroName, Camera.camX + BaseScreen.screenWidth - 16,

@@ -480,9 +480,7 @@ public final class SpriteSheet extends Screen {
     private void refreshEquipped() {
         for (int i = 0; i < 5; ++i) {
             PlayerInfo c = TerrainMidlet.player;
-            short itemId = c.equips[c.gunType][i];
-            byte[] key = new byte[]{c.gunType, (byte) i};
-            this.equippedItems[i] = EquipmentSet.findItem(key[0], key[1], itemId);
+            this.equippedItems[i] = EquipmentSet.findItem(c.gunType, (byte) i, c.equips[c.gunType][i]);
         }
     }
 
