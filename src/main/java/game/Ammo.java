@@ -571,8 +571,8 @@ public final class Ammo {
         }
         if(TurnManager.players[TurnManager.currentPlayer].gunType == 13)
         {
-            TurnManager.players[TurnManager.currentPlayer].hitCount = -5;
-            TurnManager.players[TurnManager.currentPlayer].shotTotal = 5;
+            TurnManager.players[TurnManager.currentPlayer].recoilX = -5;
+            TurnManager.players[TurnManager.currentPlayer].recoilY = 5;
             if(type == 36)
             {
                 TurnManager.players[TurnManager.currentPlayer].timer = 1;
@@ -1091,7 +1091,7 @@ public final class Ammo {
                 if(TurnManager.players[TurnManager.currentPlayer].gunType == 13)
                 {
                     TurnManager.players[TurnManager.currentPlayer].timer = 0;
-                    TurnManager.players[TurnManager.currentPlayer].shotTotal = 8;
+                    TurnManager.players[TurnManager.currentPlayer].recoilY = 8;
                     BattleScreen.particles.spawnMoving(x, y, Log.randomInt(4), Log.randomRange(-8, -5), (byte) 3);
                     BattleScreen.particles.spawnMoving(x, y, Log.randomInt(3), Log.randomRange(-8, -4), (byte) 3);
                     BattleScreen.particles.spawnMoving(x, y, Log.randomInt(2), Log.randomRange(-8, -4), (byte) 3);

@@ -128,15 +128,15 @@ public final class SpriteActor extends Unit {
                 if (actor.frame == 3) { actor.hitOffsetX = -7;  actor.hitOffsetY = -12; }
                 actor.facingOffset = -4;
             }
-            int recoil = actor.hitCount;
+            int recoil = actor.recoilX;
             if (actor.direction == 0) {
-                recoil = -actor.hitCount;
+                recoil = -actor.recoilX;
             }
 
             int gunX    = actor.posX - actor.facingOffset + (actor.frame == 1 || actor.frame == 2 ? recoil : 0);
-            int gunY    = actor.posY - 10 + actor.bobOffset + (actor.frame == 2 || actor.frame == 3 ? actor.shotTotal : 0);
+            int gunY    = actor.posY - 10 + actor.bobOffset + (actor.frame == 2 || actor.frame == 3 ? actor.recoilY : 0);
             int bulletX = actor.posX + actor.hitOffsetX + (actor.frame == 1 || actor.frame == 2 ? recoil : 0);
-            int bulletY = actor.posY - 15 + actor.bobOffset + actor.hitOffsetY + (actor.frame == 2 || actor.frame == 3 ? actor.shotTotal : 0);
+            int bulletY = actor.posY - 15 + actor.bobOffset + actor.hitOffsetY + (actor.frame == 2 || actor.frame == 3 ? actor.recoilY : 0);
 
             g.drawRegion(Unit.bugBodyImage, 0, 30 * actor.tick, 42, 30, gunAnchor, gunX, gunY, 33);
             g.drawRegion(Unit.bugLegImage, 0, 25 * actor.timer, 44, 25, gunAnchor, actor.posX, actor.posY, 33);
@@ -448,17 +448,17 @@ public final class SpriteActor extends Unit {
                     frame = 0;
                     break;
                 }
-                if (hitCount < 0) {
-                    hitCount += 2;
+                if (recoilX < 0) {
+                    recoilX += 2;
                 }
-                if (hitCount > 0) {
-                    hitCount = 0;
+                if (recoilX > 0) {
+                    recoilX = 0;
                 }
-                if (shotTotal > 0) {
-                    shotTotal--;
+                if (recoilY > 0) {
+                    recoilY--;
                 }
-                if (shotTotal < 0) {
-                    shotTotal = 0;
+                if (recoilY < 0) {
+                    recoilY = 0;
                 }
 
                 if (state != 4) {

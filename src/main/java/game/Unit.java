@@ -246,8 +246,8 @@ public class Unit
 	boolean hitTarget;
 	public int landY;
 	private int spareCounter = 0;
-	public int hitCount;
-	public int shotTotal;
+	public int recoilX;
+	public int recoilY;
 	private short[][] routeTop;
     private short[][] routeBottom;
     
