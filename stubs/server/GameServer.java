@@ -163,7 +163,7 @@ public final class GameServer {
                 board.no = b;
                 board.maxPlayers = 2 + 2 * (b % 4);
                 if (r == ROOMS - 1 && b == BOARDS_PER_ROOM - 1) {
-                    board.password = LOCKED_BOARD_PASSWORD; // the lobby's locked-board path (job 17)
+                    board.password = LOCKED_BOARD_PASSWORD; // the lobby's locked-board path
                 }
                 room.boards[b] = board;
             }

@@ -3,7 +3,7 @@ package game;
 import game.selnoVo.GameCanvas;
 
 /**
- * Second step of the change-password sequence (job 33): keeps the new password in values[1] and
+ * Second step of the change-password sequence: keeps the new password in values[1] and
  * asks for it again (texts[2]); PasswordCheckAction compares the two and sends 81. An empty input
  * brings the input back (SetCurrentScreenAction), cancel (ResetBagAction) goes back to the menu.
  */

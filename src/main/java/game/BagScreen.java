@@ -3,7 +3,7 @@ package game;
 import game.selnoVo.GameCanvas;
 
 /**
- * First step of the change-password sequence (job 33), the confirm action of the first input the
+ * First step of the change-password sequence, the confirm action of the first input the
  * main menu opens: it keeps the old password in values[0] and asks for the new one (texts[1]),
  * whose confirm is the second step, BagDialog. Cancel (ResetScreenAction) goes back to the menu.
  */

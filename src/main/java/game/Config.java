@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import game.selnoVo.GameCanvas;
 
 /**
- * The equipment shop (job 26), a full screen drawn over the main menu (the reply that opens it
+ * The equipment shop, a full screen drawn over the main menu (the reply that opens it
  * closes the waiting message right after). Reply 103 hands over the items on
  * sale (setItems); up and down choose one (entry()), the left soft key buys it (SelectSourceAction:
  * 104 with type 0, the item's place in the list and 1; reply 104 reports the result) and the right

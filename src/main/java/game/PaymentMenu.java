@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import game.selnoVo.GameCanvas;
 
 /**
- * The scratch-card top-up menu (job 34; B names it PaymentMenu, the class is in neither tree). It
+ * The scratch-card top-up menu (B names it PaymentMenu, the class is in neither tree). It
  * opens as a panel over the service list (OpenPaymentAction) and lists the card types. Up and down
  * choose a type, the left soft key or fire (run() below) asks for the card's serial
  * (CardInputStep1), then for its PIN (CardInputStep2), which sends 77 (type, serial, PIN). The

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import game.selnoVo.GameCanvas;
 
 /**
- * The service list (job 14), opened from main-menu row 2: reply 44 hands over its entries
+ * The service list, opened from main-menu row 2: reply 44 hands over its entries
  * (FriendEntry: name is the row shown, text and hint go into the message LinkCommand builds).
  * Up and down choose an entry, the left soft key shows its message (LinkCommand), the centre one
  * the help text (ShowInfoCommand) and the right one goes back to the main menu (run() below).

@@ -8,7 +8,7 @@ import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
 
 /**
- * The upgrade screen ("NÂNG CẤP", job 27). Reply 99 opens it over the main menu with the player's
+ * The upgrade screen ("NÂNG CẤP"). Reply 99 opens it over the main menu with the player's
  * level, percent, free stat points and five abilities. Up and down choose an ability, right or fire
  * puts a free point on it and left takes one back. The menu (left soft key, run() below) offers
  * confirm (GameOverAction: confirm() asks, ResetCounterAction sends 98) and reset (CloseAction);

@@ -6,7 +6,7 @@ import game.selnoVo.GameCanvas;
 import game.selnoVo.TerrainMidlet;
 
 /**
- * The settings screen (job 38), opened from main-menu row 4 through GameCanvas.textStore. It
+ * The settings screen, opened from main-menu row 4 through GameCanvas.textStore. It
  * changes the three settings the game reads from its records at start-up: the sound volume
  * ("sound", LoginScreen.volume), the graphics level ("graphic", BattleScreen.phase: 0 draws every
  * effect, 2 none) and the RGB drawing flag ("drawRGB", Sprite.drawRgb, stored as 0 when on).

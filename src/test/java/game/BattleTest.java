@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 22, a battle played to its result against the stand-in's computer player (quick play 1 VS 1,
- * start as the room's owner), and job 23, the training with its hints. One session: a..k the
+ * A battle played to its result against the stand-in's computer player (quick play 1 VS 1,
+ * start as the room's owner), and the training with its hints. One session: a..k the
  * battle, l..m the training.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

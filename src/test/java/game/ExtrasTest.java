@@ -18,7 +18,7 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * Jobs 35-41, from the login screen on, as player "dave" (1500~): the server's SMS prompts (63 from
+ * From the login screen on, as player "dave" (1500~): the server's SMS prompts (63 from
  * the login menu's request, 86 from an equipment piece above the money), the update prompt (48,
  * cancelled at the first login and taken at the end), the notice page (46) and notices (45, 17),
  * the sound settings, the lucky wheel (86 from a stake above the money), avatars and the help page's

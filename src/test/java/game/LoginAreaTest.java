@@ -20,7 +20,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1-3 and 5-11: start, splash, the sound page, the login screen's menu (remember, help,
+ * Start, splash, the sound page, the login screen's menu (remember, help,
  * request 85, register by SMS), the server address lookup, touch controls and exit. One session
  * from the start: the sound page, the login form, a second sound page after the touch toggle
  * restarts the splash, and exit at the end.

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 4: log in, refused with a wrong password, accepted with the right one. */
+/** Log in, refused with a wrong password, accepted with the right one. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
   @Test

@@ -21,8 +21,8 @@ import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 
 /**
- * Jobs 12 (main menu), 13 (event link), 14 (service list), 15 (quick play), 16 (room list),
- * 17 (board list and joining a board) and 42 (quit), played in one session from the login on.
+ * The main menu, the event link, the service list, quick play, the room list, the board list and
+ * joining a board, and quit, played in one session from the login on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuLobbyTest {

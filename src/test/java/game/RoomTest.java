@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 18-21: the room (board) screen and every room action, from the login on. A second player
+ * The room (board) screen and every room action, from the login on. A second player
  * (Alice) plays on a bare socket in the game's framing.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 24 (character shop), 25 (item shop), 26 (equipment shop), 27 (stat points) and 28
- * (equipment and chest), played from the Play list of the main menu in one session as "test"
+ * The character shop, the item shop, the equipment shop, the stat points and the equipment and
+ * chest, played from the Play list of the main menu in one session as "test"
  * (stand-in account: 50000 coins, 200 gold, level 5, character 0, a spare piece for its first slot).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 29-34, reached from the main menu's social submenu (row 3) and service list (row 2):
+ * Reached from the main menu's social submenu (row 3) and service list (row 2):
  * rankings, friends, my info, the inbox and private messages, change password, card top-up.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
