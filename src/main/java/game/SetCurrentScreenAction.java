@@ -8,7 +8,6 @@ public final class SetCurrentScreenAction implements Action {
     }
     
     public final void run() {
-        Chat chat;
-        GameCanvas.overlayScreen = (chat = GameCanvas.resources);
+        GameCanvas.overlayScreen = GameCanvas.resources;
     }
 }
