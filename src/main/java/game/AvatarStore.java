@@ -34,8 +34,7 @@ public final class AvatarStore
 
     private static FileChunk createAvatar(short id)
     {
-        Image staticImg;
-        if((staticImg = Log.loadImage((new StringBuffer()).append("/av/").append(id).append(".png").toString())) != null)
+        if(Log.loadImage((new StringBuffer()).append("/av/").append(id).append(".png").toString()) != null)
         {
             FileChunk avatar = new FileChunk();
             avatar.code = id;

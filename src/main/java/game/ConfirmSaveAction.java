@@ -8,7 +8,6 @@ public final class ConfirmSaveAction implements Action {
     }
     
     public final void run() {
-        SaveStateCheckAction owner;
-        (owner = this.owner).owner.close();
+        this.owner.owner.close();
     }
 }

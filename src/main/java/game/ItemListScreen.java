@@ -59,8 +59,7 @@ public final class ItemListScreen extends BaseScreen {
         setStatus((entry = (DataEntry) rows.elementAt(selected)).type, entry.label);
         if (entry.locked) {
             GameCanvas.resources.show((new StringBuffer(String.valueOf(Strings.lockedPrompt()))).append(":").toString(), new BuyAction(this, entry), new CloseMenuAction(this), 0);
-            Chat chat;
-            GameCanvas.overlayScreen = chat = GameCanvas.resources;
+            GameCanvas.overlayScreen = GameCanvas.resources;
         } else {
             Assets.roomId = this.worldId;
             Session.getInstance().send(this.worldId, entry.type, "");

@@ -14,7 +14,6 @@ public final class OpenBagAction implements Action {
             GameCanvas.showMessage("Ch\u01b0a c\u00f3 \u0111\u1ed3 trong r\u01b0\u01a1ng");
             return;
         }
-        MenuScreen2 owner;
-        (owner = this.owner).owner.openBag();
+        this.owner.owner.openBag();
     }
 }

@@ -8,7 +8,6 @@ public final class OpenMenuAction2 implements Action {
     }
     
     public final void run() {
-        MenuScreen2 owner;
-        (owner = this.owner).owner.openItems();
+        this.owner.owner.openItems();
     }
 }

@@ -10,9 +10,7 @@ public final class ResetBagAction implements Action {
     }
     
     public final void run() {
-        BagDialog dialog;
-        BagScreen bagScreen;
-        (bagScreen = (dialog = this.owner).bagScreen).parent.beginScrollIn();
+        this.owner.bagScreen.parent.beginScrollIn();
         GameCanvas.hideDialog();
     }
 }

@@ -10,8 +10,7 @@ public final class ResetScreenAction implements Action {
     }
     
     public final void run() {
-        BagScreen owner;
-        (owner = this.owner).parent.beginScrollIn();
+        this.owner.parent.beginScrollIn();
         GameCanvas.hideDialog();
     }
 }

@@ -97,8 +97,7 @@ public final class TurnManager {
     public static void syncPositions() {
         int i = 0;
         while (i < players.length) {
-            Unit unit;
-            if ((unit = players[i]) != null) {
+            if (players[i] != null) {
                 posX[i] = (short) players[i].posX;
                 posY[i] = (short) players[i].posY;
             } else {
