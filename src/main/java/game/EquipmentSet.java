@@ -138,8 +138,6 @@ public final class EquipmentSet {
           if (this.ring != null)
              this.ring.drawItem(g, dir, i, x, y);
 
-          int dstWid = 0;
-          int dstHgt = 0;
           if (this.helmet != null) {
              Image traitsIcon = Unit.images[this.helmet.slot];
              int srcX = 0;
