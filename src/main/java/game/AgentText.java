@@ -1,8 +1,5 @@
 package game;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 /**
  * Nội dung tệp agent.txt
  */
@@ -18,25 +15,11 @@ public final class AgentText {
 
 	public AgentText() {
 		// Đọc file agent.txt
-		InputStream is = this.getClass().getResourceAsStream("/agent.txt");
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = is.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			data = bos.toByteArray();
+			data = Log.readResource("/agent.txt");
 			agentText = new String(data, "UTF-8");
 		} catch (Exception ex) {
 			agentText = "";
-		} finally {
-			try {
-				if (is != null) {
-					is.close();
-				}
-			} catch (Exception e) {
-			}
 		}
 	}
 

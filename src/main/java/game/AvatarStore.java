@@ -3,7 +3,6 @@ package game;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 public final class AvatarStore
 {
@@ -29,7 +28,7 @@ public final class AvatarStore
     public static void save(FileChunk avatar)
     {
         String name = "avi".concat(String.valueOf(String.valueOf(avatar.code)));
-        writeRecord(name, avatar.payload);
+        Log.writeRecord(avatar.payload, name);
     }
 
     private static FileChunk createAvatar(short id)
@@ -40,7 +39,7 @@ public final class AvatarStore
             avatar.code = id;
             return avatar;
         }
-        byte b[] = readBytes((new StringBuffer()).append("avi").append(id).toString());
+        byte b[] = Log.readBytes((new StringBuffer()).append("avi").append(id).toString());
         Image img = null;
         try
         {
@@ -56,47 +55,6 @@ public final class AvatarStore
         {
             return null;
         }
-    }
-
-    private static void writeRecord(String name, byte data[])
-    {
-        RecordStore recordStore = null;
-        try
-        {
-            recordStore = RecordStore.openRecordStore(name, true);
-            if(recordStore.getNumRecords() > 0)
-                recordStore.setRecord(1, data, 0, data.length);
-            else
-                recordStore.addRecord(data, 0, data.length);
-        }
-        catch(Exception _ex)
-        {
-			_ex.printStackTrace();
-        }
-        finally
-        {
-            Log.close(recordStore);
-        }
-    }
-
-    private static byte[] readBytes(String s)
-    {
-		byte[] b;
-        RecordStore recordStore = null;
-        try
-        {
-            recordStore = RecordStore.openRecordStore(s, false);
-            b = recordStore.getRecord(1);
-        }
-        catch(Exception e)
-        {
-            b = null;
-        }
-        finally
-        {
-            Log.close(recordStore);
-        }
-		return b;
     }
 
     private static Hashtable cache;
@@ -116,13 +74,13 @@ public final class AvatarStore
 
     public static void save(String id, String s)
     {
-        writeRecord(id, s.getBytes());
+        Log.writeRecord(s.getBytes(), id);
     }
 
     public static String readString(String id)
     {
         byte b[];
-        if((b = readBytes(id)) == null)
+        if((b = Log.readBytes(id)) == null)
             return "";
         else
             return new String(b);
@@ -131,17 +89,16 @@ public final class AvatarStore
 	public static void save(String id, int value) {
 		byte[] ba = new byte[1];
 		ba[0] = ((byte)value);
-		writeRecord(id, ba);
+		Log.writeRecord(ba, id);
 	}
 
     public static int readInt(String s)
     {
         byte dat[];
-        if((dat = readBytes(s)) == null)
+        if((dat = Log.readBytes(s)) == null)
             return 0;
         else
             return dat[0];
     }
-
 
 }

@@ -1,6 +1,8 @@
 package game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
@@ -253,6 +255,26 @@ public final class Log {
       }
    }
 
+   // A resource of the jar read to its end (a single read of available() bytes may return fewer);
+   // null when there is no such resource.
+   public static final byte[] readResource(String path) throws IOException {
+      InputStream in = Log.class.getResourceAsStream(path);
+      if (in == null) {
+         return null;
+      }
+      try {
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         byte[] buffer = new byte[1024];
+         int n;
+         while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+         }
+         return bytes.toByteArray();
+      } finally {
+         in.close();
+      }
+   }
+
    public static final byte[] readBytes(String name) {
       RecordStore store = null;
       try {
@@ -299,7 +321,7 @@ public final class Log {
       }
    }
 
-   static void close(RecordStore store) {
+   private static void close(RecordStore store) {
       if (store != null) {
          try {
             store.closeRecordStore();

@@ -9,28 +9,13 @@ import java.util.Vector;
 
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import javax.microedition.io.Connector;
 
 public final class ServerLink {
     private static boolean connected;
-    private static byte[] readRecord(String name) {
-        RecordStore storage = null;
-        try {
-            byte[] data;
-            storage = RecordStore.openRecordStore(new StringBuffer("vt").append(name).toString(), false);
-            data = storage.getRecord(1);
-            return data;
-        } catch (Exception ignored) {
-            return null;
-        } finally {
-            Log.close(storage);
-        }
-    }
-
     public static String readSavedIp() {
-        byte[] data = readRecord("TLIP");
+        byte[] data = Log.readBytes("vtTLIP");
         if (data == null) {
             return null;
         }
@@ -64,21 +49,7 @@ public final class ServerLink {
                         }
                         endpoint = new String(buffer, 0, off);
                     }
-                    byte[] bytes = endpoint.getBytes();
-                    String name = "TLIP";
-                    RecordStore storage = null;
-                    try {
-                        storage = RecordStore.openRecordStore(new StringBuffer("vt").append(name)
-                                .toString(), true);
-                        if (storage.getNumRecords() > 0) {
-                            storage.setRecord(1, bytes, 0, bytes.length);
-                        } else {
-                            storage.addRecord(bytes, 0, bytes.length);
-                        }
-                    } catch (Exception ignored) {
-                    } finally {
-                        Log.close(storage);
-                    }
+                    Log.writeRecord(endpoint.getBytes(), "vtTLIP");
                     int colon = endpoint.indexOf(":");
                     String host = endpoint.substring(0, colon);
                     int port = Integer.parseInt(endpoint.substring(colon + 1).trim());

@@ -15,8 +15,6 @@ import game.Sync;
 import game.Session2;
 import game.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
@@ -74,25 +72,11 @@ public class TerrainMidlet extends MIDlet {
 
     // Any failure here, including a missing resource, leaves provider at its prior value, which is
     // 0 by default.
-    InputStream in = this.getClass().getResourceAsStream("/provider.txt");
     try {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      byte[] buffer = new byte[1024];
-      int n;
-      while ((n = in.read(buffer)) != -1) {
-        bytes.write(buffer, 0, n);
-      }
-      String providerIdStr = new String(bytes.toByteArray(), "UTF-8");
+      String providerIdStr = new String(Log.readResource("/provider.txt"), "UTF-8");
       provider = Byte.parseByte(providerIdStr);
       Log.d("PROVIDER= " + provider);
     } catch (Exception e0) {
-    } finally {
-      try {
-        if (in != null) {
-          in.close();
-        }
-      } catch (Exception e1) {
-      }
     }
 
     // saved server address has the form "host:port"
