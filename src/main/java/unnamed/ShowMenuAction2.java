@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ShowMenuAction2 implements Action {
 
-    ShowMenuAction2(MenuScreen screen) {
+    ShowMenuAction2(SmsRequest request) {
     }
 
     public final void execute() {
