@@ -14,9 +14,9 @@ public final class ChainedCompletion implements Action {
 		next = next2;
 	}
 
-	public final void perform() {
+	public final void execute() {
 		GameView.overlay = null;
 		if (GameView.currentScene.active) GameView.titleScreen.reset();
-		this.next.perform();
+		this.next.execute();
 	}
 }

@@ -10,7 +10,7 @@ public final class CheckThenClear implements Action {
 	CheckThenClear() {
 	}
 
-	public final void perform() {
+	public final void execute() {
 		if (GameView.currentScene.active) GameView.titleScreen.reset();
 		GameView.overlay = null;
 	}

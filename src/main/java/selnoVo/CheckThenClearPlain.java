@@ -11,7 +11,7 @@ public final class CheckThenClearPlain implements Action {
 	CheckThenClearPlain() {
 	}
 
-	public final void perform() {
+	public final void execute() {
 		if (GameView.currentScene.active) GameView.titleScreen.reset();
 		GameView.overlay = null;
 	}

@@ -10,7 +10,7 @@ public final class ClearThenCheck implements Action {
 	ClearThenCheck() {
 	}
 
-	public final void perform() {
+	public final void execute() {
 		GameView.overlay = null;
 		if (GameView.currentScene.active) GameView.titleScreen.reset();
 	}

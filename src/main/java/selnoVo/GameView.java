@@ -242,7 +242,7 @@ public final class GameView extends Canvas implements Runnable {
                             || Screen.isButtonTapped((byte) 2) || Screen.isButtonTapped((byte) 0) || Screen.isButtonTapped((byte) 1)) {
                         menu.visible = false;
                         if (menu.items.size() > 0) {
-                            ((ActionCommand) menu.items.elementAt(menu.selected)).action.perform();
+                            ((ActionCommand) menu.items.elementAt(menu.selected)).action.execute();
                         }
                     }
                     Screen.clearKeys();

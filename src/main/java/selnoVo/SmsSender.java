@@ -40,10 +40,10 @@ public final class SmsSender implements Runnable {
 			c.send(m);
 			// Because onSuccess runs inside the try, an exception from it also triggers onFailure,
 			// as does any failure while opening or sending.
-			onSuccess.perform();
+			onSuccess.execute();
 
 		} catch (Exception ex) {
-			this.onFailure.perform();
+			this.onFailure.execute();
 		} finally {
 			if (c != null) {
 				try {

@@ -12,7 +12,7 @@ implements Action
 		this.screen = screen;
 	}
 
-	public void run()
+	public void execute()
 	{
 		screen.showSettings = false;
 		screen.scrolling = true;

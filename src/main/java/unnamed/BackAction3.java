@@ -7,7 +7,7 @@ public final class BackAction3 implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         this.owner.goBack();
     }
 }

@@ -7,7 +7,7 @@ public final class BackListener implements Action {
       this.menu = menu;
    }
 
-   public final void perform() {
+   public final void execute() {
       LevelMenu.onBack(this.menu);
    }
 }

@@ -9,7 +9,7 @@ public final class ButtonCallback implements Action
         target = shopscreen;
     }
 
-    public final void run()
+    public final void execute()
     {
         target.onButtonPressed();
     }

@@ -8,7 +8,7 @@ public final class CancelAction implements Action
 		screen = friendlistscreen;
 	}
 
-	public final void perform()
+	public final void execute()
 	{
 		FriendListScreen.onBack(screen);
 	}

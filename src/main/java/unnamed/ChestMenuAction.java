@@ -11,7 +11,7 @@ public final class ChestMenuAction implements Action {
         this.owner = menu;
     }
 
-    public final void run() {
+    public final void execute() {
         ActionCommand getItems = new ActionCommand(Strings.getChestLabel(), new ChestMenuOpenCommand(this));
         ActionCommand closeBox = new ActionCommand("R\u01b0\u01a1ng đồ", new ChestOpenAction(this));
         Vector menuItems = new Vector();

@@ -9,7 +9,7 @@ public final class ChestMenuOpenCommand implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         this.owner.owner.showDetailMessage();        
     }
 }

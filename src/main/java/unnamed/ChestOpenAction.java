@@ -11,7 +11,7 @@ public final class ChestOpenAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         if (EquipMenu.allItems.size() == 0) {
             GameView.showMessage("Chưa có đồ trong rương");
             return;

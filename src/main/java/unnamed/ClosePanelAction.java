@@ -8,7 +8,7 @@ public final class ClosePanelAction implements Action
 	{
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		GameView.hideDialog();
 	}

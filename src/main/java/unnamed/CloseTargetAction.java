@@ -9,7 +9,7 @@ public final class CloseTargetAction implements Action
         target = menuscreen;
     }
 
-    public final void run()
+    public final void execute()
     {
         target.close();
     }

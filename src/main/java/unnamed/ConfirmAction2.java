@@ -12,7 +12,7 @@ implements Action
 		owner = conn;
 	}
 
-	public void run()
+	public void execute()
 	{
 		GameView.hideDialog();
 		owner.screen.focusIndex = 1;

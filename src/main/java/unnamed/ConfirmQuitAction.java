@@ -8,7 +8,7 @@ public final class ConfirmQuitAction implements Action
     {
     }
 
-    public final void run()
+    public final void execute()
     {
         GameView.showConfirm(Strings.confirmQuitText(), new ExitGameAction(this));
     }

@@ -12,7 +12,7 @@ implements Action
 		this.screen = screen;
 	}
 
-	public void run()
+	public void execute()
 	{
 		String userText = GameView.effects.textField.getText();
 		String passText = GameView.menuScreen.inputField.getText();

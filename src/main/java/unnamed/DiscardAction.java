@@ -7,7 +7,7 @@ public final class DiscardAction implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         this.owner.owner.confirm();
     }
 }

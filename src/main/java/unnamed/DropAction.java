@@ -9,7 +9,7 @@ public final class DropAction implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         this.owner.bag.commit();
         GameView.hideDialog();
     }

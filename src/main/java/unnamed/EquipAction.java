@@ -9,7 +9,7 @@ public final class EquipAction implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         this.owner.inventory.bag.commit();
         GameView.hideDialog();
     }

@@ -8,7 +8,7 @@ public final class ExitGameAction implements Action
 	{
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		TerrainMidlet.instance.notifyDestroyed();
 	}

@@ -10,7 +10,7 @@ implements Action
 		this.screen = screen;
 	}
 
-	public void run()
+	public void execute()
 	{
 		screen.done = true;
 	}

@@ -8,7 +8,7 @@ public final class InviteAction implements Action
 		screen = friendlistscreen;
 	}
 
-	public final void perform()
+	public final void execute()
 	{
 		FriendEntry friendentry = (FriendEntry)screen.items.elementAt(screen.selected);
 		MathUtil.log((new StringBuffer("ID invite = ")).append(friendentry.id).toString());

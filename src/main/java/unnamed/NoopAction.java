@@ -5,7 +5,7 @@ import selnoVo.GameView;
 public final class NoopAction implements Action {
   	NoopAction(Session parent){}
 	
-	public final void run()
+	public final void execute()
 	{
 		GameView.overlay = GameView.effects;
 	}

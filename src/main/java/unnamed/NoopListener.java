@@ -4,6 +4,6 @@ public final class NoopListener implements Action {
    NoopListener(BattleScreen screen) {
    }
 
-   public final void perform() {
+   public final void execute() {
    }
 }

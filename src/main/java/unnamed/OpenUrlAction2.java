@@ -13,7 +13,7 @@ public final class OpenUrlAction2 implements Action
 		url = s;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		try
 		{

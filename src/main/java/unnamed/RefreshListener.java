@@ -4,7 +4,7 @@ public final class RefreshListener implements Action {
    RefreshListener(LevelMenu menu) {
    }
 
-   public final void perform() {
+   public final void execute() {
       selnoVo.gameView.titleScreen.show();
    }
 }

@@ -9,7 +9,7 @@ public final class RenameAction2 implements Action {
         this.names = nameData;
     }
 
-    public final void run() {
+    public final void execute() {
         if (GameView.effects.nameInput.getText().equals("")) {
             GameView.showMessageAction(Strings.getNameEmptyText(), new RenameConfirmAction(this));
             return;

@@ -6,7 +6,7 @@ public final class RenameConfirmAction implements Action {
 
 	RenameConfirmAction(RenameAction2 parent){}
 	
-  	public final void run()
+  	public final void execute()
 	{
 		GameView.overlay = GameView.effects;
 	}

@@ -7,7 +7,7 @@ public final class ResetAction2 implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         Constants.resetGame();
     }
 }

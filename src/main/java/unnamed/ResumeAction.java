@@ -7,7 +7,7 @@ public final class ResumeAction implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         Constants.resume(this.owner);
     }
 }

@@ -9,7 +9,7 @@ public final class SaveAction implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         this.owner.save();
         GameView.hideDialog();
     }

@@ -7,7 +7,7 @@ public final class SaveCallback implements Action {
         this.owner = parent;
     }
 
-    public final void run() {
+    public final void execute() {
         this.owner.equipSelected();
     }
 }

@@ -9,7 +9,7 @@ implements Action
 	{
 	}
 
-	public void run()
+	public void execute()
 	{
 		GameView.showMessage(Strings.defaultMessage());
 	}

@@ -15,7 +15,7 @@ public final class ShowPairAction implements Action
 		second = command1;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		Vector vector = new Vector();
 		vector.addElement(first);

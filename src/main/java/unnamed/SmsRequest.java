@@ -18,7 +18,7 @@ public final class SmsRequest implements Action
 		phoneNumber = s2;
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		TerrainMidlet.sendSms(title, "sms://" + phoneNumber, new SmsSuccessAction(this), new ShowMenuAction2(this));
 	}

@@ -12,7 +12,7 @@ public final class SmsSuccessAction implements Action
 	{
 	}
 
-	public final void run()
+	public final void execute()
 	{
 		GameView.showMessage( Strings.smsSuccess() );
 	}

@@ -7,7 +7,7 @@ public final class StartLevelListener implements Action {
       this.menu = menu;
    }
 
-   public final void perform() {
+   public final void execute() {
       this.menu.startLevel();
    }
 }

@@ -10,7 +10,7 @@ public final class StateCheckAction implements Action {
         this.owner = menu;
     }
 
-    public final void run() {
+    public final void execute() {
 
         for (int i = 0; i < this.owner.slotSnapshot.length; ++i) {
             MathUtil.log("is Chane= " + this.owner.savedSlots[i] + " last= " + this.owner.slotSnapshot[i]);

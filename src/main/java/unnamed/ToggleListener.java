@@ -7,7 +7,7 @@ public final class ToggleListener implements Action {
       this.owner = owner;
    }
 
-   public final void perform() {
+   public final void execute() {
       if (PlayerManager.isLocalTurn()) {
          BattleScreen.openItemMenu(this.owner, true);
       }

@@ -9,7 +9,7 @@ public final class UseItemAction implements Action {
         this.item = slotData;
     }
 
-    public final void run() {
+    public final void execute() {
 
         MessageSender.getInstance().sendSetMapId(this.item.id);
         GameView.showCancelDialog(Strings.getMessageText());
