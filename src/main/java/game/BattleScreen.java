@@ -609,25 +609,23 @@ public final class BattleScreen extends BaseScreen {
 				unitFlippedEval = !TurnManager.players[currentUnit].flipped;
 			}
 			boolean condition = unitFlippedEval;
-			if (condition == TurnManager.players[currentUnit].flipped) {
-				boolean shouldLogTrue = condition;
-				int i = 0;
-				while (i < TurnManager.players.length) {
-					if (TurnManager.players[i] != null) {
-						TurnManager.players[i].aiming = false;
-						if (TurnManager.players[i].hp > 0) {
-							if (TurnManager.players[i].flipped && shouldLogTrue) {
-								TurnManager.players[i].startDying();
-							} else if (!TurnManager.players[i].flipped && !shouldLogTrue) {
-								TurnManager.players[i].startDying();
-							}
-							if (i == currentUnit) {
-								Log.d("After Set Win");
-							}
+			boolean shouldLogTrue = condition;
+			int i = 0;
+			while (i < TurnManager.players.length) {
+				if (TurnManager.players[i] != null) {
+					TurnManager.players[i].aiming = false;
+					if (TurnManager.players[i].hp > 0) {
+						if (TurnManager.players[i].flipped && shouldLogTrue) {
+							TurnManager.players[i].startDying();
+						} else if (!TurnManager.players[i].flipped && !shouldLogTrue) {
+							TurnManager.players[i].startDying();
+						}
+						if (i == currentUnit) {
+							Log.d("After Set Win");
 						}
 					}
-					i += 1;
 				}
+				i += 1;
 			}
 		}
 	}

@@ -563,10 +563,6 @@ public final class BattleScreen extends Screen {
 
 			}
 
-			if(winningTeam != PlayerManager.players[currentUnit].firstTeam) {
-				return;
-			}
-
 			for(int i = 0; i < PlayerManager.players.length; i++) {
 				if(PlayerManager.players[i] != null) {
 					PlayerManager.players[i].canUseItem = false;

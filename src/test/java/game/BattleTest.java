@@ -297,6 +297,20 @@ public class BattleTest {
     Sync.getInstance().handleMessage(new PacketBuffer((byte) 50, new byte[] {(byte) (won ? 2 : 1), 0, 0, 0, 0, 0}));
     assertEquals("the other result, the other banner", won ? Strings.loseBannerText() : Strings.winBannerText(),
         BattleScreen.banner);
+    // a loss too ends every unit's aiming and sets the other side's living units to the winners' pose (7)
+    for (int i = 0; i < 8; i++) {
+      if (TurnManager.players[i] != null) {
+        TurnManager.players[i].aiming = true;
+      }
+    }
+    Sync.getInstance().handleMessage(new PacketBuffer((byte) 50, new byte[] {2, 0, 0, 0, 0, 0}));
+    for (int i = 0; i < 8; i++) {
+      Unit unit = TurnManager.players[i];
+      if (unit != null) {
+        assertFalse("no unit aims after a loss", unit.aiming);
+        assertTrue("a winner's pose", unit.hp <= 0 || unit.flipped == me().flipped || unit.state == 7);
+      }
+    }
   }
 
   @Test
